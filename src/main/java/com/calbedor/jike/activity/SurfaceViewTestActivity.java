@@ -316,7 +316,7 @@ public class SurfaceViewTestActivity extends BaseActivity implements UMShareList
                 uShare.showPopupwindow();
                 //显示窗口
                 View textEntryView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.xinwen_activity_news_detailes, null);
-                uShare.showAtLocation(textEntryView.findViewById(R.id.relate_news_detail_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                uShare.showAtLocation((View) textEntryView.findViewById(R.id.relate_news_detail_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 

@@ -110,7 +110,7 @@ public class XinWenImgAdapter extends BaseAdapter implements UMShareListener {
 					/*
 					 * 在底部显示
 					 */
-					uShare.showAtLocation(view.findViewById(R.id.relate_news_detail_layout),
+					uShare.showAtLocation((View) view.findViewById(R.id.relate_news_detail_layout),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
 				}
 			});

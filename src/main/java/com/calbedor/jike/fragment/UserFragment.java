@@ -394,7 +394,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 // A detail-page layout is inflated only to get an anchor view for showAtLocation.
                 // The popup is placed at the bottom, centred horizontally, with 0,0 offsets.
                 View rootView = LayoutInflater.from(activity).inflate(R.layout.xinwen_activity_news_detailes, null);
-                uShare.showAtLocation(rootView.findViewById(R.id.relate_news_detail_layout),
+                uShare.showAtLocation((View) rootView.findViewById(R.id.relate_news_detail_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             // 消息中心

@@ -36,7 +36,7 @@ public class MyTextWatcher implements TextWatcher {
                 try {
                     CharSequence input = s.subSequence(cursorPos, cursorPos + count);
 
-                    if (!EmojiFilter.containsEmoji(input.toString())) {
+                    if (EmojiFilter.containsEmoji(input.toString())) {
                         resetText = true;
 
                         et.setText(tmp);

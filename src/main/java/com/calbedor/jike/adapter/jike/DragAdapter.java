@@ -1,0 +1,129 @@
+package com.calbedor.jike.adapter.jike;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calbedor.jike.R;
+import com.calbedor.jike.bean.jike.ChannelItem;
+
+import java.util.List;
+
+/**
+ * The grid of the user's own channels. In delete mode (isShowDelete) each movable channel shows a
+ * delete mark; channels with ischange 2 are fixed. A channel being moved in (setVisible(false),
+ * the last one) or out (setRemove) is drawn as an empty cell while the move animation runs.
+ */
+public class DragAdapter extends BaseAdapter {
+
+    /** Fixed channels cannot leave the user's grid. */
+    private static final int FIXED = 2;
+
+    private Context context;
+    private List<ChannelItem> channelList;
+    /** Whether the last channel is drawn; false while a channel is being moved in. */
+    private boolean isVisible = true;
+    /** Channel drawn empty because it is being moved out, or -1. */
+    private int removePosition = -1;
+    private boolean listChanged = false;
+
+    /** Delete mode: the movable channels show their delete mark. */
+    public boolean isShowDelete = false;
+    /** Delete mark of the cell bound last. */
+    public ImageView icon_delete;
+
+    public DragAdapter(Context context, List<ChannelItem> channelList) {
+        this.context = context;
+        this.channelList = channelList;
+    }
+
+    @Override
+    public int getCount() {
+        return channelList == null ? 0 : channelList.size();
+    }
+
+    @Override
+    public ChannelItem getItem(int position) {
+        return channelList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_channel_drag, parent, false);
+        }
+        TextView text = (TextView) convertView.findViewById(R.id.text_item);
+        icon_delete = (ImageView) convertView.findViewById(R.id.iv_channel_delete);
+
+        ChannelItem channel = getItem(position);
+        boolean fixed = channel.getIschange() == FIXED;
+        text.setText(channel.getName());
+        text.setTextColor(fixed ? Color.parseColor("#999999") : Color.parseColor("#333333"));
+        icon_delete.setVisibility(isShowDelete && !fixed ? View.VISIBLE : View.GONE);
+
+        boolean moving = (!isVisible && position == getCount() - 1) || position == removePosition;
+        if (moving) {
+            text.setText("");
+            icon_delete.setVisibility(View.GONE);
+        }
+        convertView.setVisibility(moving ? View.INVISIBLE : View.VISIBLE);
+        return convertView;
+    }
+
+    /** Appends a channel at the end of the grid. */
+    public void addItem(ChannelItem channel) {
+        channelList.add(channel);
+        listChanged = true;
+        notifyDataSetChanged();
+    }
+
+    /** Marks the channel at position as moving out; remove() then takes it from the list. */
+    public void setRemove(int position) {
+        removePosition = position;
+        notifyDataSetChanged();
+    }
+
+    /** Removes the channel marked by setRemove. */
+    public void remove() {
+        if (removePosition >= 0 && removePosition < getCount()) {
+            channelList.remove(removePosition);
+            listChanged = true;
+        }
+        removePosition = -1;
+        notifyDataSetChanged();
+    }
+
+    public void setVisible(boolean visible) {
+        isVisible = visible;
+    }
+
+    public List<ChannelItem> getChannnelLst() {
+        return channelList;
+    }
+
+    /** Shows list from now on. */
+    public void update(List<ChannelItem> list) {
+        channelList = list;
+        notifyDataSetChanged();
+    }
+
+    /** Whether channels were added or removed since the last setListChanged(). */
+    public boolean isListChanged() {
+        return listChanged;
+    }
+
+    /** Starts a new round of edits: isListChanged() is false until the channels change again. */
+    public void setListChanged() {
+        listChanged = false;
+    }
+}

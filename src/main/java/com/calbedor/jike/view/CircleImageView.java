@@ -1,0 +1,79 @@
+package com.calbedor.jike.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An ImageView that shows its picture cropped to a circle (head portraits), the picture filling
+ * the circle and centred in it.
+ */
+public class CircleImageView extends ImageView {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Matrix shaderMatrix = new Matrix();
+    private Drawable shownDrawable;
+    private Bitmap bitmap;
+
+    public CircleImageView(Context context) {
+        super(context);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Drawable drawable = getDrawable();
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
+        int height = getHeight() - getPaddingTop() - getPaddingBottom();
+        if (drawable == null || width <= 0 || height <= 0) {
+            return;
+        }
+        if (drawable != shownDrawable || bitmap == null || bitmap.isRecycled()) {
+            shownDrawable = drawable;
+            bitmap = toBitmap(drawable, width, height);
+        }
+        if (bitmap == null) {
+            return;
+        }
+        // Scale the picture to cover the circle's square, centred (centre crop).
+        float diameter = Math.min(width, height);
+        float scale = Math.max(diameter / bitmap.getWidth(), diameter / bitmap.getHeight());
+        float cx = getPaddingLeft() + width / 2f;
+        float cy = getPaddingTop() + height / 2f;
+        shaderMatrix.setScale(scale, scale);
+        shaderMatrix.postTranslate(cx - bitmap.getWidth() * scale / 2f,
+                cy - bitmap.getHeight() * scale / 2f);
+        BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        shader.setLocalMatrix(shaderMatrix);
+        paint.setShader(shader);
+        canvas.drawCircle(cx, cy, diameter / 2f, paint);
+    }
+
+    private static Bitmap toBitmap(Drawable drawable, int width, int height) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : width;
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : height;
+        Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return result;
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for ShareSDK (cn.sharesdk, a vendor SDK): the error for "no WeChat app installed".
+// The stand-in involves no platform app, so it never raises it; the app tests for it with instanceof.
+package cn.sharesdk.wechat.utils;
+
+public class WechatClientNotExistException extends Exception {
+}

@@ -1,0 +1,15 @@
+// Replaces xUtils 2 (com.lidroid.xutils, not served): marks a field that ViewUtils.inject fills with the view of that id.
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ViewInject {
+
+    /** The view id, e.g. R.id.search_etv. */
+    int value();
+}
