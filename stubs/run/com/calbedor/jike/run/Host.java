@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,13 +60,13 @@ public final class Host {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Runs the main looper until the server has been quiet for a while. */
+    /** Runs the main looper, its clock moving with real time, until the server has been quiet a while. */
     public static void settle(Activity activity) {
         NewsServer server = server();
         long end = System.currentTimeMillis() + 15000;
         int quiet = 0;
         while (quiet < 6 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (activity != null) {
                 grant(activity);
             }
@@ -73,8 +75,9 @@ public final class Host {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
             boolean idle = server.inFlight.get() == 0 && System.currentTimeMillis() - server.lastActivity > 150
-                    && shadowOf(Looper.getMainLooper()).isIdle();
+                    && (next == 0 || next - SystemClock.uptimeMillis() > 1500);
             quiet = idle ? quiet + 1 : 0;
         }
         shadowOf(Looper.getMainLooper()).idle();

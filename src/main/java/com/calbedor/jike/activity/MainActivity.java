@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
         reload = (TextView) findViewById(R.id.iv_reload);
         loading = (MyGiftView) findViewById(R.id.mgv_loading);
         loading.setMovieResource(R.raw.loading_home03);
-        if (getIntent().getStringExtra("tag").equals("tag")) {
+        if ("tag".equals(getIntent().getStringExtra("tag"))) {
             if (getIntent().getIntExtra("type", 0) == 1) {
                 Intent mainIntent;
                 mainIntent = new Intent(MainActivity.this,

@@ -318,7 +318,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			finish();
 
 		}
-		if (resultCode == CHANGEAREA) {
+		if (requestCode == CHANGEAREA && data != null) {
 			String area = data.getStringExtra("area");
 			String areacode = data.getStringExtra("areacode");
 			tv_login_area.setText(area);

@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,6 +40,33 @@ public class UserMineCollectActivity extends Activity implements
 	private Gson gson;
 	private boolean isFirstEnter = true;
 	ProgressDialog dialog = null;
+	private BaseAdapter adapter = new BaseAdapter() {
+		@Override
+		public int getCount() {
+			return list == null ? 0 : list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = View.inflate(UserMineCollectActivity.this, android.R.layout.simple_list_item_2, null);
+			}
+			MineColletBean.CollectBean bean = list.get(position);
+			((TextView) convertView.findViewById(android.R.id.text1)).setText(bean.getTitle());
+			((TextView) convertView.findViewById(android.R.id.text2)).setText(bean.getPublisher());
+			return convertView;
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +108,8 @@ public class UserMineCollectActivity extends Activity implements
 		lvCollect.setPullLoadEnable(false);
 		lvCollect.setPullRefreshEnable(true);
 		lvCollect.setXListViewListener(this);
+		lvCollect.setAdapter(adapter);
+		lvCollect.setOnItemLongClickListener(this);
 	}
 
 	public void initData() {
@@ -126,6 +157,7 @@ public class UserMineCollectActivity extends Activity implements
 		// 解析网络请求到的数据
 		MineColletBean bean = parserJson(result);
 		list = bean.data;
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -174,7 +206,8 @@ public class UserMineCollectActivity extends Activity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		return false;
+		clearDialog(position);
+		return true;
 	}
 
 	private void clearRequest(final int position) {
@@ -192,6 +225,7 @@ public class UserMineCollectActivity extends Activity implements
 						JSONObject object = new JSONObject(result);
 						if (object.getBoolean("result") == true) {
 							list.remove(position - 1);
+							adapter.notifyDataSetChanged();
 						} else {
 							Toast.makeText(UserMineCollectActivity.this,
 									object.getString("msg"), Toast.LENGTH_SHORT)

@@ -6,6 +6,7 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,8 +23,8 @@ import com.calbedor.jike.utils.jk.ValidateUtil;
 import org.json.JSONObject;
 
 /**
- * 手机号注册：获取验证码，设置密码。注册成功后回到登录页
- * （extra "isLogin" 为 true 表示从登录页进入，直接返回即可）。
+ * 手机号注册：获取验证码，设置密码，同意用户协议（UserHttpDealActivity 以 "isAgree" 返回）。
+ * 注册成功后回到登录页（extra "isLogin" 为 true 表示从登录页进入，直接返回即可）。
  */
 public class UserRegActivity extends BaseActivity implements View.OnClickListener {
 
@@ -35,8 +36,10 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
     private EditText password2;
     private Button getCode;
     private Button submit;
+    private CheckBox agree;
     private boolean fromLogin;
     private CountDownTimer timer;
+    private static final int DEAL = 11;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,7 +54,9 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
         password2 = (EditText) findViewById(R.id.et_reg_psw_2);
         getCode = (Button) findViewById(R.id.btn_reg_get_code);
         submit = (Button) findViewById(R.id.btn_reg_submit);
+        agree = (CheckBox) findViewById(R.id.cb_reg_agree);
         findViewById(R.id.ll_reg_areacode).setOnClickListener(this);
+        findViewById(R.id.tv_reg_deal).setOnClickListener(this);
         getCode.setOnClickListener(this);
         submit.setOnClickListener(this);
     }
@@ -61,6 +66,9 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.ll_reg_areacode:
                 startActivityForResult(new Intent(this, UserAreaChangeActivity.class), UserLoginActivity.CHANGEAREA);
+                break;
+            case R.id.tv_reg_deal:
+                startActivityForResult(new Intent(this, UserHttpDealActivity.class), DEAL);
                 break;
             case R.id.btn_reg_get_code:
                 sendCheckCode();
@@ -77,6 +85,8 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
         if (resultCode == UserLoginActivity.CHANGEAREA && data != null) {
             area.setText(data.getStringExtra("area"));
             areaCode.setText("+" + data.getStringExtra("areacode"));
+        } else if (requestCode == DEAL && data != null) {
+            agree.setChecked(data.getBooleanExtra("isAgree", false));
         }
     }
 
@@ -167,6 +177,8 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
             ToastFactory.getToast(this, "密码为6到20位字符").show();
         } else if (!psw.equals(psw2)) {
             ToastFactory.getToast(this, "两次密码输入不一致").show();
+        } else if (!agree.isChecked()) {
+            ToastFactory.getToast(this, "请先阅读并同意用户协议").show();
         } else {
             RequestParams params = new RequestParams();
             params.addBodyParameter("userName", name);

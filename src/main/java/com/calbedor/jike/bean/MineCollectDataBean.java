@@ -8,11 +8,21 @@ import java.io.Serializable;
 public class MineCollectDataBean implements Serializable {
 
     private String docid;
+    private String title;
+    private String publisher;
 
     public MineCollectDataBean() {
     }
 
     public String getDocid() {
         return docid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPublisher() {
+        return publisher;
     }
 }

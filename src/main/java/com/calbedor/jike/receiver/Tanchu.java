@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.calbedor.jike.activity.MainActivity;
+import com.calbedor.jike.bean.jike.Chnl;
 
 public class Tanchu extends BroadcastReceiver {
 	@Override
@@ -23,8 +24,11 @@ public class Tanchu extends BroadcastReceiver {
 		Log.d("Tanchu", "type" + type);
 		Log.d("Tanchu", "chnlid" + chnlid);
 
-		// Always opens MainActivity, whatever the extras hold.
+		// MainActivity opens the pushed item's detail screen by its type.
 		Intent i = new Intent(context, MainActivity.class);
+		Chnl.New n = new Chnl.New();
+		n.newid = newid;
+		i.putExtra("tag", "tag").putExtra("type", Integer.parseInt(type)).putExtra("chnlid", chnlid).putExtra("new", n);
 		// 从广播中启动Activity需要新任务
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(i);

@@ -136,6 +136,8 @@ public class BookNewsActivity extends BaseActivity implements View.OnClickListen
                             }else{
                                 adapter.updateDate(list);
                             }
+                        } else {
+                            list.addAll(booknews.getList());
                         }
                         adapter.notifyDataSetChanged();
                         plv.onRefreshComplete();

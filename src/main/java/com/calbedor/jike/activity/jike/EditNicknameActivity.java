@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.calbedor.jike.R;
 import com.calbedor.jike.base.BaseActivity;
-import com.calbedor.jike.utils.SharePreferences;
 import com.calbedor.jike.utils.jk.MyTextWatcher;
 
 public class EditNicknameActivity extends BaseActivity implements View.OnClickListener {
@@ -51,9 +50,6 @@ public class EditNicknameActivity extends BaseActivity implements View.OnClickLi
                 if (name.getText().toString().equals("")){
                     Toast.makeText(this, "请输入昵称", Toast.LENGTH_SHORT).show();
                 }else {
-                    String phone = (String) SharePreferences.getUserPhone(this, "");
-                    SharePreferences.set(this,phone,name.getText().toString());
-
                     Intent intent = new Intent(this, SettingPersonalData.class);
                     intent.putExtra("name",name.getText().toString());
                     setResult(RESULT_OK,intent);

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.calbedor.jike.R;
 import com.calbedor.jike.base.BaseActivity;
 import com.calbedor.jike.base.BaseParse;
+import com.calbedor.jike.image_upload.util.Bimp;
+import com.calbedor.jike.image_upload.util.ImageItem;
 import com.calbedor.jike.image_upload.util.PublicWay;
 import com.calbedor.jike.utils.CallBackJiKeResponseContent;
 import com.calbedor.jike.utils.SharePreferences;
@@ -22,15 +24,14 @@ import com.calbedor.jike.utils.jk.BitmapBase64Utils;
 import com.calbedor.jike.utils.jk.ToastUtils;
 
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 我要爆料：填写标题、内容，最多选 PublicWay.num 张图片，提交新爆料（AH1001）。
+ * 我要爆料：填写标题、内容，最多选 PublicWay.num 张图片（保存在 Bimp.tempSelectBitmap，
+ * 回到我的爆料时清空），提交新爆料（AH1001）。
  */
 public class FisrtBookNewsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -43,7 +44,6 @@ public class FisrtBookNewsActivity extends BaseActivity implements View.OnClickL
     private TextView submit;
     private TextView addImage;
     private ImageView[] imageViews;
-    private List<Bitmap> images = new ArrayList<>();
     private boolean submitting = false;
 
     @Override
@@ -77,15 +77,15 @@ public class FisrtBookNewsActivity extends BaseActivity implements View.OnClickL
 
     private void showImages() {
         for (int i = 0; i < imageViews.length; i++) {
-            if (i < images.size()) {
-                imageViews[i].setImageBitmap(images.get(i));
+            if (i < Bimp.tempSelectBitmap.size()) {
+                imageViews[i].setImageBitmap(Bimp.tempSelectBitmap.get(i).bitmap);
                 imageViews[i].setVisibility(View.VISIBLE);
             } else {
                 imageViews[i].setImageDrawable(null);
                 imageViews[i].setVisibility(View.GONE);
             }
         }
-        addImage.setVisibility(images.size() < maxImages() ? View.VISIBLE : View.GONE);
+        addImage.setVisibility(Bimp.tempSelectBitmap.size() < maxImages() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -102,8 +102,8 @@ public class FisrtBookNewsActivity extends BaseActivity implements View.OnClickL
             default:
                 // 点击已选图片即删除
                 for (int i = 0; i < imageViews.length; i++) {
-                    if (v == imageViews[i] && i < images.size()) {
-                        images.remove(i);
+                    if (v == imageViews[i] && i < Bimp.tempSelectBitmap.size()) {
+                        Bimp.tempSelectBitmap.remove(i);
                         showImages();
                         break;
                     }
@@ -120,8 +120,11 @@ public class FisrtBookNewsActivity extends BaseActivity implements View.OnClickL
             Bitmap bitmap = loadImage(data.getData());
             if (bitmap == null) {
                 ToastUtils.toastS("无法读取图片", this);
-            } else if (images.size() < maxImages()) {
-                images.add(bitmap);
+            } else if (Bimp.tempSelectBitmap.size() < maxImages()) {
+                ImageItem item = new ImageItem();
+                item.imagePath = data.getData().toString();
+                item.bitmap = bitmap;
+                Bimp.tempSelectBitmap.add(item);
                 showImages();
             }
         }
@@ -147,8 +150,8 @@ public class FisrtBookNewsActivity extends BaseActivity implements View.OnClickL
             body.put("title", t);
             body.put("content", c);
             JSONArray imgs = new JSONArray();
-            for (Bitmap b : images) {
-                imgs.put(BitmapBase64Utils.getBitmapStrBase64(b));
+            for (ImageItem item : Bimp.tempSelectBitmap) {
+                imgs.put(BitmapBase64Utils.getBitmapStrBase64(item.bitmap));
             }
             body.put("imgs", imgs);
         } catch (JSONException e) {

@@ -160,6 +160,7 @@ public class LoginActivity extends BaseActivity implements
 					}
 					@Override
 					public void getFailContent(String result) {
+						btn_login_login.setText("\u767b\u5f55");
 						Toast.makeText(LoginActivity.this,"\u7f51\u7edc\u8fde\u63a5\u5931\u8d25,\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -286,8 +287,8 @@ public class LoginActivity extends BaseActivity implements
 		}
 		Log.e("\u6388\u6743","\u6388\u6743");
 		plat.SSOSetting(false);
-		plat.showUser(null);
 		plat.setPlatformActionListener(this);
+		plat.showUser(null);
 	}
 	@Override
 	public void onComplete(Platform platform, int i,
@@ -366,6 +367,8 @@ public class LoginActivity extends BaseActivity implements
 					progress.setVisibility(View.VISIBLE);
 					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
 					JSONObject header_jo = new JSONObject(json.getString("header"));
+					getSharedPreferences("test", MODE_PRIVATE).edit().putString("name", other.getString("authcode")).commit();
+					SharePreferences.setUserPhone(LoginActivity.this, other.getString("authcode"));
 					get_user_inf();
 					if(body.has("body")){
 						JSONObject jd = new JSONObject(body.getString("body"));

@@ -152,7 +152,7 @@ public class NextRetrievePasswordActivity extends BaseActivity implements
             Toast.makeText(NextRetrievePasswordActivity.this, "无网络连接，请检查网络状态", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(code)) {
             DialogUtilsToast.show_dialog_hint(NextRetrievePasswordActivity.this, "验证码不能为空", rel_retrieve_paw_next);
-        } else if (TextUtils.isEmpty(code)) {
+        } else if (code.length() != 6) {
             DialogUtilsToast.show_dialog_hint(NextRetrievePasswordActivity.this, "验证码错误", rel_retrieve_paw_next);
 
         } else {

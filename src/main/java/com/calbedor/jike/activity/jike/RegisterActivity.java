@@ -51,8 +51,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		//手机号输入框以明文显示
 		phone.setTransformationMethod(HideReturnsTransformationMethod
 				.getInstance());
-		String tel = phone.getText().toString().trim();
-		SharePreferences.setUserPhone(this, tel);
 	}
 
 	public void initView() {

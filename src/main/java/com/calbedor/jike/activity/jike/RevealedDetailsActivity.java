@@ -80,7 +80,7 @@ public class RevealedDetailsActivity extends BaseActivity implements View.OnClic
                         tv_title_revealed_details.setText(book.getTitle());//爆料标题
                         tv_content_revealed_details.setText(book.getContent());//爆料内容
 
-                        String[] imags=book.imgs.split(",");
+                        String[] imags=book.imgs.isEmpty() ? new String[0] : book.imgs.split(",");
                         if (imags.length==1){
                             UniversalImageLoadTool.disPlay(imags[0],imageViewList.get(0), RevealedDetailsActivity.this);
                             iv_second_image_revealed_details.setVisibility(View.GONE);

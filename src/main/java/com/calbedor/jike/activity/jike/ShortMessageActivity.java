@@ -137,14 +137,13 @@ public class ShortMessageActivity extends BaseActivity implements View.OnClickLi
 										SharePreferences.setUserId(ShortMessageActivity.this, login.getUserid());
 										//存储userphone
 										SharePreferences.setUserPhone(ShortMessageActivity.this, login.getPhone());
+										getSharedPreferences("test", MODE_PRIVATE).edit().putString("name", login.getPhone()).commit();
 										//存储islogin
 										SharePreferences.setIsLoginApp(ShortMessageActivity.this, "isLogin", true);
 										Intent i = new Intent(ShortMessageActivity.this, MainActivity.class);
 										startActivity(i);
 										finish();
 									} else {
-										obtain_code.setClickable(true);
-										obtain_code.setBackgroundResource(R.drawable.button_selector_background_blue);
 										//提示错误信息
 										String error = new BaseParse().ErrorHint(header.error);
 										DialogUtilsToast.show_dialog_hint(ShortMessageActivity.this, error, rel_message_auth_login);

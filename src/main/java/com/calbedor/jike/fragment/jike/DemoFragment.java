@@ -148,6 +148,7 @@ public class DemoFragment extends BaseFragment implements OnClickListener, UMSha
         linLayout_mine_wifi_download_icon = (LinearLayout) view.findViewById(R.id.linLayout_mine_wifi_download_icon);
         linLayout_mine_wifi_download_icon.setOnClickListener(this);
         iv_wifi_download_image_mine = (ImageView) view.findViewById(R.id.iv_wifi_download_image_mine);
+        view.findViewById(R.id.linLayout_mine_view_mode).setOnClickListener(this);//视图模式
         tv_edit_explosive_revelation = (TextView) view
                 .findViewById(R.id.tv_edit_explosive_revelation);//我编辑的爆料
         tv_edit_explosive_revelation.setOnClickListener(this);
@@ -270,11 +271,10 @@ public class DemoFragment extends BaseFragment implements OnClickListener, UMSha
                             }
                             User u = UserJson(user.toString());
 
-                            SharePreferences.setToken(getActivity(), body.getString("token"));
                             SharePreferences.setName(getActivity(), u.getNickname());
                             //headerJson(String json)解析head 中的数据
                             Header header = headerJson(head.toString());
-                            if (header.getError().equals("0000") && ((String) SharePreferences.getToken(getActivity(), "")).equals(body.getString("token"))) {
+                            if (header.getError().equals("0000") && token.equals(body.getString("token"))) {
                                 String nickName = u.getNickname();
 
                                 //头像
@@ -467,6 +467,9 @@ public class DemoFragment extends BaseFragment implements OnClickListener, UMSha
                     Toast.makeText(getActivity(), "仅wifi网络下载图片已开启", Toast.LENGTH_SHORT).show();
                 }
                 break;
+            case R.id.linLayout_mine_view_mode://视图模式
+                changeViewMode();
+                break;
             case R.id.linLayout_mine_notification:
                 //是否允许通知推送开关
                 flag_remind = (boolean) SPUtils.get(getActivity(), "whether_to_allow_push", false);
@@ -499,19 +502,6 @@ public class DemoFragment extends BaseFragment implements OnClickListener, UMSha
         RadioButton rb_large_font_size_mine = (RadioButton) view_font.findViewById(R.id.rb_large_font_size_mine);
         RadioButton rb_middle_font_size_mine = (RadioButton) view_font.findViewById(R.id.rb_middle_font_size_mine);
         RadioButton rb_tiny_font_size_mine = (RadioButton) view_font.findViewById(R.id.rb_tiny_font_size_mine);
-        if (SPUtils.contains(getActivity(), "font")
-                && StringUtils.isEquals(SPUtils.get(getActivity(), "font", "0").toString(), "1")) {
-            rb_large_font_size_mine.setChecked(true);
-        } else if (SPUtils.contains(getActivity(), "font")
-                && StringUtils.isEquals(SPUtils.get(getActivity(), "font", "0").toString(), "2")) {
-            rb_middle_font_size_mine.setChecked(true);
-        } else if (SPUtils.contains(getActivity(), "font")
-                && StringUtils.isEquals(SPUtils.get(getActivity(), "font", "0").toString(), "3")) {
-            rb_tiny_font_size_mine.setChecked(true);
-        } else {
-            rb_middle_font_size_mine.setChecked(true);
-        }
-
         rg_font.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -526,6 +516,19 @@ public class DemoFragment extends BaseFragment implements OnClickListener, UMSha
                 }
             }
         });
+        if (SPUtils.contains(getActivity(), "font")
+                && StringUtils.isEquals(SPUtils.get(getActivity(), "font", "0").toString(), "1")) {
+            rb_large_font_size_mine.setChecked(true);
+        } else if (SPUtils.contains(getActivity(), "font")
+                && StringUtils.isEquals(SPUtils.get(getActivity(), "font", "0").toString(), "2")) {
+            rb_middle_font_size_mine.setChecked(true);
+        } else if (SPUtils.contains(getActivity(), "font")
+                && StringUtils.isEquals(SPUtils.get(getActivity(), "font", "0").toString(), "3")) {
+            rb_tiny_font_size_mine.setChecked(true);
+        } else {
+            rb_middle_font_size_mine.setChecked(true);
+        }
+
         tv_cancel_dialog_font_mine.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calbedor.jike.R;
-import com.calbedor.jike.activity.MainActivity;
+import com.calbedor.jike.base.BaseActivity;
 import com.calbedor.jike.activity.jike.SlidingMenuWebActivity;
 
 public class LeftFragment extends Fragment implements View.OnClickListener {
@@ -59,7 +59,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_close_sliding:
-                ((MainActivity) getActivity()).getMenu().toggle();
+                ((BaseActivity) getActivity()).sm.toggle();
                 break;
             case R.id.ll_sliding_01:
                 Intent intent1 = new Intent(getActivity(), SlidingMenuWebActivity.class);
