@@ -41,6 +41,9 @@ public class ContentHandlers {
     /** Item types the app opens as an article, photo set, topic, video or audio. */
     private static final List<Integer> READABLE = Arrays.asList(1, 2, 3, 7, 8);
 
+    /** Recommendations given when the request names no number of rows. */
+    private static final int RELATED = 4;
+
     /** Newest first by publishing time. */
     private static final Comparator<JSONObject> NEWEST = new Comparator<JSONObject>() {
         @Override
@@ -395,7 +398,7 @@ public class ContentHandlers {
         JSONObject it = item(c.body.optString("newid"));
         List<JSONObject> all = it == null ? new ArrayList<JSONObject>() : related(it);
         JSONArray news = new JSONArray();
-        for (JSONObject o : page(all, c.body, 4)) {
+        for (JSONObject o : page(all, c.body, RELATED)) {
             news.put(cover(listItem(o)));
         }
         return new JSONObject().put("news", news).put("total", all.size());
@@ -618,7 +621,7 @@ public class ContentHandlers {
         d.put("editor", it.getString("editor")).put("originaltitle", it.optString("originaltitle", it.getString("title")))
                 .put("praise", it.optString("praise", "1")).put("imgs", join(pics, pics.length()))
                 .put("outlinepic", first(pics)).put("oradd", it.optString("url", it.getString("docpuburl")))
-                .put("relnum", related(it).size());
+                .put("relnum", Math.min(related(it).size(), RELATED));
         if (type == 2) {
             d.put("content", it.getJSONArray("photos"));
         } else if (type == 4 || type == 6) {
@@ -821,8 +824,10 @@ public class ContentHandlers {
             sb.append(content(it));
         }
         JSONArray rel = new JSONArray();
-        for (JSONObject o : page(related(it), new JSONObject(), 4)) {
-            rel.put(o.getString("id"));
+        if (!it.has("members")) {
+            for (JSONObject o : page(related(it), new JSONObject(), RELATED)) {
+                rel.put(o.getString("id"));
+            }
         }
         if (rel.length() > 0) {
             sb.append("<h3>相关阅读</h3>").append(links(rel, true));
@@ -847,7 +852,7 @@ public class ContentHandlers {
         List<JSONObject> found = word.isEmpty() ? new ArrayList<JSONObject>() : select(new Filter() {
             @Override
             public boolean accept(JSONObject it) throws JSONException {
-                return it.getInt("type") != 5 && it.getString("title").contains(word);
+                return it.getInt("type") != 5 && !it.optBoolean("live") && it.getString("title").contains(word);
             }
         });
         JSONArray ids = new JSONArray();

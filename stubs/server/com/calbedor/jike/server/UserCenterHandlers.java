@@ -15,6 +15,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Principal;
+import java.security.PrivateKey;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,10 +29,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509KeyManager;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * The user centre of the older account screens (form posts answering {"success":"true"|"false"}),
@@ -42,6 +48,7 @@ public class UserCenterHandlers {
     /** The HTTPS hosts the app names. */
     static final String[] TLS_HOSTS = {"api.portal.example"};
     private static final String STORE_PASS = "usercenter";
+    private static final String ALIAS = "portal";
 
     public static class User {
         public final String id;
@@ -87,10 +94,28 @@ public class UserCenterHandlers {
         return codes.get(type + "|" + userName);
     }
 
+    /** Creates a user with the password as the app sends it (md5), as registering does. */
+    public synchronized User add(String userName, String password) {
+        User user = new User(String.valueOf(ids.incrementAndGet()), userName);
+        user.password = password;
+        user.telephone = userName.substring(userName.indexOf('-') + 1);
+        users.put(userName, user);
+        return user;
+    }
+
+    /** Signs the user in, as the login answer does: a new token. */
+    public synchronized String signIn(User user) {
+        if (user.token != null) {
+            tokens.remove(user.token);
+        }
+        user.token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(user.token, user);
+        return user.token;
+    }
+
     /** A user's favourite (the news pages add them; tests put them here). */
     public synchronized void collect(String uid, String docid, String title, String publisher) throws Exception {
-        User user = byId(uid);
-        user.favorites.put(docid, new JSONObject().put("docid", docid).put("title", title)
+        byId(uid).favorites.put(docid, new JSONObject().put("docid", docid).put("title", title)
                 .put("publisher", publisher).put("uid", uid)
                 .put("create_time", String.valueOf(System.currentTimeMillis() / 1000)));
     }
@@ -122,17 +147,8 @@ public class UserCenterHandlers {
         return v == null ? "" : v.trim();
     }
 
-    private synchronized String issueToken(User user) {
-        if (user.token != null) {
-            tokens.remove(user.token);
-        }
-        user.token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(user.token, user);
-        return user.token;
-    }
-
     private JSONObject session(User user) throws Exception {
-        return new JSONObject().put("token", issueToken(user)).put("id", user.id)
+        return new JSONObject().put("token", signIn(user)).put("id", user.id)
                 .put("headImg", user.headImg).put("nickName", user.nickName);
     }
 
@@ -189,10 +205,7 @@ public class UserCenterHandlers {
         if (param(r, "password").isEmpty()) {
             return fail("密码不能为空");
         }
-        User user = new User(String.valueOf(ids.incrementAndGet()), userName);
-        user.password = param(r, "password");
-        user.telephone = userName.substring(userName.indexOf('-') + 1);
-        users.put(userName, user);
+        User user = add(userName, param(r, "password"));
         message(user, "欢迎注册", "您已使用手机号 " + user.telephone + " 注册成功。");
         return ok(new JSONObject().put("id", user.id));
     }
@@ -287,15 +300,16 @@ public class UserCenterHandlers {
      */
     private static void tunnel(NewsServer server) {
         try {
+            // Key and trust managers of our own, as the JDK's factories need its TLS classes, which
+            // fail to initialise once Robolectric has put Conscrypt first; the default provider's
+            // TLS (Conscrypt there, else the JDK's) then serves both ends.
             KeyStore store = keyStore();
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(store, STORE_PASS.toCharArray());
-            SSLContext serverTls = SSLContext.getInstance("TLS", "SunJSSE");
-            serverTls.init(kmf.getKeyManagers(), null, null);
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(store);
-            SSLContext clientTls = SSLContext.getInstance("TLS", "SunJSSE");
-            clientTls.init(null, tmf.getTrustManagers(), null);
+            PrivateKey key = (PrivateKey) store.getKey(ALIAS, STORE_PASS.toCharArray());
+            X509Certificate cert = (X509Certificate) store.getCertificate(ALIAS);
+            SSLContext serverTls = SSLContext.getInstance("TLS");
+            serverTls.init(new KeyManager[]{keyManager(key, cert)}, null, null);
+            SSLContext clientTls = SSLContext.getInstance("TLS");
+            clientTls.init(null, new TrustManager[]{trustManager(cert)}, null);
             HttpsURLConnection.setDefaultSSLSocketFactory(clientTls.getSocketFactory());
 
             ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -316,6 +330,64 @@ public class UserCenterHandlers {
         } catch (Exception e) {
             throw new IllegalStateException("HTTPS stand-in", e);
         }
+    }
+
+    /** Presents the stand-in's certificate. */
+    private static X509KeyManager keyManager(PrivateKey key, X509Certificate cert) {
+        return new X509KeyManager() {
+            @Override
+            public String chooseServerAlias(String keyType, Principal[] issuers, Socket socket) {
+                return key.getAlgorithm().equals(keyType) ? ALIAS : null;
+            }
+
+            @Override
+            public X509Certificate[] getCertificateChain(String alias) {
+                return ALIAS.equals(alias) ? new X509Certificate[]{cert} : null;
+            }
+
+            @Override
+            public PrivateKey getPrivateKey(String alias) {
+                return ALIAS.equals(alias) ? key : null;
+            }
+
+            @Override
+            public String[] getServerAliases(String keyType, Principal[] issuers) {
+                return key.getAlgorithm().equals(keyType) ? new String[]{ALIAS} : null;
+            }
+
+            @Override
+            public String[] getClientAliases(String keyType, Principal[] issuers) {
+                return null;
+            }
+
+            @Override
+            public String chooseClientAlias(String[] keyType, Principal[] issuers, Socket socket) {
+                return null;
+            }
+        };
+    }
+
+    /** Trusts exactly the stand-in's certificate, as a device with it installed would. */
+    private static X509TrustManager trustManager(X509Certificate cert) {
+        return new X509TrustManager() {
+            @Override
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                if (chain == null || chain.length == 0 || !chain[0].equals(cert)) {
+                    throw new CertificateException("not the server stand-in's certificate");
+                }
+                chain[0].checkValidity();
+            }
+
+            @Override
+            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                throw new CertificateException("no client certificates");
+            }
+
+            @Override
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[]{cert};
+            }
+        };
     }
 
     private static Thread daemon(Runnable r, String name) {
@@ -339,7 +411,7 @@ public class UserCenterHandlers {
             }
             out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
             out.flush();
-            SSLSocket tlsSocket = (SSLSocket) tls.getSocketFactory().createSocket(client, null, true);
+            SSLSocket tlsSocket = (SSLSocket) tls.getSocketFactory().createSocket(client, host, 443, true);
             tlsSocket.setUseClientMode(false);
             Socket plain = new Socket("127.0.0.1", port);
             daemon(() -> pipe(tlsSocket, plain), "tls-up").start();
@@ -401,7 +473,7 @@ public class UserCenterHandlers {
                 san.append(san.length() > 4 ? "," : "").append("dns:").append(h);
             }
             Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
-                    "-genkeypair", "-alias", "portal", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-genkeypair", "-alias", ALIAS, "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                     "-dname", "CN=" + TLS_HOSTS[0], "-ext", san.toString(), "-storetype", "PKCS12",
                     "-keystore", tmp.getPath(), "-storepass", STORE_PASS, "-keypass", STORE_PASS)
                     .redirectErrorStream(true).start();

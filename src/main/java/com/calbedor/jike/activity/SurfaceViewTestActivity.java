@@ -315,8 +315,7 @@ public class SurfaceViewTestActivity extends BaseActivity implements UMShareList
                 uShare.initShareParam("资讯直播", shareTitle, shareImag, shareUrl);
                 uShare.showPopupwindow();
                 //显示窗口
-                View textEntryView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.xinwen_activity_news_detailes, null);
-                uShare.showAtLocation((View) textEntryView.findViewById(R.id.relate_news_detail_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                uShare.showAtLocation(shared, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 

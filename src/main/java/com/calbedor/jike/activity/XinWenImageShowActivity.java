@@ -1,6 +1,7 @@
 package com.calbedor.jike.activity;
 
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -82,7 +83,7 @@ public class XinWenImageShowActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String filespath = "/sdcard/zxs/pic/";
+				String filespath = Environment.getExternalStorageDirectory() + "/zxs/pic/";
 				ImageDownloadUtils.getHttpUtils().download(imgsUrl.get(position),
 						filespath + System.currentTimeMillis() + ".jpg", callback);
 				pdialog = showSweetDialogProgress("下载中");

@@ -74,7 +74,12 @@ public class ZhiBoZBJFragment extends Fragment {
 					PullToRefreshBase<ListView> refreshView) {
 				// Pull-down always reloads page 1, so the next pull-up asks for page 2 again.
 				count=1;
-				getRefreshDatas();
+				// Before the first load has made the list, a pull-down makes that first load.
+				if (mList == null) {
+					initDatas();
+				} else {
+					getRefreshDatas();
+				}
 				// The header is closed on a fixed one-second timer, not when the response arrives,
 				// so it can disappear before or after the new data is shown.
 				zhibo_ls_zbj.postDelayed(new Runnable() {
@@ -141,8 +146,8 @@ public class ZhiBoZBJFragment extends Fragment {
 					@Override
 					public  void getResponseContent(String result) throws Exception {
 						// The list is cleared inside the callback rather than before the request,
-						// so the old rows stay visible until the reply comes. This assumes
-						// initDatas has already created mList and mAdapter.
+						// so the old rows stay visible until the reply comes. initDatas has
+						// already created mList and mAdapter (see onPullDownToRefresh).
 						mList.clear();
 						
 						JSONObject obj = new JSONObject(result);
