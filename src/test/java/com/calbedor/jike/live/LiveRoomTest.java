@@ -1,0 +1,285 @@
+package com.calbedor.jike.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.calbedor.jike.JC.JCVideoPlayerStandard;
+import com.calbedor.jike.R;
+import com.calbedor.jike.activity.SurfaceViewTestActivity;
+import com.calbedor.jike.activity.UserLoginActivity;
+import com.calbedor.jike.activity.XinWenImageShowActivity;
+import com.calbedor.jike.activity.ZBJListVideoActivity;
+import com.calbedor.jike.fragment.ZhiBoLTSFragment;
+import com.calbedor.jike.fragment.ZhiBoZBJFragment;
+import com.calbedor.jike.run.Host;
+import com.calbedor.jike.server.LiveRoomHandlers;
+import com.calbedor.jike.utils.CySDKUtil;
+import com.calbedor.jike.utils.SharePreferences;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Issue 36: the live room, its two tabs and the players it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class LiveRoomTest {
+
+    private static final String IMG = "http://img.liveroom.example/";
+    private static final String VIDEO = "http://video.liveroom.example/";
+
+    private LiveRoomHandlers rooms;
+
+    @Before
+    public void setUp() {
+        rooms = Host.server().handler(LiveRoomHandlers.class);
+        SurfaceViewTestActivity.DESC_FLAG = "SHOW";
+        CySDKUtil.listData.clear();
+    }
+
+    static SurfaceViewTestActivity room(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurfaceViewTestActivity.class);
+        intent.putExtra("classify", "zb");
+        intent.putExtra("id", id);
+        return Host.start(intent);
+    }
+
+    static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Host.settle(a);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String url(JCVideoPlayerStandard player) {
+        return ReflectionHelpers.getField(player, "url");
+    }
+
+    static ListView list(Activity a) {
+        ZhiBoZBJFragment f = (ZhiBoZBJFragment) a.getFragmentManager().findFragmentById(R.id.fl_weike);
+        return ((PullToRefreshListView) f.getView().findViewById(R.id.zhibo_ls_zbj)).getRefreshableView();
+    }
+
+    static int rows(Activity a) {
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list(a).getAdapter();
+        return adapter == null ? 0 : adapter.getWrappedAdapter().getCount();
+    }
+
+    /**
+     * Pull-down: a finger drag on the list at its top. Pull-up: what the list does on a drag
+     * released at its end (the test screen's rows are taller than the list, so no drag gets there).
+     */
+    @SuppressWarnings("unchecked")
+    static void pull(Activity a, boolean down) {
+        PullToRefreshListView ptr = (PullToRefreshListView) list(a).getParent().getParent();
+        if (down) {
+            long t = SystemClock.uptimeMillis();
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            for (int i = 1; i <= 10; i++) {
+                ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 100 + i * 60, 0));
+            }
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 100, 700, 0));
+        } else {
+            ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(ptr, "mOnRefreshListener2"))
+                    .onPullUpToRefresh(ptr);
+        }
+        Host.settle(a);
+    }
+
+    @Test
+    public void job1RoomPlaysSwitchesFoldsCollectsSharesAndComments() {
+        SharePreferences.setUserId(RuntimeEnvironment.getApplication(), "u36");
+        SurfaceViewTestActivity a = room("301");
+
+        assertEquals("直播：净月潭瓦萨国际滑雪节", ((TextView) a.findViewById(R.id.zhibo_title)).getText().toString());
+        assertTrue(((TextView) a.findViewById(R.id.video_zy)).getText().toString().startsWith("摘要 : 第十九届"));
+        assertEquals(View.GONE, a.findViewById(R.id.head_bar).getVisibility());
+        JCVideoPlayerStandard player = (JCVideoPlayerStandard) a.findViewById(R.id.zhibo_video);
+        assertEquals(VIDEO + "zb/301/c1.mp4", url(player));
+        ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.id_horizontalScrollView)).getChildAt(0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.id_horizontalScrollView).getVisibility());
+        assertEquals(3, strip.getChildCount());
+        strip.getChildAt(2).performClick();
+        assertEquals(VIDEO + "zb/301/c3.mp4", url(player));
+
+        tap(a, R.id.image_zd);
+        assertEquals(View.GONE, a.findViewById(R.id.ly_desc).getVisibility());
+        tap(a, R.id.image_zd);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ly_desc).getVisibility());
+
+        tap(a, R.id.collect);
+        assertEquals("收藏成功", toast());
+        assertTrue(rooms.collected("u36", "301"));
+        tap(a, R.id.collect);
+        assertEquals("取消收藏成功", toast());
+        assertFalse(rooms.collected("u36", "301"));
+
+        tap(a, R.id.zb_shared);
+        PopupWindow popup = ReflectionHelpers.getField(a, "uShare");
+        assertTrue(popup.isShowing());
+        View popupRoot = popup.getContentView().getRootView();
+        assertEquals(a.getWindow().getDecorView().getWindowToken(),
+                ((android.view.WindowManager.LayoutParams) popupRoot.getLayoutParams()).token);
+        GridView grid = (GridView) popup.getContentView().findViewById(R.id.share_gridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Host.settle(a);
+        assertFalse(popup.isShowing());
+        assertEquals("分享成功", toast());
+
+        tap(a, R.id.write_comment);
+        Dialog box = ShadowDialog.getLatestDialog();
+        assertTrue(box.isShowing());
+        EditText input = findFirst(box.getWindow().getDecorView(), EditText.class);
+        input.setText("加油！");
+        ((ViewGroup) input.getParent()).getChildAt(1).performClick();
+        assertEquals("评论成功", toast());
+        assertEquals("加油！", CySDKUtil.listData.get(0).get("content"));
+    }
+
+    @Test
+    public void withoutLoginCollectAndCommentAskToLogIn() {
+        SharePreferences.setUserId(RuntimeEnvironment.getApplication(), "");
+        SurfaceViewTestActivity a = room("301");
+        tap(a, R.id.collect);
+        assertEquals("您还没有登录,请登录后重试", toast());
+        assertTrue(rooms.collects.isEmpty() || !rooms.collected("", "301"));
+
+        tap(a, R.id.write_comment);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("请先登录", ((TextView) ask.findViewById(R.id.tv_groupname)).getText().toString());
+        ask.findViewById(R.id.btn_delete).performClick();
+        assertEquals(UserLoginActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void roomWithoutClipsShowsTheHeaderBarAndNoSummary() {
+        SurfaceViewTestActivity a = room("302");
+        assertEquals("图文直播：省政府新闻发布会", ((TextView) a.findViewById(R.id.zhibo_title)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.head_bar).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.relate_video).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.video_zy).getVisibility());
+        assertEquals(3, rows(a));
+    }
+
+    @Test
+    public void job2PostsPageAndOpenImagesAndVideo() throws Exception {
+        SurfaceViewTestActivity a = room("301");
+        assertEquals(20, rows(a));
+        assertEquals("http://live.example/portal/liveShare?id=301", ZhiBoZBJFragment.ZBShareUrl);
+        pull(a, false);
+        assertEquals(22, rows(a));
+        pull(a, false);
+        assertEquals("没有更多内容了", toast());
+        assertEquals(22, rows(a));
+
+        ListView lv = list(a);
+        // Position 1 is the pinned post (one picture), position 5 the newest video post.
+        lv.performItemClick(null, 1, 0);
+        Intent images = Host.nextStarted();
+        assertEquals(XinWenImageShowActivity.class.getName(), images.getComponent().getClassName());
+        assertEquals(Arrays.asList(IMG + "zb/301/p01-1.jpg"), images.getStringArrayListExtra("infos"));
+        lv.performItemClick(null, 5, 0);
+        Intent video = Host.nextStarted();
+        assertEquals(ZBJListVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(VIDEO + "zb/301/v19.mp4", video.getStringExtra("videoUrl"));
+        assertEquals(IMG + "zb/301/v19.jpg", video.getStringExtra("bigPic"));
+
+        images.putStringArrayListExtra("infos", new ArrayList<>(Arrays.asList(
+                IMG + "zb/301/p20-1.jpg", IMG + "zb/301/p20-2.jpg", IMG + "zb/301/p20-3.jpg")));
+        XinWenImageShowActivity show = Host.start(images);
+        TextView page = (TextView) show.findViewById(R.id.page_number);
+        assertEquals("1/3", page.getText().toString());
+        ((android.support.v4.view.ViewPager) show.findViewById(R.id.image_pager)).setCurrentItem(1);
+        Host.settle(show);
+        assertEquals("2/3", page.getText().toString());
+        tap(show, R.id.download);
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "zxs/pic").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+        assertEquals(View.INVISIBLE, show.findViewById(R.id.download).getVisibility());
+    }
+
+    @Test
+    public void pullingDownBeforeTheFirstLoadLoadsTheList() {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        SurfaceViewTestActivity a;
+        try {
+            a = room("301");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(0, rows(a));
+        pull(a, true);
+        assertEquals(20, rows(a));
+    }
+
+    @Test
+    public void job3ChatTabShowsTheCommentsPosted() {
+        SharePreferences.setUserId(RuntimeEnvironment.getApplication(), "u36");
+        SurfaceViewTestActivity a = room("301");
+        tap(a, R.id.zhibo_lts);
+        assertTrue(a.getFragmentManager().findFragmentById(R.id.fl_weike) instanceof ZhiBoLTSFragment);
+        tap(a, R.id.write_comment);
+        Dialog box = ShadowDialog.getLatestDialog();
+        EditText input = findFirst(box.getWindow().getDecorView(), EditText.class);
+        input.setText("现场太美了");
+        ((ViewGroup) input.getParent()).getChildAt(1).performClick();
+        Host.settle(a);
+        View tab = a.getFragmentManager().findFragmentById(R.id.fl_weike).getView();
+        ListView comments = (ListView) tab.findViewById(R.id.lv_zhibo_lts);
+        assertEquals(1, comments.getAdapter().getCount());
+        assertTrue(Host.texts(tab, new ArrayList<String>()).contains("现场太美了"));
+        tap(a, R.id.zhibo_zbj);
+        assertTrue(a.getFragmentManager().findFragmentById(R.id.fl_weike) instanceof ZhiBoZBJFragment);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T findFirst(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return (T) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = findFirst(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
