@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -60,25 +59,26 @@ public final class Host {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Runs the main looper, its clock moving with real time, until the server has been quiet a while. */
+    /**
+     * Runs the main looper, its clock moving, until the network has been quiet for 1.5 s of the
+     * looper's time (what is due in that time runs; a ticking countdown doesn't hold it up).
+     */
     public static void settle(Activity activity) {
         NewsServer server = server();
         long end = System.currentTimeMillis() + 15000;
-        int quiet = 0;
-        while (quiet < 6 && System.currentTimeMillis() < end) {
+        long quiet = 0;
+        while (quiet < 1500 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (activity != null) {
                 grant(activity);
             }
             try {
-                Thread.sleep(50);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-            boolean idle = server.inFlight.get() == 0 && System.currentTimeMillis() - server.lastActivity > 150
-                    && (next == 0 || next - SystemClock.uptimeMillis() > 1500);
-            quiet = idle ? quiet + 1 : 0;
+            boolean idle = server.inFlight.get() == 0 && System.currentTimeMillis() - server.lastActivity > 200;
+            quiet = idle ? quiet + 50 : 0;
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -296,8 +296,8 @@ public class MainActivity extends BaseActivity {
         MediaFragment rmsf = new MediaFragment();
         Bundle newsbundle2 = new Bundle();
         newsbundle2.putString("name", "融媒");
-        newsbundle.putString("chnlid", cb.chnls.get(1).chnlid);
-        rmsf.setArguments(newsbundle);
+        newsbundle2.putString("chnlid", cb.chnls.get(1).chnlid);
+        rmsf.setArguments(newsbundle2);
         mfragments.add(rmsf);
         // 3.城市
         CityFragment lessonf = new CityFragment();

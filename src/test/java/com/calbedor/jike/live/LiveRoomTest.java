@@ -10,6 +10,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
+import android.view.WindowManager;
+import android.widget.SeekBar;
+
+import com.calbedor.jike.JC.JCMediaManager;
+import com.calbedor.jike.JC.JCVideoPlayer;
+import com.calbedor.jike.activity.VideoXinWenDetailsActivity;
+import com.calbedor.jike.activity.ZBJOtherVideoActivity;
+import com.calbedor.jike.wigdet.MyVideoView;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -265,6 +280,83 @@ public class LiveRoomTest {
         assertTrue(Host.texts(tab, new ArrayList<String>()).contains("现场太美了"));
         tap(a, R.id.zhibo_zbj);
         assertTrue(a.getFragmentManager().findFragmentById(R.id.fl_weike) instanceof ZhiBoZBJFragment);
+    }
+
+    @Test
+    public void job2VideoPostPlaysInlineWithSeekAndFullScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZBJListVideoActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("bigPic", IMG + "zb/301/v19.jpg");
+        intent.putExtra("videoUrl", VIDEO + "zb/301/v19.mp4");
+        ZBJListVideoActivity v = Host.start(intent);
+        MyVideoView video = (MyVideoView) v.findViewById(R.id.videoview);
+
+        // On mobile data (the test device's network) it asks first.
+        tap(v, R.id.iv_video_play);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("您当前正在使用移动网络,继续播放将消耗流量",
+                ((TextView) ask.findViewById(R.id.tv_groupname)).getText().toString());
+        ask.findViewById(R.id.btn_delete).performClick();
+        assertEquals(VIDEO + "zb/301/v19.mp4", shadowOf(video).getVideoPath());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertEquals(View.GONE, v.findViewById(R.id.iv_video_play).getVisibility());
+
+        shadowOf(video).setDuration(90000);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        Host.settle(v);
+        assertEquals("01:30", ((TextView) v.findViewById(R.id.textView_totalTime)).getText().toString());
+        SeekBar seek = (SeekBar) v.findViewById(R.id.seekbar);
+        seek.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Host.settle(v);
+        assertEquals(4500, video.getCurrentPosition());
+        assertEquals(4500, seek.getProgress());
+        assertEquals("00:04", ((TextView) v.findViewById(R.id.textView_showTime)).getText().toString());
+
+        tap(v, R.id.button_play);
+        assertFalse(video.isPlaying());
+        tap(v, R.id.button_play);
+        assertTrue(video.isPlaying());
+
+        tap(v, R.id.full_screen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, v.getRequestedOrientation());
+        assertEquals(View.GONE, v.findViewById(R.id.head_bar).getVisibility());
+        assertTrue((v.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        v.finish();
+        Host.settle(v);
+    }
+
+    @Test
+    public void job4OtherVideoAndVideoDetailPlayers() {
+        String clip = VIDEO + "zb/301/c2.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 10));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZBJOtherVideoActivity.class);
+        intent.putExtra("videoUrl", clip);
+        intent.putExtra("bigPic", IMG + "zb/301/c2.jpg");
+        ActivityController<ZBJOtherVideoActivity> c = Robolectric.buildActivity(ZBJOtherVideoActivity.class, intent).setup();
+        ZBJOtherVideoActivity o = c.get();
+        Host.settle(o);
+        JCVideoPlayerStandard player = (JCVideoPlayerStandard) o.findViewById(R.id.zbj_video);
+        assertEquals(clip, url(player));
+        player.startButton.performClick();
+        Host.settle(o);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, (int) ReflectionHelpers.getField(player, "currentState"));
+        assertTrue(JCMediaManager.instance().mediaPlayer.isPlaying());
+        c.pause();
+        assertFalse(JCMediaManager.instance().mediaPlayer.isPlaying());
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), VideoXinWenDetailsActivity.class);
+        intent.putExtra("classify", "sp");
+        intent.putExtra("id", "301");
+        VideoXinWenDetailsActivity d = Host.start(intent);
+        MyVideoView video = (MyVideoView) d.findViewById(R.id.videoview);
+        tap(d, R.id.button_play);
+        assertTrue(video.isPlaying());
+        tap(d, R.id.button_play);
+        assertFalse(video.isPlaying());
+        tap(d, R.id.full_screen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, d.getRequestedOrientation());
+        assertEquals(View.GONE, d.findViewById(R.id.head_bar).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.webview).getVisibility());
     }
 
     @SuppressWarnings("unchecked")

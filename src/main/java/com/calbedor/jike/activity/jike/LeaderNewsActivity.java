@@ -57,6 +57,7 @@ public class LeaderNewsActivity extends AppCompatActivity implements AdapterView
     public void initData() {
         chnl =  (Chnl)getIntent().getSerializableExtra("chnl");
         chnid = chnl.newcid;
+        chnName = getIntent().getStringExtra("title");
         title.setText(chnName);
         lv.setMode(PullToRefreshBase.Mode.BOTH);
         lv.setOnItemClickListener(this);
@@ -158,6 +159,8 @@ public class LeaderNewsActivity extends AppCompatActivity implements AdapterView
                                 intent.putExtra("image_title","");
                                 intent.putExtra("image_time","");
                                 intent.putExtra("image_msg",strs.length);
+                                intent.putExtra("chnlid", chnid);
+                                intent.putExtra("new", n);
                             }else if(n.type == 3){
                                 intent = new Intent(LeaderNewsActivity.this, ZhuanTiDetailActivity.class);
                                 intent.putExtra("chnlid", chnid);

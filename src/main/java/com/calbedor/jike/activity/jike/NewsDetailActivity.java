@@ -302,9 +302,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 } else {
                     chnlid = getIntent().getStringExtra("chnlid");
                     nn = (Chnl.New) getIntent().getSerializableExtra("new");
-                    if (TextUtils.isEmpty(nn.newsid) && nn.docid == null) {
+                    if (TextUtils.isEmpty(nn.newsid) && !TextUtils.isEmpty(nn.newid)) {
                         nid = nn.newid;
-                    } else if (TextUtils.isEmpty(nn.newsid) && nn.newid == null) {
+                    } else if (TextUtils.isEmpty(nn.newsid)) {
                         nid = nn.docid;
                     } else {
                         nid = nn.newsid;
@@ -597,7 +597,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     public void requestIsCollectClick() {
         try {
             final JSONObject body = new JSONObject();
-            body.put("loginname", chnlid);
+            body.put("loginname", loginName);
             body.put("newid", nid);
             XutilsRequestUtil.requestDataJiKe(this, body, "AJ1005", "http://api.newsclient.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
@@ -672,7 +672,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     public void requestCollectClick() {
         try {
             final JSONObject body = new JSONObject();
-            body.put("loginname", chnlid);
+            body.put("loginname", loginName);
             body.put("newid", nid);
             body.put("chnlid", chnlid);
             body.put("newtitle", nn.newtitle);
@@ -718,6 +718,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     JSONObject js = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     bean = parserJson(jo.toString());
+                    nn = bean;
+                    chnlid = bean.chnlid;
+                    nid = bean.newid;
                     if ("1".equals(bean.praise)) {
                         bottom.setVisibility(View.VISIBLE);
                     } else {

@@ -310,9 +310,9 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                 } else {
                     chnlid = getIntent().getStringExtra("chnlid");
                     nn = (Chnl.New) getIntent().getSerializableExtra("new");
-                    if (TextUtils.isEmpty(nn.newsid) && nn.docid == null) {
+                    if (TextUtils.isEmpty(nn.newsid) && !TextUtils.isEmpty(nn.newid)) {
                         nid = nn.newid;
-                    } else if (TextUtils.isEmpty(nn.newsid) && nn.newid == null) {
+                    } else if (TextUtils.isEmpty(nn.newsid)) {
                         nid = nn.docid;
                     } else {
                         nid = nn.newsid;
@@ -517,7 +517,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
         try {
             JSONObject body = new JSONObject();
 
-            body.put("loginname", chnlid);
+            body.put("loginname", loginName);
             body.put("newid", nid);
 
             XutilsRequestUtil.requestDataJiKe(this, body, "AJ1005", "http://app.newsportal.example/App/mobile/api", new CallBackJiKeResponseContent() {
@@ -554,7 +554,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
         try {
             JSONObject body = new JSONObject();
 
-            body.put("loginname", chnlid);
+            body.put("loginname", loginName);
             body.put("newid", nid);
             body.put("chnlid", chnlid);
             body.put("newtitle", nn.newtitle);
@@ -604,7 +604,10 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                     JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(RecommendDetailActivity.this, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
-                    Chnl.New bean = parserJson(jo.toString());
+                    bean = parserJson(jo.toString());
+                    nn = bean;
+                    chnlid = bean.chnlid;
+                    nid = bean.newid;
 
                     String headHtml = "<html><head><meta name=\"viewport\" content=\"width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no\"><style type=\"text/css\">body{max-width:100%;background:#0f0; background-color:transparent;line-height:28px} img{max-width:100%;overflow:hidden;}</style></head><body style=\"font-size:17px;font-family: helvetica;color: #3C3C3C;\">";
                     String footHtml = "</body></html>";

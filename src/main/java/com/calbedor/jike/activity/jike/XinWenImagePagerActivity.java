@@ -173,6 +173,10 @@ public class XinWenImagePagerActivity extends BaseActivity implements
     public void recordClick() {
         nn = (Chnl.New) getIntent().getSerializableExtra("new");
         chnlid = getIntent().getStringExtra("chnlid");
+        if (nn == null) {
+            showImages();
+            return;
+        }
 
         if (TextUtils.isEmpty(nn.newid)) {
             nid = nn.docid;
@@ -212,6 +216,22 @@ public class XinWenImagePagerActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
+    }
+
+    // 只带图片地址（无新闻对象）打开时，直接浏览这些图片
+    private void showImages() {
+        files = getIntent().getStringArrayExtra(EXTRA_IMAGE_URLS);
+        indicator = (TextView) findViewById(R.id.indicator);
+        bottom.setVisibility(View.GONE);
+        mPager.setAdapter(new XinWenDetailImageAdapter(this, files, nid, 0, chnlid));
+        indicator.setText("1/" + files.length);
+        mPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int arg0) {
+                indicator.setText(arg0 + 1 + "/" + files.length);
+            }
+        });
+        mPager.setCurrentItem(pagerPosition);
     }
 
     public void requestZT() {
@@ -288,14 +308,12 @@ public class XinWenImagePagerActivity extends BaseActivity implements
     public void requestNe() {
         chnlid = getIntent().getStringExtra("chnlid");
         nn = (Chnl.New) getIntent().getSerializableExtra("new");
-        if((nn.newsid!=null&&!TextUtils.isEmpty(nn.newsid)) ||nn.docid!=null){
-            if ((nn.newsid!=null&&!TextUtils.isEmpty(nn.newsid)) ||nn.newid!=null) {
-                nid = nn.newsid;
-            } else {
-                nid = nn.docid;
-            }
-        }else {
+        if (!TextUtils.isEmpty(nn.newsid)) {
+            nid = nn.newsid;
+        } else if (!TextUtils.isEmpty(nn.newid)) {
             nid = nn.newid;
+        } else {
+            nid = nn.docid;
         }
 
 
@@ -430,7 +448,7 @@ public class XinWenImagePagerActivity extends BaseActivity implements
     public void requestIsCollectClick() {
         try {
             JSONObject body = new JSONObject();
-            body.put("loginname", chnlid);
+            body.put("loginname", loginName);
             body.put("newid", nid);
             XutilsRequestUtil.requestDataJiKe(this, body, "AJ1005",
                     "http://app.newsportal.example/App/mobile/api", new CallBackJiKeResponseContent() {
@@ -534,7 +552,7 @@ public class XinWenImagePagerActivity extends BaseActivity implements
     public void requestCollectClick() {
         try {
             JSONObject body = new JSONObject();
-            body.put("loginname", chnlid);
+            body.put("loginname", loginName);
             body.put("newid", nid);
             body.put("chnlid", chnlid);
             body.put("newtitle", nn.newtitle);

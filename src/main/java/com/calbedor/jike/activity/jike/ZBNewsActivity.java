@@ -92,7 +92,7 @@ public class ZBNewsActivity extends BaseActivity implements
 	private String type = "7";// 直播
 	List<ZBSubitemBean> zbSubitemBeenList;
 	private AlertDialog toLoginDialog;
-	private static final String[] sortOptions = { "顺序直播", "倒序直播" };
+	private static final String[] sortOptions = { "倒序直播", "顺序直播" };
 	String loginName = "";
 	// 分享的进度条
 	ProgressBar shareProgress;
@@ -345,13 +345,13 @@ public class ZBNewsActivity extends BaseActivity implements
 
 	private void setViewData() {
 		zb_head_title.setText(bean.getTitle());
-		if (bean.getRlink().equals("直播已结束")) {
+		if ("直播已结束".equals(bean.getRlink())) {
 			zb_news_center.setText("直播已结束");
 			zhibo_video.setVisibility(View.GONE);
 			newsVideoImage.setVisibility(View.VISIBLE);
 			UniversalImageLoadTool.disPlay(bean.getVideoimg(), newsVideoImage,
 					activity);
-		} else if (bean.getRlink().equals("直播中")) {
+		} else if ("直播中".equals(bean.getRlink())) {
 			zb_news_center.setVisibility(View.GONE);
 			if (bean.getVideopath() != null
 					&& !"".equals(bean.getVideopath())) {

@@ -88,10 +88,8 @@ public class AudioListAdapter extends AppBaseAdapter<VideoBean> {
 			holder.bt_layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Uses the static AudioListFragment.chnid, so the channel comes from the
-					// fragment's current value when clicked, not when bound.
 					Intent intent = new Intent(context, AudioDetailActivity.class);
-					intent.putExtra("chnlid", AudioListFragment.chnid);
+					intent.putExtra("chnlid", ((AudioListFragment) advDeleteListener).chnid);
 					intent.putExtra("newid", list.get(position).getDocid());
 					context.startActivity(intent);
 				}

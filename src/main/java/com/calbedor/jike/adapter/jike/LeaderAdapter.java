@@ -188,6 +188,8 @@ public class LeaderAdapter extends AppBaseAdapter<Chnl> {
             intent.putExtra("image_title","");
             intent.putExtra("image_time","");
             intent.putExtra("image_msg", strs.length);
+            intent.putExtra("chnlid",chnid);
+            intent.putExtra("new",n);
         }else if (n.newtype == 3){
             intent = new Intent(context,ZhuanTiDetailActivity.class);
             intent.putExtra("chnlid",chnid);

@@ -63,11 +63,11 @@ public class AudioListFragment extends BaseFragment implements AdvDeleteListener
     private List<VideoBean> vnList=new ArrayList<>();
     List<XinWenTopsLunBoBean> lbList = new ArrayList<>();
     //频道id
-    public static String chnid;
+    public String chnid;
     //当前页
-    public static int page =1;
+    public int page =1;
     //上一页数据数
-    public static  int LastPageListSize=10;
+    public int LastPageListSize=10;
 //解析类
     private Result<VideoBean> re;
 
@@ -111,16 +111,18 @@ public class AudioListFragment extends BaseFragment implements AdvDeleteListener
         list_audio.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(vnList!=null){
+                // Rows follow the headers: the refresh header and the head image when there is one.
+                int index = position - topList.getHeaderViewsCount();
+                if(vnList!=null && index>=0){
                     if(vnList.size()>0){
-                        if(vnList.get(position-2).getType()!=null){
-                            if("5".equals(vnList.get(position-2).getType())){
+                        if(vnList.get(index).getType()!=null){
+                            if("5".equals(vnList.get(index).getType())){
                                 //广告
                                 if (!CancleUtil.isFastDoubleClick()) {
                                     //广告点击统计
-                                    getAdClick(vnList.get(position-2).adbean.advid);
+                                    getAdClick(vnList.get(index).adbean.advid);
                                     //广告跳转
-                                    jumpNextPage(vnList.get(position-2));
+                                    jumpNextPage(vnList.get(index));
                                 }
                             }
                         }
@@ -174,6 +176,7 @@ public class AudioListFragment extends BaseFragment implements AdvDeleteListener
 				}
 				@Override
 				public void getFailContent(String result) {
+					SharePreferences.setJikeLoading(activity,false);
 					list_audio.onRefreshComplete();
 					reload.setVisibility(View.VISIBLE);
 					Log.e("ERROR：",result);
@@ -234,6 +237,7 @@ public class AudioListFragment extends BaseFragment implements AdvDeleteListener
 			XutilsRequestUtil.requestDataJiKe2(activity, body, "AE1004","http://api.newsportal.example/App/mobile/api", new CallBackResponseContent() {
 				@Override
 				public void getResponseContent(String result) throws Exception {
+					SharePreferences.setJikeLoading(activity,false);
 					if(!StringUtils.isEquals(result,"")){
 
 						//解析数据
@@ -254,6 +258,7 @@ public class AudioListFragment extends BaseFragment implements AdvDeleteListener
 				}
 				@Override
 				public void getFailContent(String result) {
+					SharePreferences.setJikeLoading(activity,false);
 					Log.e("ERROR：",result);
 				}
 			});

@@ -172,7 +172,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener ,
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				requestWeather("http://wthrcdn.etouch.cn/weather_mini?citykey="
-						+ cityweathers[0]);
+						+ cityweathers[chnlPosition]);
 			}
 
 			@Override
@@ -194,7 +194,8 @@ public class CityFragment extends BaseFragment implements View.OnClickListener ,
 		lv.setMode(PullToRefreshBase.Mode.BOTH);
 		weatherType = parserWeather(WeatherUtils.getString(activity));
 		
-		int index = ((MainActivity) getActivity()).locationIndex;
+		int index = getActivity() instanceof MainActivity ? ((MainActivity) getActivity()).locationIndex : 0;
+		chnlPosition = index;
 		cityName.setText((String) citylist.get(index));
 		requestWeather("http://wthrcdn.etouch.cn/weather_mini?citykey="+cityweathers[index]);
 		requestChnl(index);
@@ -230,7 +231,9 @@ public class CityFragment extends BaseFragment implements View.OnClickListener ,
 				} else {
 					city = city.substring(0, city.length() - 1);
 				}
-				((MainActivity) getActivity()).changeCity(city);
+				if (getActivity() instanceof MainActivity) {
+					((MainActivity) getActivity()).changeCity(city);
+				}
 				cityName.setText((String) citylist.get(position));
 				
 				bg.setBackgroundResource(cityImgs[position]);
@@ -596,7 +599,6 @@ public class CityFragment extends BaseFragment implements View.OnClickListener ,
 						intent.setAction("android.intent.action.VIEW");
 						Uri content_url = Uri.parse(n.adbean.adStoreUrl);
 						intent.setData(content_url);
-						startActivity(intent);
 						break;
 					default:
 						return;

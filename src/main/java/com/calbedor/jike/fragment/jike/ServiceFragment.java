@@ -206,6 +206,8 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
                     } else if (ndb.type == 2) {
                         String[] strs = ndb.img.split(",");
                         intent = new Intent(activity, XinWenImagePagerActivity.class);
+                        intent.putExtra("chnlid", rid);
+                        intent.putExtra("new", ndb);
                         intent.putExtra("image_urls", strs);
                         intent.putExtra("image_title", "");
                         intent.putExtra("image_time", "");

@@ -52,10 +52,10 @@ public class VideoListFragment extends BaseFragment implements AdvDeleteListener
 	private Result<VideoBean> re;
 	private String chnid;
 	private String chnName;
-	public static List<VideoBean> vnList;
-	public static int page = 1;
-	public static int NOW_POSITION = 0;//当前选择位置
-	public static int LastPageListSize=10;//每次加载后的数据量，用于对比是否有更多数据，默认加载出一页
+	public List<VideoBean> vnList;
+	public int page = 1;
+	public int NOW_POSITION = 0;//当前选择位置
+	public int LastPageListSize=10;//每次加载后的数据量，用于对比是否有更多数据，默认加载出一页
 	TextView reload ;
 	private int playCounts = 0;
 	@Override

@@ -52,11 +52,11 @@ import org.json.JSONObject;
 public class VideoListOtherFragment extends BaseFragment implements AdvDeleteListener {
 
     public PullToRefreshListView listView;
-    public static int page = 1;
-    public static int LastPageListSize = 10;
+    public int page = 1;
+    public int LastPageListSize = 10;
     public VideoListOtherAdapter adapter;
     private Result<VideoBean> parseResult;
-    public static List<VideoBean> vnList;
+    public List<VideoBean> vnList;
     private String chnName;
     private String chnid;
     MyHeadImageView head;
@@ -89,19 +89,21 @@ public class VideoListOtherFragment extends BaseFragment implements AdvDeleteLis
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {//传进去位置，每次点击时传记住进入哪里position
-                if (position > 1) {
-                    NOW_POSITION = position - 2;
-                    if (vnList != null && vnList.size() > 1) {
-                        if (vnList.get(position - 2).getType() != null && "5".equals(vnList.get(position - 2).getType())) {
+                // Rows follow the headers: the refresh header and the head image when there is one.
+                int index = position - topList.getHeaderViewsCount();
+                if (index >= 0) {
+                    NOW_POSITION = index;
+                    if (vnList != null && vnList.size() > index) {
+                        if (vnList.get(index).getType() != null && "5".equals(vnList.get(index).getType())) {
                             if (!CancleUtil.isFastDoubleClick()) {
-                                getAdClick(vnList.get(position - 2).adbean.advid);
-                                jumpNextPage(vnList.get(position - 2));
+                                getAdClick(vnList.get(index).adbean.advid);
+                                jumpNextPage(vnList.get(index));
                             }
                         } else {
-                            vnList.get(position - 2).setClicknum(String.valueOf((Integer.parseInt(vnList.get(position - 2).getClicknum()) + 1)));
+                            vnList.get(index).setClicknum(String.valueOf((Integer.parseInt(vnList.get(index).getClicknum()) + 1)));
                             Intent intent = new Intent(activity, VideoOtherDetailActivity.class);
                             intent.putExtra("chnlid", chnid);
-                            intent.putExtra("newid", vnList.get(position - 2).getDocid());
+                            intent.putExtra("newid", vnList.get(index).getDocid());
                             startActivityForResult(intent, 0);
                         }
                     }
@@ -191,6 +193,7 @@ public class VideoListOtherFragment extends BaseFragment implements AdvDeleteLis
 
                 @Override
                 public void getFailContent(String result) {
+                    SharePreferences.setJikeLoading(activity, false);
                     listView.onRefreshComplete();
                     reload.setVisibility(View.VISIBLE);
                     Log.e("ERROR：", result);
@@ -247,6 +250,7 @@ public class VideoListOtherFragment extends BaseFragment implements AdvDeleteLis
             XutilsRequestUtil.requestDataJiKe2(activity, body, "AE1004", "http://app.newsportal.example/App/mobile/api", new CallBackResponseContent() {
                 @Override
                 public void getResponseContent(String response) throws Exception {
+                    SharePreferences.setJikeLoading(activity, false);
                     if (!StringUtils.isEquals(response, "")) {
                         parseResult = new BaseParse().doParseListOther(response, "news", getActivity(), VideoBean.class);
                         if (parseResult.list != null) {
@@ -264,6 +268,7 @@ public class VideoListOtherFragment extends BaseFragment implements AdvDeleteLis
 
                 @Override
                 public void getFailContent(String result) {
+                    SharePreferences.setJikeLoading(activity, false);
                     Log.e("ERROR：", result);
                 }
             });
@@ -393,7 +398,7 @@ public class VideoListOtherFragment extends BaseFragment implements AdvDeleteLis
         JCVideoPlayer.releaseAllVideos();
     }
 
-    public static int NOW_POSITION = 0;
+    public int NOW_POSITION = 0;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -42,9 +42,9 @@ public class ZBListFragment extends BaseFragment {
     private Result<ZBItemBean> re;
     private ZBListAdapter adapter;
     //页数 参数
-    public static int page = 1;
+    public int page = 1;
     // 加载更多的判断
-    public static int LastPageListSize = 10;
+    public int LastPageListSize = 10;
     TextView reload;                    //重新加载
     View emptyView;                     //NoView
     private ZBItemBean zbItemBean = null;
