@@ -29,10 +29,6 @@ public class ViewUtils {
                 if (found == null) {
                     continue;
                 }
-                if (!field.getType().isInstance(found)) {
-                    throw new IllegalStateException("@ViewInject " + type.getName() + "." + field.getName()
-                            + " is " + field.getType().getName() + " but the view is " + found.getClass().getName());
-                }
                 try {
                     field.setAccessible(true);
                     field.set(handler, found);

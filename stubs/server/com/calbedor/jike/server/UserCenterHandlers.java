@@ -113,7 +113,7 @@ public class UserCenterHandlers {
         return user.token;
     }
 
-    /** A user's favourite (the news pages add them; tests put them here). */
+    /** Adds a favourite of the user (no screen of the app adds to this service; tests do). */
     public synchronized void collect(String uid, String docid, String title, String publisher) throws Exception {
         byId(uid).favorites.put(docid, new JSONObject().put("docid", docid).put("title", title)
                 .put("publisher", publisher).put("uid", uid)

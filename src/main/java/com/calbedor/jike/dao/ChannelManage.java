@@ -10,22 +10,24 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads the channels kept in the channel table, split into the user's channels and the others.
+ * Keeps the channels in the channel table, split into the user's channels and the others.
  */
 public class ChannelManage {
 
     public static ChannelManage channelManage;
+    private final SQLHelper sqlHelper;
     private ChannelDao channelDao;
 
     private ChannelManage(SQLHelper sqlHelper) throws SQLException {
+        this.sqlHelper = sqlHelper;
         channelDao = new ChannelDao(sqlHelper.getContext());
     }
 
     /**
-     * The single instance; the helper is used only the first time.
+     * The instance for the app's database helper (one per helper, the app has one).
      */
     public static ChannelManage getManage(SQLHelper sqlHelper) throws SQLException {
-        if (channelManage == null)
+        if (channelManage == null || channelManage.sqlHelper != sqlHelper)
             channelManage = new ChannelManage(sqlHelper);
         return channelManage;
     }
@@ -43,6 +45,19 @@ public class ChannelManage {
      */
     public ArrayList<ChannelItem> getOtherChannel() {
         return readChannels("0");
+    }
+
+    /**
+     * Replaces the stored channels: the user's in their order, then the others.
+     */
+    public void saveChannels(List<ChannelItem> userChannels, List<ChannelItem> otherChannels) {
+        channelDao.clearFeedTable();
+        for (ChannelItem item : userChannels) {
+            channelDao.addCache(item);
+        }
+        for (ChannelItem item : otherChannels) {
+            channelDao.addCache(item);
+        }
     }
 
     private ArrayList<ChannelItem> readChannels(String selected) {

@@ -304,6 +304,7 @@ public class XinWenFragment extends BaseFragment  implements AdapterView.OnItemC
 
         List<ChannelItem> otherChaneList = otherAdapter.getChannnelLst();
 
+        ChannelManage.getManage(AppApplication.getApp().getSQLHelper()).saveChannels(chaneList, otherChaneList);
         chnnelList1.addAll(chaneList);
         chnnelList1.addAll(otherChaneList);
 
@@ -384,7 +385,8 @@ public class XinWenFragment extends BaseFragment  implements AdapterView.OnItemC
 
         try {
             JSONObject jo = new JSONObject();
-            jo.put("loginname", "");
+            loginName = activity.getSharedPreferences("test", Context.MODE_PRIVATE).getString("name", "");
+            jo.put("loginname", loginName);
             jo.put("pid", "");
             jo.put("isbom", "");
 
@@ -412,6 +414,7 @@ public class XinWenFragment extends BaseFragment  implements AdapterView.OnItemC
                                 }
                             }
 
+                            ChannelManage.getManage(AppApplication.getApp().getSQLHelper()).saveChannels(userChannelList, otherChannelList);
                             userAdapter = new DragAdapter(activity, userChannelList);
                             userGridView.setAdapter(userAdapter);
                             otherAdapter = new ChannelOtherAdapter(activity, otherChannelList);
@@ -626,7 +629,7 @@ public class XinWenFragment extends BaseFragment  implements AdapterView.OnItemC
         if (mAdapetr != null) {
             mAdapetr.notifyDataSetChanged();
         }
-        mAdapetr = new XinWenFragmentTabChangeAdapter(getFragmentManager(), mViewPager, fragments);
+        mAdapetr = new XinWenFragmentTabChangeAdapter(getChildFragmentManager(), mViewPager, fragments);
 
         selectTab(0);
 

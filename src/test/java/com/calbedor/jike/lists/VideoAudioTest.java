@@ -27,6 +27,7 @@ import com.calbedor.jike.utils.CallBackJiKeResponseContent;
 import com.calbedor.jike.utils.SharePreferences;
 import com.calbedor.jike.utils.XutilsRequestUtil;
 import com.calbedor.jike.view.jk.MyHeadImageView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -38,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 16: the video, short-video and audio channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,8 +113,7 @@ public class VideoAudioTest {
     static void play(FragmentActivity host, JCVideoPlayer player, String url) {
         player.startButton.performClick();
         Host.settle(host);
-        assertEquals(url, JCMediaManager.instance().mediaPlayer == null ? null
-                : org.robolectric.util.ReflectionHelpers.getField(JCMediaManager.instance(), "currentUrl"));
+        assertEquals(url, ReflectionHelpers.getField(JCMediaManager.instance(), "currentUrl"));
         assertTrue(JCMediaManager.instance().mediaPlayer.isPlaying());
     }
 
@@ -126,6 +128,7 @@ public class VideoAudioTest {
 
     @Test
     public void job1VideoChannelPlaysInlineOpensTheDetailAndTakesItsCountOnReturn() {
+        SharePreferences.setIsLoginApp(RuntimeEnvironment.getApplication(), "isLogin", true);
         FragmentActivity host = host();
         VideoListFragment page = channel(host, new VideoListFragment(), "视频", "2004");
         Host.settle(host);
@@ -134,19 +137,126 @@ public class VideoAudioTest {
         View first = row(list, 0);
         assertEquals("视频：长春电影节开幕式精彩回顾", text(first, R.id.vf_title));
         assertEquals("3100", text(first, R.id.vf_playTimess));
-        assertEquals("120", text(first, R.id.vf_video_zan));
+        // the fourth row is an ad, filled from its advurl
+        assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.ad_model_layout).getVisibility());
 
         play(host, (JCVideoPlayer) first.findViewById(R.id.jc_video), MEDIA + "video/n1061.mp4");
 
+        int likes = Integer.parseInt(page.vnList.get(1).getThumbnum());
         tapRow(host, list, 1);
         Intent detail = next(VideoDetailActivity.class);
         assertEquals("2004", detail.getStringExtra("chnlid"));
         assertEquals("N1062", detail.getStringExtra("newid"));
         assertEquals("1281", page.vnList.get(1).getClicknum());
         VideoDetailActivity screen = Host.start(detail);
+        screen.findViewById(R.id.rl_agree).performClick();
+        Host.settle(screen);
         screen.backClick(null);
         shadowOf(host).receiveResult(detail, 0, shadowOf(screen).getResultIntent());
         Host.settle(host);
-        assertEquals("40", text(row(list, 1), R.id.vf_video_zan));
+        assertEquals(String.valueOf(likes + 1), text(row(list, 1), R.id.vf_video_zan));
+        assertEquals("1281", text(row(list, 1), R.id.vf_playTimess));
+
+        // one short page: the next page is empty, after which no more is asked for
+        pullUp(host, page.listView);
+        pullUp(host, page.listView);
+        assertEquals("没有更多文章", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, page.vnList.size());
+    }
+
+    @Test
+    public void job2ShortVideoChannelShowsItsHeadImageAboveTheListAndOpensItsDetail() {
+        FragmentActivity host = host();
+        VideoListOtherFragment page = channel(host, new VideoListOtherFragment(), "微视", "2013");
+        Host.settle(host);
+        ListView list = list(page, R.id.lv_yx_video);
+        assertTrue(list.getChildAt(1) instanceof MyHeadImageView);
+        assertEquals(4, page.vnList.size());
+        View first = row(list, 0);
+        assertEquals("微视：早市里的烟火气", text(first, R.id.vf_title));
+        play(host, (JCVideoPlayer) first.findViewById(R.id.jc_video), MEDIA + "video/n1072.mp4");
+
+        tapRow(host, list, 0);
+        Intent detail = next(VideoOtherDetailActivity.class);
+        assertEquals("2013", detail.getStringExtra("chnlid"));
+        assertEquals("N1072", detail.getStringExtra("newid"));
+        Host.start(detail);
+    }
+
+    @Test
+    public void job3AudioChannelShowsMorningAndEveningEditionsPlaysThemAndOpensTheDetail() {
+        FragmentActivity host = host();
+        AudioListFragment page = channel(host, new AudioListFragment(), "早晚儿", "2011");
+        assertTrue(SharePreferences.getJikeLoading(host, false));
+        Host.settle(host);
+        assertFalse(SharePreferences.getJikeLoading(host, false));
+        ListView list = list(page, R.id.list_audio);
+        assertTrue(list.getChildAt(1) instanceof MyHeadImageView);
+        View morning = row(list, 0);
+        View evening = row(list, 1);
+        assertEquals("4月12日早间：春耕备耕全面展开", text(morning, R.id.audio_title));
+        assertEquals("主播 李晓", text(morning, R.id.audio_auth));
+        assertEquals("2016-04-12", text(morning, R.id.audio_time));
+        assertEquals(R.drawable.icon_zw_sun, shadowOf(morning.findViewById(R.id.audio_date_image).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_zw_moon, shadowOf(evening.findViewById(R.id.audio_date_image).getBackground()).getCreatedFromResId());
+
+        play(host, (JCVideoPlayer) evening.findViewById(R.id.jc_audio), MEDIA + "audio/n1083.mp3");
+
+        morning.findViewById(R.id.bt_layout).performClick();
+        Intent detail = next(AudioDetailActivity.class);
+        assertEquals("2011", detail.getStringExtra("chnlid"));
+        assertEquals("N1082", detail.getStringExtra("newid"));
+        Host.start(detail);
+    }
+
+    @Test
+    public void twoChannelsOfOneKindKeepTheirOwnListsAndRowsFollowTheHeaders() {
+        FragmentActivity host = host();
+        AudioListFragment morning = channel(host, new AudioListFragment(), "早晚儿", "2011");
+        AudioListFragment radio = channel(host, new AudioListFragment(), "电台", "2015");
+        Host.settle(host);
+        row(list(morning, R.id.list_audio), 0).findViewById(R.id.bt_layout).performClick();
+        assertEquals("2011", next(AudioDetailActivity.class).getStringExtra("chnlid"));
+        row(list(radio, R.id.list_audio), 0).findViewById(R.id.bt_layout).performClick();
+        Intent detail = next(AudioDetailActivity.class);
+        assertEquals("2015", detail.getStringExtra("chnlid"));
+        assertEquals("N1092", detail.getStringExtra("newid"));
+
+        // a short-video page on a channel without a head image: the first row is still the first item
+        VideoListOtherFragment plain = channel(host(), new VideoListOtherFragment(), "视频", "2004");
+        Host.settle(plain.getActivity());
+        ListView list = list(plain, R.id.lv_yx_video);
+        assertEquals(1, list.getHeaderViewsCount());
+        tapRow((FragmentActivity) plain.getActivity(), list, 0);
+        assertEquals("N1061", next(VideoOtherDetailActivity.class).getStringExtra("newid"));
+    }
+
+    @Test
+    public void failedChannelEndsItsLoadingAndReloadsOnTap() {
+        FragmentActivity host = host();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        AudioListFragment page;
+        try {
+            page = channel(host, new AudioListFragment(), "电台", "2015");
+            Host.settle(host);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(SharePreferences.getJikeLoading(host, false));
+        View reload = page.getView().findViewById(R.id.iv_reload);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        reload.performClick();
+        Host.settle(host);
+        assertEquals(View.GONE, reload.getVisibility());
+        assertEquals("交通广播：五一小长假出行提示", text(row(list(page, R.id.list_audio), 0), R.id.audio_title));
+    }
+
+    /** What the list does on a drag released at its end. */
+    @SuppressWarnings("unchecked")
+    static void pullUp(FragmentActivity host, PullToRefreshListView ptr) {
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(ptr, "mOnRefreshListener2"))
+                .onPullUpToRefresh(ptr);
+        Host.settle(host);
     }
 }

@@ -268,9 +268,9 @@ public class MineTabTest {
         click(R.id.clear);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("0KB", ((TextView) tab.findViewById(R.id.tv_cache_size)).getText().toString());
-        assertFalse(java.util.Arrays.asList(app.databaseList()).contains("offline.db"));
         Host.settle(main.get());
+        assertFalse(java.util.Arrays.asList(app.databaseList()).contains("offline.db"));
+        assertEquals("0KB", ((TextView) tab.findViewById(R.id.tv_cache_size)).getText().toString());
         assertEquals("缓存已清理", ShadowToast.getTextOfLatestToast());
 
         // feedback (AF1001): empty text is refused, then sent for this user

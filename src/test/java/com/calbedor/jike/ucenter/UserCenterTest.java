@@ -79,9 +79,7 @@ public class UserCenterTest {
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-        long t = System.currentTimeMillis();
         Host.settle(a);
-        System.out.println("SETTLE " + a.getClass().getSimpleName() + " " + a.getResources().getResourceEntryName(id) + " " + (System.currentTimeMillis() - t));
     }
 
     private static void type(Activity a, int id, String text) {
@@ -92,8 +90,6 @@ public class UserCenterTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static <T extends Activity> T st(Intent i) { long t = System.currentTimeMillis(); T a = Host.start(i); System.out.println("START " + a.getClass().getSimpleName() + " " + (System.currentTimeMillis() - t)); return a; }
-    static <T extends Activity> T st(Class<T> c) { return st(new Intent(RuntimeEnvironment.getApplication(), c)); }
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -101,13 +97,11 @@ public class UserCenterTest {
     /** Hands an activity's result back to the one that started it. */
     private static void answer(Activity caller, Intent request, Activity callee) {
         shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        long t = System.currentTimeMillis();
         Host.settle(caller);
-        System.out.println("ANSWER " + (System.currentTimeMillis() - t));
     }
 
     private UserLoginActivity openLogin() {
-        return st(UserLoginActivity.class);
+        return Host.start(UserLoginActivity.class);
     }
 
     private void login(UserLoginActivity login, String phone, String password) {
@@ -119,14 +113,14 @@ public class UserCenterTest {
     @Test
     public void job1_loginFromThePromptWithAreaLinksAndWrongPassword() {
         User user = store.add("852-61230001", Utils.md5("secret1"));
-        UserAboutActivity any = st(UserAboutActivity.class);
+        UserAboutActivity any = Host.start(UserAboutActivity.class);
         any.showStartDialog();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
-        UserLoginActivity login = st(next(UserLoginActivity.class));
+        UserLoginActivity login = Host.start(next(UserLoginActivity.class));
 
         login.findViewById(R.id.ll_login_areacode).performClick();
         Intent toArea = next(UserAreaChangeActivity.class);
-        UserAreaChangeActivity area = st(toArea);
+        UserAreaChangeActivity area = Host.start(toArea);
         ListView areas = (ListView) area.findViewById(R.id.lv_area_change);
         areas.performItemClick(null, 1, 1);
         answer(login, toArea, area);
@@ -164,7 +158,7 @@ public class UserCenterTest {
                 login.onXinlangLoginClick(null);
             }
             Host.settle(login);
-            ThirdLoginEmptyActivity empty = st(next(ThirdLoginEmptyActivity.class));
+            ThirdLoginEmptyActivity empty = Host.start(next(ThirdLoginEmptyActivity.class));
             assertEquals(types[i] + "登录成功", toast());
             assertTrue(empty.isFinishing());
             User user = null;
@@ -185,7 +179,7 @@ public class UserCenterTest {
         store.add("86-13800000002", Utils.md5("oldpass1"));
         UserLoginActivity login = openLogin();
         click(login, R.id.btn_find_psw);
-        UserFindPasswordOneActivity one = st(next(UserFindPasswordOneActivity.class));
+        UserFindPasswordOneActivity one = Host.start(next(UserFindPasswordOneActivity.class));
         type(one, R.id.et_find_one_phone, "13800000009");
         click(one, R.id.btn_find_one_next);
         assertEquals("该手机号未注册", toast());
@@ -195,7 +189,7 @@ public class UserCenterTest {
         assertEquals("86-13800000002", toTwo.getStringExtra("userName"));
         assertTrue(one.isFinishing());
 
-        UserFindPasswordTwoActivity two = st(toTwo);
+        UserFindPasswordTwoActivity two = Host.start(toTwo);
         type(two, R.id.cet_forget_new_psw, "newpass1");
         type(two, R.id.cet_forget_new_psw_2, "newpass2");
         click(two, R.id.btn_change_psw);
@@ -226,7 +220,7 @@ public class UserCenterTest {
         UserLoginActivity login = openLogin();
         click(login, R.id.btn_register);
         Intent toReg = next(UserRegActivity.class);
-        UserRegActivity reg = st(toReg);
+        UserRegActivity reg = Host.start(toReg);
         type(reg, R.id.et_reg_phone, "13800000003");
         click(reg, R.id.btn_reg_get_code);
         assertEquals("验证码已发送", toast());
@@ -245,12 +239,12 @@ public class UserCenterTest {
         CheckBox agree = (CheckBox) reg.findViewById(R.id.cb_reg_agree);
         click(reg, R.id.tv_reg_deal);
         Intent toDeal = next(UserHttpDealActivity.class);
-        UserHttpDealActivity deal = st(toDeal);
+        UserHttpDealActivity deal = Host.start(toDeal);
         assertEquals("用户协议", text(deal, R.id.tv_usual_activity_head));
         deal.onAgreeClick(null);
         answer(reg, toDeal, deal);
         assertTrue(agree.isChecked());
-        deal = st(toDeal);
+        deal = Host.start(toDeal);
         deal.onRefuseClick(null);
         answer(reg, toDeal, deal);
         assertFalse(agree.isChecked());
@@ -262,14 +256,14 @@ public class UserCenterTest {
         assertNull(next(UserLoginActivity.class));
         assertEquals(Utils.md5("regpass1"), store.users.get("86-13800000003").password);
 
-        UserRegActivity again = st(toReg);
+        UserRegActivity again = Host.start(toReg);
         type(again, R.id.et_reg_phone, "13800000003");
         click(again, R.id.btn_reg_get_code);
         assertEquals("该手机号已注册", toast());
         login(openLogin(), "13800000003", "regpass1");
         assertEquals("登录成功", toast());
 
-        UserAboutActivity about = st(UserAboutActivity.class);
+        UserAboutActivity about = Host.start(UserAboutActivity.class);
         assertTrue(text(about, R.id.tv_version_about_this).startsWith("当前版本号：V"));
     }
 
@@ -278,12 +272,12 @@ public class UserCenterTest {
         User user = store.add("86-13800000004", Utils.md5("favpass1"));
         store.collect(user.id, "d1", "第一条收藏", "新华社");
         store.collect(user.id, "d2", "第二条收藏", "人民网");
-        UserMineCollectActivity none = st(UserMineCollectActivity.class);
+        UserMineCollectActivity none = Host.start(UserMineCollectActivity.class);
         assertEquals(0, rows(none).getCount());
 
         SharePreferences.setToken(app, store.signIn(user));
         SharePreferences.setUserId(app, user.id);
-        UserMineCollectActivity collect = st(UserMineCollectActivity.class);
+        UserMineCollectActivity collect = Host.start(UserMineCollectActivity.class);
         ListView list = (ListView) collect.findViewById(R.id.mlv_collect);
         assertEquals(2, rows(collect).getCount());
         String shown = Host.texts(list, new ArrayList<String>()).toString();
@@ -315,7 +309,7 @@ public class UserCenterTest {
 
         page.findViewById(R.id.weixin_head).performClick();
         Host.settle(activity);
-        st(next(ThirdLoginEmptyActivity.class));
+        Host.start(next(ThirdLoginEmptyActivity.class));
         host.pause().resume();
         Host.settle(activity);
         assertEquals(View.GONE, page.findViewById(R.id.lin_login_register).getVisibility());
@@ -326,12 +320,12 @@ public class UserCenterTest {
         user.nickName = "改过的昵称";
         page.findViewById(R.id.author_head).performClick();
         Intent toSetting = next(SettingPersonalData.class);
-        answer(activity, toSetting, st(toSetting));
+        answer(activity, toSetting, Host.start(toSetting));
         assertEquals("改过的昵称", name.getText().toString());
         assertEquals("改过的昵称", SharePreferences.getNickName(app, ""));
 
         page.findViewById(R.id.yijian).performClick();
-        UserYiJianActivity yijian = st(next(UserYiJianActivity.class));
+        UserYiJianActivity yijian = Host.start(next(UserYiJianActivity.class));
         click(yijian, R.id.btn_yijian_submit);
         assertEquals("请输入您的意见", toast());
         type(yijian, R.id.et_yijian_content, "希望增加夜间模式");
@@ -340,19 +334,19 @@ public class UserCenterTest {
         assertTrue(yijian.isFinishing());
 
         page.findViewById(R.id.message_center).performClick();
-        UserMyMessageActivity messages = st(next(UserMyMessageActivity.class));
+        UserMyMessageActivity messages = Host.start(next(UserMyMessageActivity.class));
         String shown = Host.texts(messages.findViewById(R.id.lv_my_message), new ArrayList<String>()).toString();
         assertTrue(shown, shown.contains("您的意见已收到：希望增加夜间模式"));
 
         page.findViewById(R.id.text_size).performClick();
-        UserTextSizeActivity size = st(next(UserTextSizeActivity.class));
+        UserTextSizeActivity size = Host.start(next(UserTextSizeActivity.class));
         ((RadioGroup) size.findViewById(R.id.rg_text_size)).check(R.id.rb_text_size_large);
         assertEquals("1", SPUtils.get(app, "font", "2").toString());
 
         page.findViewById(R.id.iv_switch2).performClick();
         Intent toCapture = next(CaptureActivity.class);
         assertEquals(UserFragment.KEY_SCREEN_CAPTURE, toCapture.getStringExtra("capture_key"));
-        st(toCapture);
+        Host.start(toCapture);
 
         page.findViewById(R.id.about).performClick();
         assertNotNull(next(UserAboutActivity.class));

@@ -98,7 +98,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     private void doRequest(final int page){
         JSONObject body = new JSONObject();
         try {
-            body.put("loginname",SharePreferences.getUserPhone(this,""));
+            body.put("loginname",getSharedPreferences("test",MODE_PRIVATE).getString("name",""));
             body.put("page",page);
             body.put("rows",10);
             XutilsRequestUtil.requestDataJiKe(this, body, "AK1002", "http://app.newsapp.example/App/mobile/api", new CallBackJiKeResponseContent() {
@@ -216,6 +216,8 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 
             }
         }
-        startActivity(intent);
+        if (intent != null) {
+            startActivity(intent);
+        }
     }
 }

@@ -806,11 +806,11 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
         Platform plats = ShareSDK.getPlatform(plat);
         plats.setPlatformActionListener(this);
         plats.share(sp);
-        shareComplete();
     }
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        shareComplete();
         System.out.println("onComplete=====================");
         Message message = new Message();
         message.what = 1;

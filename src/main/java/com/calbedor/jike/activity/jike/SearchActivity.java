@@ -239,7 +239,7 @@ public class SearchActivity extends BaseActivity {
 	private void doRequest(String url) {
 		String oradd = "";
 		for (int i = 0; i < url.length(); i++) {
-			if (!"/".equals(url.charAt(i))) {
+			if ('/' != url.charAt(i)) {
 				oradd = oradd + url.charAt(i);
 			}
 		}

@@ -152,6 +152,8 @@ public void recordClick(final Chnl.New ns){
 			if(ns.type==2){
 				String[] urls = ns.img.split(",");
 				i = new Intent(context, XinWenImagePagerActivity.class);
+				i.putExtra("chnlid", chnid);
+				i.putExtra("new",ns);
 				i.putExtra("image_urls", urls);
 				i.putExtra("image_title", "");
 				i.putExtra("image_time", "");

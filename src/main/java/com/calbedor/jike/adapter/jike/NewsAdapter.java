@@ -16,8 +16,6 @@ import com.calbedor.jike.R;
 import com.calbedor.jike.adapter.AppBaseAdapter;
 import com.calbedor.jike.app.AppApplication;
 import com.calbedor.jike.bean.jike.Chnl;
-import com.calbedor.jike.fragment.jike.CityFragment;
-import com.calbedor.jike.fragment.jike.XinWenTTFragment;
 import com.calbedor.jike.listener.AdvDeleteListener;
 import com.calbedor.jike.utils.SharePreferences;
 import com.calbedor.jike.utils.UniversalImageLoadTool;
@@ -40,18 +38,13 @@ public class NewsAdapter extends AppBaseAdapter<Chnl.New> {
     private AdvDeleteListener advDeleteListener;
 
     /**
-     * The fragment's runtime class must match text. When text is "city" it must be a CityFragment;
-     * otherwise it must be a XinWenTTFragment. A mismatch throws ClassCastException here. text
-     * also names the SharePreferences group used for the read-title marks below.
+     * The fragment removes closed ad rows (AdvDeleteListener). text names the SharePreferences
+     * group used for the read-title marks below.
      */
     public NewsAdapter(List<Chnl.New> list, Context context, String text, Fragment fragment) {
         super(list, context);
         this.text = text;
-        if ("city".equals(text)) {
-            advDeleteListener = (CityFragment) fragment;
-        } else {
-            advDeleteListener = (XinWenTTFragment) fragment;
-        }
+        advDeleteListener = (AdvDeleteListener) fragment;
     }
 
     /**

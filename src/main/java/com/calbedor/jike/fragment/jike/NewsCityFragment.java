@@ -25,6 +25,7 @@ import com.calbedor.jike.adapter.jike.NewsAdapter;
 import com.calbedor.jike.base.BaseFragment;
 import com.calbedor.jike.bean.XinWenTopsLunBoBean;
 import com.calbedor.jike.bean.jike.Chnl;
+import com.calbedor.jike.listener.AdvDeleteListener;
 import com.calbedor.jike.utils.CallBackJiKeResponseContent;
 import com.calbedor.jike.utils.SharePreferences;
 import com.calbedor.jike.utils.Utils;
@@ -37,7 +38,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class NewsCityFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class NewsCityFragment extends BaseFragment implements AdapterView.OnItemClickListener, AdvDeleteListener {
     PullToRefreshListView lv;
     ListView topList;
     HeadlinesView head;
@@ -310,5 +311,11 @@ public class NewsCityFragment extends BaseFragment implements AdapterView.OnItem
         poi = i;
         page = 1;
         getImageList(citysid[i]);
+    }
+
+    @Override
+    public void delete(View v, int id) {
+        news.remove(id);
+        newsAdapter.updateData(news);
     }
 }

@@ -137,7 +137,7 @@ public class ReadFragment extends BaseFragment {
                 view.loadUrl("javascript:document.body.innerHTML=\"" + data + "\"");
             }
         });
-        if (((MainActivity) getActivity()).mfragments.size() > 0) {
+        if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).mfragments.size() > 0) {
             vp = ((XinWenFragment) (((MainActivity) getActivity()).mfragments.get(0))).mViewPager;
         }
     }
@@ -252,13 +252,17 @@ public class ReadFragment extends BaseFragment {
 
         @android.webkit.JavascriptInterface
         public void start() {
-            vp.requestDisallowInterceptTouchEvent(true);
+            if (vp != null) {
+                vp.requestDisallowInterceptTouchEvent(true);
+            }
 
         }
 
         @android.webkit.JavascriptInterface
         public void end() {
-            vp.requestDisallowInterceptTouchEvent(false);
+            if (vp != null) {
+                vp.requestDisallowInterceptTouchEvent(false);
+            }
 
         }
     }

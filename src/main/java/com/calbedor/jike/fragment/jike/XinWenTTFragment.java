@@ -130,6 +130,11 @@ public class XinWenTTFragment extends BaseFragment implements AdapterView.OnItem
 		EventBus.getDefault().register(this);
 		return rootView;
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
+	}
 	public void initView(View view){
 		lv = (PullToRefreshListView) view.findViewById(R.id.lv_toutiao);
 		lv.setMode(PullToRefreshBase.Mode.BOTH);
@@ -441,7 +446,7 @@ public class XinWenTTFragment extends BaseFragment implements AdapterView.OnItem
 	 if(nssss==null||nssss.size()<=0){
 		return;
 	 }		
-	 if(headlineNews!=null&&headlineNews.size()>0){
+	 if(head!=null){
 		 clickPos = position - 2;
 		 neee= nssss.get(position - 2);
 	 }else{
