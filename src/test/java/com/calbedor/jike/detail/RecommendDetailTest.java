@@ -6,8 +6,9 @@ import static com.calbedor.jike.detail.Detail.icon;
 import static com.calbedor.jike.detail.Detail.tap;
 import static com.calbedor.jike.detail.Detail.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.calbedor.jike.R;
@@ -56,10 +57,11 @@ public class RecommendDetailTest {
         ReportActivity r = Host.start(Host.nextStarted());
         r.findViewById(R.id.ad).performClick();
         ((TextView) r.findViewById(R.id.report_text)).setText("广告");
+        ((Checkable) r.findViewById(R.id.noName)).setChecked(false);
         tap(r, R.id.submit);
         assertEquals("举报成功", toast());
         JSONObject rep = details().reports.get(details().reports.size() - 1);
         assertEquals("N1042", rep.getString("rid"));
-        assertTrue(!rep.getBoolean("anonymous"));
+        assertFalse(rep.getBoolean("anonymous"));
     }
 }

@@ -1,0 +1,177 @@
+package com.calbedor.jike.lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.calbedor.jike.JC.JCMediaManager;
+import com.calbedor.jike.JC.JCVideoPlayer;
+import com.calbedor.jike.R;
+import com.calbedor.jike.activity.jike.WebImagePagerActivity;
+import com.calbedor.jike.activity.jike.ZBNewsActivity;
+import com.calbedor.jike.fragment.jike.ZBListFragment;
+import com.calbedor.jike.run.Host;
+import com.calbedor.jike.server.ContentHandlers;
+import com.calbedor.jike.server.DetailHandlers;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** Issue 18: the live channels and a live broadcast's screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class LiveTest {
+
+    static final String MEDIA = "http://media.newsportal.example/";
+    static final String IMG = "http://img.newsportal.example/";
+
+    private ContentHandlers content;
+
+    @Before
+    public void setUp() throws Exception {
+        content = Host.server().handler(ContentHandlers.class);
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+            }
+        });
+        VideoAudioTest.newsTab();
+    }
+
+    /** A broadcast's screen as its list row opens it. */
+    static ZBNewsActivity broadcast(String live, String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZBNewsActivity.class);
+        intent.putExtra("chnlid", live);
+        intent.putExtra("newid", id);
+        intent.putExtra("type", "7");
+        return Host.start(intent);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static ListView entries(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.zb_subitem_list)).getRefreshableView();
+    }
+
+    static String entry(Activity a, int index) {
+        return ((TextView) VideoAudioTest.row(entries(a), index).findViewById(R.id.tv_zb_subitem_title)).getText().toString();
+    }
+
+    @Test
+    public void job1LiveChannelListsBroadcastsWithStatusAndTakesTheCountOnReturn() {
+        FragmentActivity host = VideoAudioTest.host();
+        ZBListFragment page = VideoAudioTest.channel(host, new ZBListFragment(), "直播", "2012");
+        Host.settle(host);
+        ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.list_zb)).getRefreshableView();
+        String[] statuses = {"直播中", "敬请期待", "直播已结束"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(statuses[i], VideoAudioTest.text(VideoAudioTest.row(list, i), R.id.zb_status_title));
+        }
+        View first = VideoAudioTest.row(list, 0);
+        assertEquals("直播：长春国际马拉松鸣枪开跑", VideoAudioTest.text(first, R.id.zb_title));
+        assertEquals(String.valueOf(content.clicks("Z1101")), VideoAudioTest.text(first, R.id.zb_clicknum));
+
+        VideoAudioTest.tapRow(host, list, 0);
+        Intent intent = VideoAudioTest.next(ZBNewsActivity.class);
+        assertEquals("L1101", intent.getStringExtra("chnlid"));
+        assertEquals("Z1101", intent.getStringExtra("newid"));
+        assertEquals("7", intent.getStringExtra("type"));
+        ZBNewsActivity screen = Host.start(intent);
+        screen.findViewById(R.id.zb_back).performClick();
+        shadowOf(host).receiveResult(intent, 1, shadowOf(screen).getResultIntent());
+        Host.settle(host);
+        assertEquals(String.valueOf(content.clicks("Z1101")), VideoAudioTest.text(VideoAudioTest.row(list, 0), R.id.zb_clicknum));
+
+        // the other live channel (type 14) lists its own broadcasts
+        ZBListFragment scene = VideoAudioTest.channel(VideoAudioTest.host(), new ZBListFragment(), "现场", "2014");
+        Host.settle(scene.getActivity());
+        ListView other = ((PullToRefreshListView) scene.getView().findViewById(R.id.list_zb)).getRefreshableView();
+        assertEquals("现场：长春车展开幕 新车云集", VideoAudioTest.text(VideoAudioTest.row(other, 0), R.id.zb_title));
+    }
+
+    @Test
+    public void job2BroadcastScreenPlaysListsEntriesInBothOrdersShowsTheSummaryAndShares() throws Exception {
+        int clicks = content.clicks("Z1101");
+        ZBNewsActivity a = broadcast("L1101", "Z1101");
+        assertEquals(clicks + 1, content.clicks("Z1101"));
+        assertEquals((Integer) (clicks + 1), ReflectionHelpers.getField(a, "num"));
+        assertEquals("直播：长春国际马拉松鸣枪开跑", text(a, R.id.zb_head_title));
+        JCVideoPlayer live = (JCVideoPlayer) a.findViewById(R.id.zhibo_video);
+        assertEquals(View.VISIBLE, live.getVisibility());
+        VideoAudioTest.play(a, live, MEDIA + "live/l1101.m3u8");
+
+        // 直播 tab: newest first, then oldest first as the spinner says
+        Spinner sort = (Spinner) a.findViewById(R.id.zb_spinner);
+        assertEquals("倒序直播", sort.getSelectedItem());
+        assertEquals("半程男子组冠军冲线", entry(a, 0));
+        sort.setSelection(1);
+        Host.settle(a);
+        assertEquals("顺序直播", sort.getSelectedItem());
+        assertEquals("选手在文化广场起点集结", entry(a, 0));
+        assertEquals("半程男子组冠军冲线", entry(a, 3));
+        sort.setSelection(0);
+        Host.settle(a);
+        assertEquals("半程男子组冠军冲线", entry(a, 0));
+
+        VideoAudioTest.play(a, (JCVideoPlayer) VideoAudioTest.row(entries(a), 0).findViewById(R.id.jc_zb_subitem_video),
+                MEDIA + "video/e110104.mp4");
+        VideoAudioTest.tapRow(a, entries(a), 1);
+        Intent photo = VideoAudioTest.next(WebImagePagerActivity.class);
+        assertEquals(IMG + "live/e110103.png", photo.getStringArrayExtra("image_urls")[0]);
+
+        // 简介 tab
+        a.findViewById(R.id.zb_rt_summary).performClick();
+        Host.settle(a);
+        assertTrue(text(a, R.id.tv_zb_summary_content).contains("本届马拉松设全程、半程和迷你跑三个项目"));
+
+        // share to QQ friends: the share is reported as a live one
+        a.findViewById(R.id.zb_news_share).performClick();
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        ((GridView) popup.getContentView().findViewById(R.id.gv_share)).performItemClick(null, 3, 3);
+        Host.settle(a);
+        List<JSONObject> shares = Host.server().handler(DetailHandlers.class).shares;
+        JSONObject report = shares.get(shares.size() - 1);
+        assertEquals("Z1101", report.getString("newid"));
+        assertEquals(3, report.getInt("sharetype"));
+        assertEquals(3, report.getInt("third"));
+    }
+
+    @Test
+    public void endedAndComingBroadcastsShowTheirCoverInsteadOfThePlayer() {
+        ZBNewsActivity ended = broadcast("L1102", "Z1102");
+        assertEquals("直播已结束", text(ended, R.id.zb_news_center));
+        assertEquals(View.GONE, ended.findViewById(R.id.zhibo_video).getVisibility());
+        assertEquals(View.VISIBLE, ended.findViewById(R.id.zb_news_image).getVisibility());
+        assertEquals("政府工作报告要点速览", entry(ended, 0));
+
+        ZBNewsActivity coming = broadcast("L1103", "Z1103");
+        assertEquals("直播即将开始", text(coming, R.id.zb_news_center));
+        assertEquals(View.GONE, coming.findViewById(R.id.zhibo_video).getVisibility());
+        assertEquals("直播预告：庙会开幕式亮点抢先看", entry(coming, 0));
+    }
+}
