@@ -149,6 +149,11 @@ public class WebHandlers {
         for (int i = 0; i < shares.length(); i++) {
             JSONObject s = shares.getJSONObject(i);
             s.put("type", s.optInt("sharetype"));
+            // A live broadcast's share opens it by the broadcast's own channel.
+            JSONObject it = content().item(s.optString("newid"));
+            if (s.optInt("sharetype") == 3 && it != null && it.has("livechnl")) {
+                s.put("chnlid", it.getString("livechnl"));
+            }
         }
         return new JSONObject().put("total", all.size()).put("shares", shares);
     }

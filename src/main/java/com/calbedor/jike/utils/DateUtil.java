@@ -10,9 +10,9 @@ import java.util.Locale;
 public class DateUtil {
 
     /**
-     * Today as yyyy-MM-dd.
+     * Today as yyyyMMdd, the form comment times start with.
      */
     public static String getYMD() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
     }
 }

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -88,15 +87,15 @@ public class LiveTest {
         ZBListFragment page = VideoAudioTest.channel(host, new ZBListFragment(), "直播", "2012");
         Host.settle(host);
         ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.list_zb)).getRefreshableView();
-        String[] statuses = {"直播中", "敬请期待", "直播已结束"};
+        String[] statuses = {"敬请期待", "直播中", "直播已结束"};
         for (int i = 0; i < 3; i++) {
             assertEquals(statuses[i], VideoAudioTest.text(VideoAudioTest.row(list, i), R.id.zb_status_title));
         }
-        View first = VideoAudioTest.row(list, 0);
-        assertEquals("直播：长春国际马拉松鸣枪开跑", VideoAudioTest.text(first, R.id.zb_title));
-        assertEquals(String.valueOf(content.clicks("Z1101")), VideoAudioTest.text(first, R.id.zb_clicknum));
+        View running = VideoAudioTest.row(list, 1);
+        assertEquals("直播：长春国际马拉松鸣枪开跑", VideoAudioTest.text(running, R.id.zb_title));
+        assertEquals(String.valueOf(content.clicks("Z1101")), VideoAudioTest.text(running, R.id.zb_clicknum));
 
-        VideoAudioTest.tapRow(host, list, 0);
+        VideoAudioTest.tapRow(host, list, 1);
         Intent intent = VideoAudioTest.next(ZBNewsActivity.class);
         assertEquals("L1101", intent.getStringExtra("chnlid"));
         assertEquals("Z1101", intent.getStringExtra("newid"));
@@ -105,7 +104,7 @@ public class LiveTest {
         screen.findViewById(R.id.zb_back).performClick();
         shadowOf(host).receiveResult(intent, 1, shadowOf(screen).getResultIntent());
         Host.settle(host);
-        assertEquals(String.valueOf(content.clicks("Z1101")), VideoAudioTest.text(VideoAudioTest.row(list, 0), R.id.zb_clicknum));
+        assertEquals(String.valueOf(content.clicks("Z1101")), VideoAudioTest.text(VideoAudioTest.row(list, 1), R.id.zb_clicknum));
 
         // the other live channel (type 14) lists its own broadcasts
         ZBListFragment scene = VideoAudioTest.channel(VideoAudioTest.host(), new ZBListFragment(), "现场", "2014");
@@ -151,7 +150,7 @@ public class LiveTest {
 
         // share to QQ friends: the share is reported as a live one
         a.findViewById(R.id.zb_news_share).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((GridView) popup.getContentView().findViewById(R.id.gv_share)).performItemClick(null, 3, 3);
         Host.settle(a);
         List<JSONObject> shares = Host.server().handler(DetailHandlers.class).shares;

@@ -108,8 +108,15 @@ public class CityTabTest {
         return ((TextView) main.findViewById(R.id.radio_main_foot_microlesson)).getText().toString();
     }
 
+    /** The titles the news list holds (the ads' once loaded). */
     private String list() {
-        return Tabs.texts(((PullToRefreshListView) tab.findViewById(R.id.city_lv)).getRefreshableView());
+        ListView lv = ((PullToRefreshListView) tab.findViewById(R.id.city_lv)).getRefreshableView();
+        StringBuilder sb = new StringBuilder();
+        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
+            Chnl.New n = (Chnl.New) lv.getAdapter().getItem(i);
+            sb.append(n.adbean != null ? n.adbean.advCompany : n.title).append('|');
+        }
+        return sb.toString();
     }
 
     private void pullDown() {

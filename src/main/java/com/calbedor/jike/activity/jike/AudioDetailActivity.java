@@ -310,7 +310,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 			JSONObject body = new JSONObject();
 			body.put("chnlid", chnlid);
 			body.put("newid", newid);
-			body.put("type", 7);
+			body.put("type", 8);
 			XutilsRequestUtil.requestDataJiKe(this, body, "AE1002", JIKE_ROOT_URL, new CallBackJiKeResponseContent() {
 
 				@Override
@@ -508,7 +508,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 	public void requestIsCollectClick() {
 		try {
 			JSONObject body = new JSONObject();
-			body.put("loginname", chnlid);
+			body.put("loginname", loginName);
 			body.put("newid", newid);
 			XutilsRequestUtil.requestDataJiKe(this, body, "AJ1005", JIKE_ROOT_URL, new CallBackJiKeResponseContent() {
 
@@ -596,7 +596,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 	public void requestCollectClick() {
 		try {
 			JSONObject body = new JSONObject();
-			body.put("loginname", chnlid);
+			body.put("loginname", loginName);
 			body.put("newid", newid);
 			body.put("chnlid", chnlid);
 			body.put("newtitle", bean.getTitle());

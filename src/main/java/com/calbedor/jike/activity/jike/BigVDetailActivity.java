@@ -370,7 +370,7 @@ public class BigVDetailActivity extends BaseActivity implements View.OnClickList
 					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String)SharePreferences.getJikePrivate(BigVDetailActivity.this, "")));
 					new JSONObject(json.getString("header"));
 					JSONObject jo = new JSONObject(body.getString("body"));
-					ServiceBean bean = parserJson(jo.toString());
+					bean = parserJson(jo.toString());
 					String headHtml = "<html><head><meta name=\"viewport\" content=\"width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no\"><style type=\"text/css\"> #videoArea { width: 100%;height: 200px;padding: 0px; margin: 0px auto 0px; border: 0px;  position: relative; text-align: center;} #videoArea iframe{width: 100%;height: 200px;background:#fff;=marginwidth=0; padding: 0px; margin: 0px; border-width: 0px;  position: absolute; left: 0px; top: 0px; z-index: 999;} body{max-width:100%;background:#0f0; background-color:transparent;line-height:28px} img{max-width:100%;overflow:hidden; height:auto!important;}</style></head><body style=\"font-size:17px;font-family: helvetica;color: #3C3C3C;\">";
 					String footHtml = "</body> <script type=\"text/javascript\"> var data = document.getElementById('videoArea'); data.removeAttribute('style'); var ifs = data.children; ifs[0].removeAttribute('style'); </script></html>";
 					urlRequest = headHtml + bean.content + footHtml;
@@ -697,7 +697,7 @@ public class BigVDetailActivity extends BaseActivity implements View.OnClickList
 			body.put("loginname", loginName);
 			body.put("chnlid", chnlid);
 			body.put("newid", nid);
-			body.put("newtitle", nn.newtitle);
+			body.put("newtitle", bean.title);
 			body.put("type", 1);
 			body.put("rpid", "");
 			body.put("third", third);

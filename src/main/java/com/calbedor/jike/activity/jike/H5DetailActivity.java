@@ -280,18 +280,13 @@ public class H5DetailActivity extends BaseActivity implements View.OnClickListen
         }else{
             chnlid = getIntent().getStringExtra("chnlid");
             nn = (Chnl.New)getIntent().getSerializableExtra("new");
-            // Id selection: newsid is used when it is non-empty or when newid is non-null, docid
-            // is used when only docid exists, and newid is used otherwise. For example, newsid =
-            // "", newid = "7" and docid = "9" gives nid = "" because the inner test passes on
-            // newid.
-            if((nn.newsid !=null && !TextUtils.isEmpty(nn.newsid)) || nn.docid != null){
-                if((nn.newsid != null && !TextUtils.isEmpty(nn.newsid)) || nn.newid != null){
-                    nid = nn.newsid;
-                }else{
-                    nid = nn.docid;
-                }
-            }else{
+            // Id selection: a non-empty newsid, else a non-empty newid, else docid.
+            if(nn.newsid !=null && !TextUtils.isEmpty(nn.newsid)){
+                nid = nn.newsid;
+            }else if(!TextUtils.isEmpty(nn.newid)){
                 nid = nn.newid;
+            }else{
+                nid = nn.docid;
             }
             // A type of 0 means "not set", so newtype is used. Dynamic items always use newtype,
             // overriding this choice.

@@ -575,7 +575,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     public void requestIsCollectClick() {
         try {
             JSONObject body = new JSONObject();
-            body.put("loginname", chnlid);
+            body.put("loginname", loginName);
             body.put("newid", newid);
             XutilsRequestUtil.requestDataJiKe(VideoDetailActivity.this, body, "AJ1005",
                     "http://app.newsportal.example/App/mobile/api", new CallBackJiKeResponseContent() {
@@ -657,7 +657,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     public void requestCollectClick() {
         try {
             JSONObject body = new JSONObject();
-            body.put("loginname", chnlid);
+            body.put("loginname", loginName);
             body.put("newid", newid);
             body.put("chnlid", chnlid);
             body.put("newtitle", bean.getTitle());
@@ -709,6 +709,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                             JSONObject header = new JSONObject(json.getString("header"));
                             JSONObject jo = new JSONObject(body.getString("body"));
                             bean = parserJson(jo.toString());
+                            chnlid = bean.chnlid;
+                            newid = bean.newid;
                             setVideoView();
                             newTitle.setText(bean.title);
                             if (!isleader) {

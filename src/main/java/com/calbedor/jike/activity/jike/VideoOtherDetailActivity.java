@@ -539,7 +539,7 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
     public void requestIsCollectClick() {
         try {
             JSONObject body = new JSONObject();
-            body.put("loginname", chnlid);
+            body.put("loginname", loginName);
             body.put("newid", newid);
             XutilsRequestUtil.requestDataJiKe(this, body, "AJ1005", "http://app.newsapp.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
@@ -615,7 +615,7 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
 
         try {
             JSONObject body = new JSONObject();
-            body.put("loginname", chnlid);
+            body.put("loginname", loginName);
             body.put("newid", newid);
             body.put("chnlid", chnlid);
             body.put("newtitle", bean.getTitle());
@@ -661,6 +661,8 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     bean = parserJson(jo.toString());
+                    chnlid = bean.chnlid;
+                    newid = bean.newid;
                     setVideoView();
                     newTitle.setText(bean.title);
                     if (isleader == false) {
