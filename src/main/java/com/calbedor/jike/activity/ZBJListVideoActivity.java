@@ -71,9 +71,8 @@ public class ZBJListVideoActivity extends BaseActivity {
 	private Thread thread;
 
 	/**
-	 * Runs on a worker thread started in onPrepared and loops without sleeping while
-	 * seekBarAutoFlag is true, posting one progress message per pass, so the handler gets flooded
-	 * with messages.
+	 * Runs on a worker thread started in onPrepared and, while seekBarAutoFlag is true, posts one
+	 * progress message every half second.
 	 */
 	public Runnable runnable = new Runnable() {
 
@@ -89,6 +88,7 @@ public class ZBJListVideoActivity extends BaseActivity {
 						bundle.putString("progress", videoview.getCurrentPosition() + "");
 						message.setData(bundle);
 						handler.sendMessage(message);
+						Thread.sleep(500);
 					}
 				}
 			} catch (Exception e) {
@@ -423,6 +423,7 @@ public class ZBJListVideoActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		seekBarAutoFlag = false;
 	}
 
 	/**

@@ -104,14 +104,10 @@ public class XinWenImgAdapter extends BaseAdapter implements UMShareListener {
 				public void onClick(View v) {
 					uShare.initShareParam("示例新闻客户端", bean.getTitle(), bean.getPicture(), "http://app.share.example/news/share.html");
                  uShare.showPopupwindow();
-					// A detail layout is inflated only to find an anchor view for showAtLocation;
-					// it is never attached.
-					View view =LayoutInflater.from(mContext).inflate(R.layout.xinwen_activity_news_detailes,null);
 					/*
 					 * 在底部显示
 					 */
-					uShare.showAtLocation((View) view.findViewById(R.id.relate_news_detail_layout),
-							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+					uShare.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
 				}
 			});
 		return convertView;

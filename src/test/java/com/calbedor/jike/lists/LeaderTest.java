@@ -1,5 +1,8 @@
 package com.calbedor.jike.lists;
 
+import static com.calbedor.jike.lists.VideoAudioTest.next;
+import static com.calbedor.jike.lists.VideoAudioTest.row;
+import static com.calbedor.jike.lists.VideoAudioTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,23 +63,6 @@ public class LeaderTest {
         return ((PullToRefreshListView) a.findViewById(R.id.lv_leader)).getRefreshableView();
     }
 
-    static View row(ListView list, int index) {
-        return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static Intent next(Class<?> type) {
-        for (Intent i = Host.nextStarted(); i != null; i = Host.nextStarted()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                return i;
-            }
-        }
-        throw new AssertionError("not started: " + type.getSimpleName());
-    }
-
     static void tap(Activity a, View v) {
         v.performClick();
         Host.settle(a);
@@ -99,14 +85,13 @@ public class LeaderTest {
         assertEquals("领导之窗", ((TextView) leaders.findViewById(R.id.tv_usual_activity_head)).getText().toString());
         assertEquals("钱文博", text(row(list(leaders), 1), R.id.tv_name));
         // all three fit on page 1: page 2 is empty
-        leaders.doRequest(2);
-        Host.settle(leaders);
+        VideoAudioTest.pullUp(leaders, (PullToRefreshListView) leaders.findViewById(R.id.lv_leader));
         assertEquals("已经全部加载完毕", ShadowToast.getTextOfLatestToast());
         assertEquals("孙立华", text(row(list(leaders), 2), R.id.tv_name));
     }
 
     @Test
-    public void job2NamePhotoLabelOrSummaryOpensTheCv() {
+    public void job2NameSummaryOrCvLabelOpensTheCv() {
         Activity a = channel();
         View first = row(list(a), 0);
         for (int id : new int[]{R.id.tv_desc, R.id.tv_person, R.id.tv_name}) {

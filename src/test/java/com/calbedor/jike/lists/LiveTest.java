@@ -1,5 +1,12 @@
 package com.calbedor.jike.lists;
 
+import static com.calbedor.jike.lists.VideoAudioTest.channel;
+import static com.calbedor.jike.lists.VideoAudioTest.host;
+import static com.calbedor.jike.lists.VideoAudioTest.next;
+import static com.calbedor.jike.lists.VideoAudioTest.play;
+import static com.calbedor.jike.lists.VideoAudioTest.row;
+import static com.calbedor.jike.lists.VideoAudioTest.tapRow;
+import static com.calbedor.jike.lists.VideoAudioTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.calbedor.jike.JC.JCMediaManager;
 import com.calbedor.jike.JC.JCVideoPlayer;
 import com.calbedor.jike.R;
 import com.calbedor.jike.activity.jike.WebImagePagerActivity;
@@ -32,8 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -51,13 +55,7 @@ public class LiveTest {
     @Before
     public void setUp() throws Exception {
         content = Host.server().handler(ContentHandlers.class);
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(60000, 0);
-            }
-        });
-        VideoAudioTest.newsTab();
+        new VideoAudioTest().setUp();
     }
 
     /** A broadcast's screen as its list row opens it. */
@@ -69,7 +67,7 @@ public class LiveTest {
         return Host.start(intent);
     }
 
-    static String text(Activity a, int id) {
+    static String shown(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -78,25 +76,25 @@ public class LiveTest {
     }
 
     static String entry(Activity a, int index) {
-        return ((TextView) VideoAudioTest.row(entries(a), index).findViewById(R.id.tv_zb_subitem_title)).getText().toString();
+        return text(row(entries(a), index), R.id.tv_zb_subitem_title);
     }
 
     @Test
     public void job1LiveChannelListsBroadcastsWithStatusAndTakesTheCountOnReturn() {
-        FragmentActivity host = VideoAudioTest.host();
-        ZBListFragment page = VideoAudioTest.channel(host, new ZBListFragment(), "直播", "2012");
+        FragmentActivity host = host();
+        ZBListFragment page = channel(host, new ZBListFragment(), "直播", "2012");
         Host.settle(host);
-        ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.list_zb)).getRefreshableView();
+        ListView list = VideoAudioTest.list(page, R.id.list_zb);
         String[] statuses = {"敬请期待", "直播中", "直播已结束"};
         for (int i = 0; i < 3; i++) {
-            assertEquals(statuses[i], VideoAudioTest.text(VideoAudioTest.row(list, i), R.id.zb_status_title));
+            assertEquals(statuses[i], text(row(list, i), R.id.zb_status_title));
         }
-        View running = VideoAudioTest.row(list, 1);
-        assertEquals("直播：长春国际马拉松鸣枪开跑", VideoAudioTest.text(running, R.id.zb_title));
-        assertEquals(String.valueOf(content.clicks("Z1101")), VideoAudioTest.text(running, R.id.zb_clicknum));
+        View running = row(list, 1);
+        assertEquals("直播：长春国际马拉松鸣枪开跑", text(running, R.id.zb_title));
+        assertEquals(String.valueOf(content.clicks("Z1101")), text(running, R.id.zb_clicknum));
 
-        VideoAudioTest.tapRow(host, list, 1);
-        Intent intent = VideoAudioTest.next(ZBNewsActivity.class);
+        tapRow(host, list, 1);
+        Intent intent = next(ZBNewsActivity.class);
         assertEquals("L1101", intent.getStringExtra("chnlid"));
         assertEquals("Z1101", intent.getStringExtra("newid"));
         assertEquals("7", intent.getStringExtra("type"));
@@ -104,13 +102,13 @@ public class LiveTest {
         screen.findViewById(R.id.zb_back).performClick();
         shadowOf(host).receiveResult(intent, 1, shadowOf(screen).getResultIntent());
         Host.settle(host);
-        assertEquals(String.valueOf(content.clicks("Z1101")), VideoAudioTest.text(VideoAudioTest.row(list, 1), R.id.zb_clicknum));
+        assertEquals(String.valueOf(content.clicks("Z1101")), text(row(list, 1), R.id.zb_clicknum));
 
         // the other live channel (type 14) lists its own broadcasts
-        ZBListFragment scene = VideoAudioTest.channel(VideoAudioTest.host(), new ZBListFragment(), "现场", "2014");
+        ZBListFragment scene = channel(host(), new ZBListFragment(), "现场", "2014");
         Host.settle(scene.getActivity());
-        ListView other = ((PullToRefreshListView) scene.getView().findViewById(R.id.list_zb)).getRefreshableView();
-        assertEquals("现场：长春车展开幕 新车云集", VideoAudioTest.text(VideoAudioTest.row(other, 0), R.id.zb_title));
+        ListView other = VideoAudioTest.list(scene, R.id.list_zb);
+        assertEquals("现场：长春车展开幕 新车云集", text(row(other, 0), R.id.zb_title));
     }
 
     @Test
@@ -119,10 +117,10 @@ public class LiveTest {
         ZBNewsActivity a = broadcast("L1101", "Z1101");
         assertEquals(clicks + 1, content.clicks("Z1101"));
         assertEquals((Integer) (clicks + 1), ReflectionHelpers.getField(a, "num"));
-        assertEquals("直播：长春国际马拉松鸣枪开跑", text(a, R.id.zb_head_title));
+        assertEquals("直播：长春国际马拉松鸣枪开跑", shown(a, R.id.zb_head_title));
         JCVideoPlayer live = (JCVideoPlayer) a.findViewById(R.id.zhibo_video);
         assertEquals(View.VISIBLE, live.getVisibility());
-        VideoAudioTest.play(a, live, MEDIA + "live/l1101.m3u8");
+        play(a, live, MEDIA + "live/l1101.m3u8");
 
         // 直播 tab: newest first, then oldest first as the spinner says
         Spinner sort = (Spinner) a.findViewById(R.id.zb_spinner);
@@ -137,16 +135,16 @@ public class LiveTest {
         Host.settle(a);
         assertEquals("半程男子组冠军冲线", entry(a, 0));
 
-        VideoAudioTest.play(a, (JCVideoPlayer) VideoAudioTest.row(entries(a), 0).findViewById(R.id.jc_zb_subitem_video),
+        play(a, (JCVideoPlayer) row(entries(a), 0).findViewById(R.id.jc_zb_subitem_video),
                 MEDIA + "video/e110104.mp4");
-        VideoAudioTest.tapRow(a, entries(a), 1);
-        Intent photo = VideoAudioTest.next(WebImagePagerActivity.class);
+        tapRow(a, entries(a), 1);
+        Intent photo = next(WebImagePagerActivity.class);
         assertEquals(IMG + "live/e110103.png", photo.getStringArrayExtra("image_urls")[0]);
 
         // 简介 tab
         a.findViewById(R.id.zb_rt_summary).performClick();
         Host.settle(a);
-        assertTrue(text(a, R.id.tv_zb_summary_content).contains("本届马拉松设全程、半程和迷你跑三个项目"));
+        assertTrue(shown(a, R.id.tv_zb_summary_content).contains("本届马拉松设全程、半程和迷你跑三个项目"));
 
         // share to QQ friends: the share is reported as a live one
         a.findViewById(R.id.zb_news_share).performClick();
@@ -163,13 +161,13 @@ public class LiveTest {
     @Test
     public void endedAndComingBroadcastsShowTheirCoverInsteadOfThePlayer() {
         ZBNewsActivity ended = broadcast("L1102", "Z1102");
-        assertEquals("直播已结束", text(ended, R.id.zb_news_center));
+        assertEquals("直播已结束", shown(ended, R.id.zb_news_center));
         assertEquals(View.GONE, ended.findViewById(R.id.zhibo_video).getVisibility());
         assertEquals(View.VISIBLE, ended.findViewById(R.id.zb_news_image).getVisibility());
         assertEquals("政府工作报告要点速览", entry(ended, 0));
 
         ZBNewsActivity coming = broadcast("L1103", "Z1103");
-        assertEquals("直播即将开始", text(coming, R.id.zb_news_center));
+        assertEquals("直播即将开始", shown(coming, R.id.zb_news_center));
         assertEquals(View.GONE, coming.findViewById(R.id.zhibo_video).getVisibility());
         assertEquals("直播预告：庙会开幕式亮点抢先看", entry(coming, 0));
     }

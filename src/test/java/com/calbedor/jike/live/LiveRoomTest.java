@@ -288,7 +288,9 @@ public class LiveRoomTest {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("bigPic", IMG + "zb/301/v19.jpg");
         intent.putExtra("videoUrl", VIDEO + "zb/301/v19.mp4");
-        ZBJListVideoActivity v = Host.start(intent);
+        ActivityController<ZBJListVideoActivity> c = Robolectric.buildActivity(ZBJListVideoActivity.class, intent).setup();
+        ZBJListVideoActivity v = c.get();
+        Host.settle(v);
         MyVideoView video = (MyVideoView) v.findViewById(R.id.videoview);
 
         // On mobile data (the test device's network) it asks first.
@@ -321,8 +323,7 @@ public class LiveRoomTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, v.getRequestedOrientation());
         assertEquals(View.GONE, v.findViewById(R.id.head_bar).getVisibility());
         assertTrue((v.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        v.finish();
-        Host.settle(v);
+        c.pause().stop().destroy();
     }
 
     @Test

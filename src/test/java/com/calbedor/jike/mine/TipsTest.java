@@ -73,8 +73,7 @@ public class TipsTest {
         phone = String.format("137003100%02d", ++phones);
         accounts.register(phone, "secret31");
         // logged in, as LoginActivity stores it
-        SharePreferences.setUserPhone(app, phone);
-        app.getSharedPreferences("test", Context.MODE_PRIVATE).edit().putString("name", phone).commit();
+        login(phone);
         SharePreferences.setIsLoginApp(app, "isLogin", true);
     }
 
@@ -152,7 +151,7 @@ public class TipsTest {
         // another user has none: the "write one" view, which opens the new tip screen
         String other = String.format("137003199%02d", phones);
         accounts.register(other, "secret31");
-        SharePreferences.setUserPhone(app, other);
+        login(other);
         BookNewsActivity empty = myTips().get();
         View write = list(empty).getEmptyView();
         assertEquals(View.VISIBLE, write.getVisibility());
@@ -240,7 +239,7 @@ public class TipsTest {
 
     @Test
     public void newTipOfAnUnknownUserIsRefused() {
-        SharePreferences.setUserPhone(app, "13700319999");
+        login("13700319999");
         Activity w = Host.start(FisrtBookNewsActivity.class);
         ((EditText) w.findViewById(R.id.et_first_book_news_title)).setText("标题");
         ((EditText) w.findViewById(R.id.et_first_book_news_content)).setText("内容");
@@ -249,5 +248,11 @@ public class TipsTest {
         assertFalse(w.isFinishing());
         assertEquals("爆料失败：用户名不存在", ShadowToast.getTextOfLatestToast());
         assertEquals("提交", ((TextView) w.findViewById(R.id.tv_first_book_news_submit)).getText().toString());
+    }
+
+    /** What LoginActivity keeps of a logged-in user. */
+    private void login(String phone) {
+        SharePreferences.setUserPhone(app, phone);
+        app.getSharedPreferences("test", Context.MODE_PRIVATE).edit().putString("name", phone).commit();
     }
 }

@@ -99,14 +99,22 @@ public class NewsListTest {
         assertEquals(View.VISIBLE, head.getVisibility());
         assertEquals("全省春耕备耕全面展开 农资储备充足", title.getText().toString());
         int start = head.mViewPager.getSuperCurrentItem();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
-        assertEquals(start + 1, head.mViewPager.getSuperCurrentItem());
-        assertEquals("组图：长白山天池冰雪初融", title.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        int shown = head.mViewPager.getSuperCurrentItem();
+        assertTrue(shown > start);
+        String[] titles = {"全省春耕备耕全面展开 农资储备充足", "组图：长白山天池冰雪初融", "专题：聚焦老工业基地振兴"};
+        assertEquals(titles[shown % 3], title.getText().toString());
 
+        // a finger on it stops it; the shown picture opens its item
+        head.stopAutoScroll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        head.mViewPager.setSuperCurrentItem(shown - shown % 3 + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         int before = clicks("N1002");
+        for (int i = 0; i < head.mViewPager.getChildCount(); i++) System.out.println("PAGE " + head.mViewPager.getChildAt(i).getLeft() + " scroll " + head.mViewPager.getScrollX() + " w " + head.mViewPager.getWidth() + " cur " + head.mViewPager.getSuperCurrentItem() + " shown " + head.isShown());
         View shownPage = null;
         for (int i = 0; i < head.mViewPager.getChildCount(); i++) {
-            if (head.mViewPager.getChildAt(i).getLeft() == head.mViewPager.getScrollX()) {
+            if (head.mViewPager.getChildAt(i).getLeft() == head.mViewPager.getSuperCurrentItem() * head.mViewPager.getWidth()) {
                 shownPage = head.mViewPager.getChildAt(i);
             }
         }

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,7 +17,6 @@ import com.calbedor.jike.activity.MainActivity;
 import com.calbedor.jike.fragment.XinWenFragment;
 import com.calbedor.jike.run.Host;
 import com.calbedor.jike.server.NewsServer;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
@@ -92,11 +93,23 @@ final class NewsScreens {
         Host.settle();
     }
 
-    /** Pulls the list down (refresh) or up (next page), as the finger would, and waits. */
+    /** Pulls the list down (refresh) or, at its end, up (next page) with the finger, and waits. */
     static void drag(PullToRefreshListView lv, boolean down) {
-        lv.setMode(down ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.PULL_FROM_END);
-        lv.setRefreshing();
-        lv.setMode(PullToRefreshBase.Mode.BOTH);
+        if (!down) {
+            ListView list = lv.getRefreshableView();
+            list.setSelection(list.getCount() - 2);
+            Host.settle();
+        }
+        float x = lv.getWidth() / 2f;
+        float y = lv.getHeight() / 2f;
+        int dir = down ? 1 : -1;
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dir * i * 40, 0));
+        }
+        System.out.println("DRAG size " + lv.getWidth() + "x" + lv.getHeight() + " state " + lv.getState() + " last " + lv.getRefreshableView().getLastVisiblePosition() + "/" + lv.getRefreshableView().getCount());
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dir * 400, 0));
         Host.settle();
     }
 

@@ -112,7 +112,7 @@ public class CityTabTest {
     private String list() {
         ListView lv = ((PullToRefreshListView) tab.findViewById(R.id.city_lv)).getRefreshableView();
         StringBuilder sb = new StringBuilder();
-        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
+        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
             Chnl.New n = (Chnl.New) lv.getAdapter().getItem(i);
             sb.append(n.adbean != null ? n.adbean.advCompany : n.title).append('|');
         }

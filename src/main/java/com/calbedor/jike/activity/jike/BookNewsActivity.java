@@ -107,7 +107,7 @@ public class BookNewsActivity extends BaseActivity implements View.OnClickListen
     private void setData(final int page) {
         JSONObject jsb = new JSONObject();
         try {
-            jsb.put("loginname",SharePreferences.getUserPhone(BookNewsActivity.this,""));
+            jsb.put("loginname",getSharedPreferences("test",MODE_PRIVATE).getString("name",""));
             jsb.put("page", page);
             jsb.put("rows", 10);
             XutilsRequestUtil.requestDataJiKe(BookNewsActivity.this, jsb,  "AH1002","http://app.news-portal.example/App/mobile/api",new CallBackJiKeResponseContent() {

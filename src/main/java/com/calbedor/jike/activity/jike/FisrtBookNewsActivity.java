@@ -18,7 +18,6 @@ import com.calbedor.jike.image_upload.util.Bimp;
 import com.calbedor.jike.image_upload.util.ImageItem;
 import com.calbedor.jike.image_upload.util.PublicWay;
 import com.calbedor.jike.utils.CallBackJiKeResponseContent;
-import com.calbedor.jike.utils.SharePreferences;
 import com.calbedor.jike.utils.XutilsRequestUtil;
 import com.calbedor.jike.utils.jk.BitmapBase64Utils;
 import com.calbedor.jike.utils.jk.ToastUtils;
@@ -146,7 +145,7 @@ public class FisrtBookNewsActivity extends BaseActivity implements View.OnClickL
         }
         JSONObject body = new JSONObject();
         try {
-            body.put("loginname", SharePreferences.getUserPhone(this, ""));
+            body.put("loginname", getSharedPreferences("test", MODE_PRIVATE).getString("name", ""));
             body.put("title", t);
             body.put("content", c);
             JSONArray imgs = new JSONArray();

@@ -709,8 +709,6 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                             JSONObject header = new JSONObject(json.getString("header"));
                             JSONObject jo = new JSONObject(body.getString("body"));
                             bean = parserJson(jo.toString());
-                            chnlid = bean.chnlid;
-                            newid = bean.newid;
                             setVideoView();
                             newTitle.setText(bean.title);
                             if (!isleader) {

@@ -661,8 +661,6 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     bean = parserJson(jo.toString());
-                    chnlid = bean.chnlid;
-                    newid = bean.newid;
                     setVideoView();
                     newTitle.setText(bean.title);
                     if (isleader == false) {
