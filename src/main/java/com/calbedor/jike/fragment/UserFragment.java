@@ -391,11 +391,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 String url = "http://www.portal.example/m/apps/?isPage=1&target=_blank";
                 uShare.initShareParam(appName, title, shareImgUrl, url);
                 uShare.showPopupwindow();
-                // A detail-page layout is inflated only to get an anchor view for showAtLocation.
                 // The popup is placed at the bottom, centred horizontally, with 0,0 offsets.
-                View rootView = LayoutInflater.from(activity).inflate(R.layout.xinwen_activity_news_detailes, null);
-                uShare.showAtLocation((View) rootView.findViewById(R.id.relate_news_detail_layout),
-                        Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                uShare.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             // 消息中心
             case R.id.message_center:

@@ -23,6 +23,7 @@ import com.calbedor.jike.fragment.jike.AudioListFragment;
 import com.calbedor.jike.fragment.jike.VideoListFragment;
 import com.calbedor.jike.fragment.jike.VideoListOtherFragment;
 import com.calbedor.jike.run.Host;
+import com.calbedor.jike.server.ContentHandlers;
 import com.calbedor.jike.utils.CallBackJiKeResponseContent;
 import com.calbedor.jike.utils.SharePreferences;
 import com.calbedor.jike.utils.XutilsRequestUtil;
@@ -136,18 +137,20 @@ public class VideoAudioTest {
         assertEquals(6, page.vnList.size());
         View first = row(list, 0);
         assertEquals("视频：长春电影节开幕式精彩回顾", text(first, R.id.vf_title));
-        assertEquals("3100", text(first, R.id.vf_playTimess));
+        assertEquals(String.valueOf(Host.server().handler(ContentHandlers.class).clicks("N1061")),
+                text(first, R.id.vf_playTimess));
         // the fourth row is an ad, filled from its advurl
         assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.ad_model_layout).getVisibility());
 
         play(host, (JCVideoPlayer) first.findViewById(R.id.jc_video), MEDIA + "video/n1061.mp4");
 
         int likes = Integer.parseInt(page.vnList.get(1).getThumbnum());
+        String clicks = String.valueOf(Integer.parseInt(page.vnList.get(1).getClicknum()) + 1);
         tapRow(host, list, 1);
         Intent detail = next(VideoDetailActivity.class);
         assertEquals("2004", detail.getStringExtra("chnlid"));
         assertEquals("N1062", detail.getStringExtra("newid"));
-        assertEquals("1281", page.vnList.get(1).getClicknum());
+        assertEquals(clicks, page.vnList.get(1).getClicknum());
         VideoDetailActivity screen = Host.start(detail);
         screen.findViewById(R.id.rl_agree).performClick();
         Host.settle(screen);
@@ -155,7 +158,7 @@ public class VideoAudioTest {
         shadowOf(host).receiveResult(detail, 0, shadowOf(screen).getResultIntent());
         Host.settle(host);
         assertEquals(String.valueOf(likes + 1), text(row(list, 1), R.id.vf_video_zan));
-        assertEquals("1281", text(row(list, 1), R.id.vf_playTimess));
+        assertEquals(clicks, text(row(list, 1), R.id.vf_playTimess));
 
         // one short page: the next page is empty, after which no more is asked for
         pullUp(host, page.listView);

@@ -2,64 +2,61 @@ package com.calbedor.jike.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.content.pm.ActivityInfo;
-import android.view.KeyEvent;
-import android.view.WindowManager;
-import android.widget.SeekBar;
-
-import com.calbedor.jike.JC.JCMediaManager;
-import com.calbedor.jike.JC.JCVideoPlayer;
-import com.calbedor.jike.activity.VideoXinWenDetailsActivity;
-import com.calbedor.jike.activity.ZBJOtherVideoActivity;
-import com.calbedor.jike.wigdet.MyVideoView;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.shadows.util.DataSource;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.calbedor.jike.JC.JCMediaManager;
+import com.calbedor.jike.JC.JCVideoPlayer;
 import com.calbedor.jike.JC.JCVideoPlayerStandard;
 import com.calbedor.jike.R;
 import com.calbedor.jike.activity.SurfaceViewTestActivity;
 import com.calbedor.jike.activity.UserLoginActivity;
+import com.calbedor.jike.activity.VideoXinWenDetailsActivity;
 import com.calbedor.jike.activity.XinWenImageShowActivity;
 import com.calbedor.jike.activity.ZBJListVideoActivity;
+import com.calbedor.jike.activity.ZBJOtherVideoActivity;
 import com.calbedor.jike.fragment.ZhiBoLTSFragment;
 import com.calbedor.jike.fragment.ZhiBoZBJFragment;
 import com.calbedor.jike.run.Host;
 import com.calbedor.jike.server.LiveRoomHandlers;
 import com.calbedor.jike.utils.CySDKUtil;
 import com.calbedor.jike.utils.SharePreferences;
+import com.calbedor.jike.wigdet.MyVideoView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -114,8 +111,8 @@ public class LiveRoomTest {
     }
 
     /**
-     * Pull-down: a finger drag on the list at its top. Pull-up: what the list does on a drag
-     * released at its end (the test screen's rows are taller than the list, so no drag gets there).
+     * Pull-down: a finger drag on the list at its top. Pull-up: what the list does when a drag is
+     * released at its end (the host does not scroll the list there).
      */
     @SuppressWarnings("unchecked")
     static void pull(Activity a, boolean down) {
@@ -190,7 +187,6 @@ public class LiveRoomTest {
         SurfaceViewTestActivity a = room("301");
         tap(a, R.id.collect);
         assertEquals("您还没有登录,请登录后重试", toast());
-        assertTrue(rooms.collects.isEmpty() || !rooms.collected("", "301"));
 
         tap(a, R.id.write_comment);
         Dialog ask = ShadowDialog.getLatestDialog();

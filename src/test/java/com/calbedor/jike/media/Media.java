@@ -4,13 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -93,11 +91,6 @@ final class Media {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static int icon(Activity a, int id) {
-        Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
-        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
     }
 
     static WebView web(Activity a) {

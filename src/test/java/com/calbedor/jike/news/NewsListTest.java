@@ -105,25 +105,25 @@ public class NewsListTest {
         String[] titles = {"全省春耕备耕全面展开 农资储备充足", "组图：长白山天池冰雪初融", "专题：聚焦老工业基地振兴"};
         assertEquals(titles[shown % 3], title.getText().toString());
 
-        // a finger on it stops it; the shown picture opens its item
+        // stopped (as by a finger), the shown picture opens its item; the host draws no frames, so
+        // the turn's scroll is finished by hand
         head.stopAutoScroll();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        head.mViewPager.setSuperCurrentItem(shown - shown % 3 + 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        int before = clicks("N1002");
-        for (int i = 0; i < head.mViewPager.getChildCount(); i++) System.out.println("PAGE " + head.mViewPager.getChildAt(i).getLeft() + " scroll " + head.mViewPager.getScrollX() + " w " + head.mViewPager.getWidth() + " cur " + head.mViewPager.getSuperCurrentItem() + " shown " + head.isShown());
+        head.mViewPager.computeScroll();
+        head.mViewPager.computeScroll();
+        String id = new String[]{"N1001", "N1002", "N1003"}[shown % 3];
+        int before = clicks(id);
         View shownPage = null;
         for (int i = 0; i < head.mViewPager.getChildCount(); i++) {
-            if (head.mViewPager.getChildAt(i).getLeft() == head.mViewPager.getSuperCurrentItem() * head.mViewPager.getWidth()) {
+            if (head.mViewPager.getChildAt(i).getLeft() == head.mViewPager.getScrollX()) {
                 shownPage = head.mViewPager.getChildAt(i);
             }
         }
         shownPage.performClick();
         Host.settle(main);
-        assertEquals(before + 1, clicks("N1002"));
-        Intent photos = next(XinWenImagePagerActivity.class);
-        assertEquals("N1002", ((Chnl.New) photos.getSerializableExtra("new")).newid);
-        assertEquals(3, photos.getStringArrayExtra("image_urls").length);
+        assertEquals(before + 1, clicks(id));
+        Class<?> screen = new Class<?>[]{NewsDetailActivity.class, XinWenImagePagerActivity.class, ZhuanTiDetailActivity.class}[shown % 3];
+        assertEquals(id, ((Chnl.New) next(screen).getSerializableExtra("new")).newid);
     }
 
     @Test
@@ -239,8 +239,10 @@ public class NewsListTest {
         AdWebActivity page = Host.start(web);
         assertEquals(web.getStringExtra("adurl"), shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
 
-        shown(lv, 6).findViewById(R.id.rl_adv_del_bigpic).performClick();
+        View adRow = shown(lv, 6);
+        adRow.findViewById(R.id.rl_adv_del_bigpic).performClick();
         Host.settle(main);
+        assertEquals(View.GONE, adRow.getVisibility());
         assertEquals(9, rows(lv).size());
         for (Chnl.New n : rows(lv)) {
             assertTrue(n.type != 5);

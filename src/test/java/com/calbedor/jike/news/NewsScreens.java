@@ -95,11 +95,9 @@ final class NewsScreens {
 
     /** Pulls the list down (refresh) or, at its end, up (next page) with the finger, and waits. */
     static void drag(PullToRefreshListView lv, boolean down) {
-        if (!down) {
-            ListView list = lv.getRefreshableView();
-            list.setSelection(list.getCount() - 2);
-            Host.settle();
-        }
+        ListView list = lv.getRefreshableView();
+        list.setSelection(down ? 0 : list.getCount() - 2);
+        Host.settle();
         float x = lv.getWidth() / 2f;
         float y = lv.getHeight() / 2f;
         int dir = down ? 1 : -1;
@@ -108,7 +106,6 @@ final class NewsScreens {
         for (int i = 1; i <= 10; i++) {
             lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dir * i * 40, 0));
         }
-        System.out.println("DRAG size " + lv.getWidth() + "x" + lv.getHeight() + " state " + lv.getState() + " last " + lv.getRefreshableView().getLastVisiblePosition() + "/" + lv.getRefreshableView().getCount());
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dir * 400, 0));
         Host.settle();
     }
