@@ -2,7 +2,6 @@ package com.calbedor.jike.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import com.calbedor.jike.utils.CallBackResponseContent;
 import com.calbedor.jike.utils.NetUtil;
 import com.calbedor.jike.utils.ToastFactory;
 import com.calbedor.jike.utils.XutilsRequestUtil;
-import com.calbedor.jike.utils.jk.ValidateUtil;
 
 import org.json.JSONObject;
 
@@ -62,43 +60,39 @@ public class UserFindPasswordOneActivity extends BaseActivity {
     }
 
     private void sendCheckCode() {
-        String tel = phone.getText().toString().trim();
-        String code = areaCode.getText().toString().replace("+", "");
         if (NetUtil.getNetworkState(this) == 0) {
             ToastFactory.getToast(this, "无网络连接，请检查网络状态").show();
-        } else if (TextUtils.isEmpty(tel)) {
-            ToastFactory.getToast(this, "手机号不能为空").show();
-        } else if ("86".equals(code) && !ValidateUtil.isMobile(tel)) {
-            ToastFactory.getToast(this, "手机号格式错误").show();
-        } else {
-            // 与登录相同的用户名格式：区号-手机号
-            final String userName = code + "-" + tel;
-            RequestParams params = new RequestParams();
-            params.addBodyParameter("userName", userName);
-            params.addBodyParameter("type", "forgetpwd");
-            next.setEnabled(false);
-            XutilsRequestUtil.requestParamsData(params, "http://usercenter.example/api/user/sendcheckcode", new CallBackResponseContent() {
-                @Override
-                public void getResponseContent(String result) throws Exception {
-                    next.setEnabled(true);
-                    JSONObject object = new JSONObject(result);
-                    if ("true".equals(object.optString("success"))) {
-                        Intent intent = new Intent(UserFindPasswordOneActivity.this, UserFindPasswordTwoActivity.class);
-                        intent.putExtra("userName", userName);
-                        startActivity(intent);
-                        finish();
-                    } else {
-                        ToastFactory.getToast(UserFindPasswordOneActivity.this, object.optString("message", "验证码发送失败")).show();
-                    }
-                }
-
-                @Override
-                public void getFailContent(String result) {
-                    next.setEnabled(true);
-                    ToastFactory.getToast(UserFindPasswordOneActivity.this, "网络异常，验证码发送失败").show();
-                }
-            });
+            return;
         }
+        final String userName = UserRegActivity.userName(this, areaCode, phone);
+        if (userName == null) {
+            return;
+        }
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("userName", userName);
+        params.addBodyParameter("type", "forgetpwd");
+        next.setEnabled(false);
+        XutilsRequestUtil.requestParamsData(params, "http://usercenter.example/api/user/sendcheckcode", new CallBackResponseContent() {
+            @Override
+            public void getResponseContent(String result) throws Exception {
+                next.setEnabled(true);
+                JSONObject object = new JSONObject(result);
+                if ("true".equals(object.optString("success"))) {
+                    Intent intent = new Intent(UserFindPasswordOneActivity.this, UserFindPasswordTwoActivity.class);
+                    intent.putExtra("userName", userName);
+                    startActivity(intent);
+                    finish();
+                } else {
+                    ToastFactory.getToast(UserFindPasswordOneActivity.this, object.optString("message", "验证码发送失败")).show();
+                }
+            }
+
+            @Override
+            public void getFailContent(String result) {
+                next.setEnabled(true);
+                ToastFactory.getToast(UserFindPasswordOneActivity.this, "网络异常，验证码发送失败").show();
+            }
+        });
     }
 
     public void backClick(View view) {

@@ -1,5 +1,6 @@
 package com.calbedor.jike.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -91,17 +92,17 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * 用户名格式与登录相同：区号-手机号；手机号无效时提示并返回 null
+     * 用户名格式与登录相同：区号-手机号；手机号无效时提示并返回 null（找回密码也用它）
      */
-    private String userName() {
+    static String userName(Context context, TextView areaCode, EditText phone) {
         String tel = phone.getText().toString().trim();
         String code = areaCode.getText().toString().replace("+", "");
         if (TextUtils.isEmpty(tel)) {
-            ToastFactory.getToast(this, "手机号不能为空").show();
+            ToastFactory.getToast(context, "手机号不能为空").show();
             return null;
         }
         if ("86".equals(code) && !ValidateUtil.isMobile(tel)) {
-            ToastFactory.getToast(this, "手机号格式错误").show();
+            ToastFactory.getToast(context, "手机号格式错误").show();
             return null;
         }
         return code + "-" + tel;
@@ -112,7 +113,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
             ToastFactory.getToast(this, "无网络连接，请检查网络状态").show();
             return;
         }
-        String name = userName();
+        String name = userName(this, areaCode, phone);
         if (name == null) {
             return;
         }
@@ -164,7 +165,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
             ToastFactory.getToast(this, "无网络连接，请检查网络状态").show();
             return;
         }
-        String name = userName();
+        String name = userName(this, areaCode, phone);
         if (name == null) {
             return;
         }

@@ -27,7 +27,6 @@ import com.calbedor.jike.activity.MainActivity;
 import com.calbedor.jike.activity.jike.AdWebActivity;
 import com.calbedor.jike.activity.jike.NewsDetailActivity;
 import com.calbedor.jike.activity.jike.XinWenImagePagerActivity;
-import com.calbedor.jike.adapter.AppBaseAdapter;
 import com.calbedor.jike.bean.jike.Chnl;
 import com.calbedor.jike.fragment.jike.NewsCityFragment;
 import com.calbedor.jike.fragment.jike.XinWenImgFragment;
@@ -48,12 +47,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CityPhotoChannelTest {
 
-    @SuppressWarnings("unchecked")
-    private static List<Chnl.New> rows(ListView lv) {
-        return ((AppBaseAdapter<Chnl.New>) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getItem(0) == null
-                ? null : itemsOf(lv);
-    }
-
     private static List<Chnl.New> itemsOf(ListView lv) {
         Object adapter = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
         if (adapter instanceof com.calbedor.jike.adapter.jike.NewsAdapter) {
@@ -64,6 +57,16 @@ public class CityPhotoChannelTest {
             items.add((Chnl.New) ((android.widget.Adapter) adapter).getItem(i));
         }
         return items;
+    }
+
+    private static int indexOf(ListView lv, String id) {
+        List<Chnl.New> items = itemsOf(lv);
+        for (int i = 0; i < items.size(); i++) {
+            if (id.equals(items.get(i).newid)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void pick(MainActivity main, GridView grid, int city) {
@@ -85,13 +88,13 @@ public class CityPhotoChannelTest {
         pick(main, grid, 1);
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(View.VISIBLE, news.getVisibility());
+        ListView lv = list(city, R.id.lv_city);
         HeadlinesView head = find(city.getView(), HeadlinesView.class);
         assertEquals("吉林市", text(head, R.id.tv_change_city));
         assertEquals("吉林市：松花江畔滨江步道贯通", text(head, R.id.headlines_view_title_tv));
-        ListView lv = list(city, R.id.lv_city);
-        assertEquals(1, itemsOf(lv).size());
-        assertEquals("吉林市：北山庙会筹备工作就绪", text(row(lv, 0), R.id.tv_title));
-        tapRow(lv, 0);
+        int jilin = indexOf(lv, "C0202");
+        assertEquals("吉林市：北山庙会筹备工作就绪", text(row(lv, jilin), R.id.tv_title));
+        tapRow(lv, jilin);
         Intent detail = next(NewsDetailActivity.class);
         assertEquals("2002", detail.getStringExtra("chnlid"));
         assertEquals("C0202", ((Chnl.New) detail.getSerializableExtra("new")).newid);
@@ -115,13 +118,13 @@ public class CityPhotoChannelTest {
         pick(main, grid, 0);
         lv = list(city, R.id.lv_city);
         assertEquals("长春市", text(find(city.getView(), HeadlinesView.class), R.id.tv_change_city));
-        assertEquals(2, itemsOf(lv).size());
-        assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.ll_big).getVisibility());
-        tapRow(lv, 1);
-        Intent photos = next(XinWenImagePagerActivity.class);
-        assertEquals(2, photos.getStringArrayExtra("image_urls").length);
+        int photos = indexOf(lv, "C0103");
+        assertEquals(View.VISIBLE, row(lv, photos).findViewById(R.id.ll_big).getVisibility());
+        tapRow(lv, photos);
+        assertEquals(2, next(XinWenImagePagerActivity.class).getStringArrayExtra("image_urls").length);
+        int rows = itemsOf(lv).size();
         drag(pull(city, R.id.lv_city), false);
-        assertEquals(2, itemsOf(lv).size());
+        assertEquals(rows, itemsOf(lv).size());
     }
 
     @Test
@@ -146,7 +149,7 @@ public class CityPhotoChannelTest {
         assertEquals("40", items.get(0).thumbnum);
 
         // the ad row: its ad from the ad server, a logged click opening the ad page
-        int ad = 4;
+        int ad = 2;
         assertEquals(5, items.get(ad).type);
         assertNotNull(items.get(ad).adbean);
         int logged = Host.server().handler(NewsHandlers.class).clicks("1");

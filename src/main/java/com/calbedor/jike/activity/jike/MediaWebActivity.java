@@ -1,19 +1,10 @@
 package com.calbedor.jike.activity.jike;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.KeyEvent;
-import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.calbedor.jike.R;
-import com.calbedor.jike.base.BaseActivity;
 import com.calbedor.jike.bean.jike.Chnl;
 import com.calbedor.jike.utils.CallBackJiKeResponseContent;
 import com.calbedor.jike.utils.SharePreferences;
@@ -26,33 +17,18 @@ import org.json.JSONObject;
  * 传媒共享里的电视、广播节目页：extra "chnlid"、"new"（节目）和 "url"。
  * url 为空时按节目请求详情（AE1002），有原地址就打开原地址，否则显示正文。
  */
-public class MediaWebActivity extends BaseActivity {
+public class MediaWebActivity extends BaseWebActivity {
 
-    WebView mWebView;
-    TextView head;
     String chnlid = "";
     Chnl.New programme;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_media_web);
-        initView();
-        initData();
-    }
-
     public void initView() {
-        head = (TextView) findViewById(R.id.tv_usual_activity_head);
-        mWebView = (WebView) findViewById(R.id.web_view);
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.getSettings().setUseWideViewPort(true);
-        mWebView.getSettings().setLoadWithOverviewMode(true);
+        super.initView();
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        mWebView.setWebChromeClient(new WebChromeClient());
-        mWebView.setWebViewClient(new WebViewClient());
     }
 
+    @Override
     public void initData() {
         chnlid = getIntent().getStringExtra("chnlid");
         programme = (Chnl.New) getIntent().getSerializableExtra("new");
@@ -113,34 +89,5 @@ public class MediaWebActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    protected void onPause() {
-        mWebView.onPause();
-        super.onPause();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mWebView.onResume();
-    }
-
-    public void backClick(View view) {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            finish();
-        }
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
-            mWebView.goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }
