@@ -41,7 +41,9 @@ import javax.imageio.ImageIO;
 public class NewsServer {
 
     /** Handler classes: each public method named by a function code answers that code. */
-    private static final Class<?>[] HANDLERS = {StartHandlers.class, ContentHandlers.class, UserCenterHandlers.class, AccountHandlers.class, MineHandlers.class, LiveRoomHandlers.class, DetailHandlers.class, TabHandlers.class, NewsHandlers.class, WebHandlers.class, CommentHandlers.class};
+    private static final Class<?>[] HANDLERS = {StartHandlers.class, ContentHandlers.class,
+            UserCenterHandlers.class, AccountHandlers.class, MineHandlers.class, LiveRoomHandlers.class,
+            DetailHandlers.class, TabHandlers.class, NewsHandlers.class, WebHandlers.class, CommentHandlers.class};
 
     public static final String NO_TOKEN = "00000000000000000000000000000000";
 

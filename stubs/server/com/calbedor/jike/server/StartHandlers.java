@@ -4,18 +4,15 @@ import com.calbedor.jike.server.NewsServer.Call;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The start's calls: launch count, version check, the tab configuration and the splash ad. */
+/** The start's calls: launch count, version check and the tab configuration (ads: NewsHandlers). */
 public class StartHandlers {
 
     public final AtomicInteger launches = new AtomicInteger();
     public final JSONObject config = NewsServer.json("config.json");
 
     public StartHandlers(NewsServer server) {
-        server.path("/adv/advertising/findAppAdvertisment.do",
-                request -> NewsServer.data("ad.json").getBytes(StandardCharsets.UTF_8));
     }
 
     /** Launch count. */

@@ -9,11 +9,13 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calbedor.jike.R;
 import com.calbedor.jike.activity.MainActivity;
+import com.calbedor.jike.bean.jike.Chnl;
 import com.calbedor.jike.fragment.XinWenFragment;
 import com.calbedor.jike.run.Host;
 import com.calbedor.jike.server.NewsServer;
@@ -27,32 +29,36 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Steps shared by the news tab tests: the main screen as SplashActivity opens it, its pages and lists. */
+/** Steps of the news tab tests: MainActivity as SplashActivity starts it, its channel pages and lists. */
 final class NewsScreens {
 
     private NewsScreens() {
     }
 
-    static Intent mainIntent() {
-        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tag", "");
+    /** Builds MainActivity; settled unless asked not to (a test then runs the looper itself). */
+    static ActivityController<MainActivity> main(boolean settle) {
+        Host.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tag", "");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        if (settle) {
+            Host.settle(c.get());
+        }
+        return c;
     }
 
-    static ActivityController<MainActivity> main() {
-        Host.server();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup();
-        Host.settle(c.get());
-        return c;
+    static MainActivity main() {
+        return main(true).get();
     }
 
     static XinWenFragment tab(MainActivity main) {
         return (XinWenFragment) main.mfragments.get(0);
     }
 
-    /** Turns the news tab to a channel page and waits for its data; returns that page's fragment. */
-    static Fragment page(MainActivity main, int index) {
+    /** Turns the news tab to a page without waiting; returns the page fragment of that channel. */
+    static Fragment turn(MainActivity main, int index) {
         XinWenFragment tab = tab(main);
         tab.mViewPager.setCurrentItem(index);
-        Host.settle(main);
+        shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : tab.getChildFragmentManager().getFragments()) {
             if (f.getUserVisibleHint()) {
                 return f;
@@ -61,52 +67,74 @@ final class NewsScreens {
         return null;
     }
 
-    static List<String> strip(MainActivity main) {
-        ViewGroup strip = (ViewGroup) main.findViewById(R.id.mRadioGroup_content);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            names.add(((TextView) strip.getChildAt(i)).getText().toString());
-        }
-        return names;
+    /** Turns the news tab to a page and waits for its data. */
+    static Fragment page(MainActivity main, int index) {
+        Fragment f = turn(main, index);
+        Host.settle(main);
+        return f;
     }
 
-    static PullToRefreshListView pull(Fragment page, int id) {
-        return (PullToRefreshListView) page.getView().findViewById(id);
+    static List<String> texts(ViewGroup group) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            texts.add(((TextView) group.getChildAt(i)).getText().toString());
+        }
+        return texts;
     }
 
     static ListView list(Fragment page, int id) {
-        return pull(page, id).getRefreshableView();
+        return ((PullToRefreshListView) page.getView().findViewById(id)).getRefreshableView();
     }
 
-    /** A list row as the list draws it (data position, headers not counted). */
+    /** The list's items, headers not counted. */
+    static List<Chnl.New> items(ListView list) {
+        Adapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<Chnl.New> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            items.add((Chnl.New) adapter.getItem(i));
+        }
+        return items;
+    }
+
+    static int indexOf(ListView list, String id) {
+        List<Chnl.New> items = items(list);
+        for (int i = 0; i < items.size(); i++) {
+            if (id.equals(items.get(i).newid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A row as the list draws it. */
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** Taps a row; taps are guarded against double clicks within half a second. */
     static void tapRow(ListView list, int position) {
-        pause();
+        sleep(550);
         list.performItemClick(null, position + list.getHeaderViewsCount(), 0);
         Host.settle();
     }
 
-    /** Pulls the list down (refresh) or, at its end, up (next page) with the finger, and waits. */
-    static void drag(PullToRefreshListView lv, boolean down) {
-        ListView list = lv.getRefreshableView();
+    /** Pulls the list down at its top (refresh) or up at its end (next page), and waits. */
+    static void drag(ListView list, boolean down) {
         list.setSelection(down ? 0 : list.getCount() - 2);
         Host.settle();
+        View lv = (View) list.getParent().getParent();
         float x = lv.getWidth() / 2f;
         float y = lv.getHeight() / 2f;
-        int dir = down ? 1 : -1;
         long t = SystemClock.uptimeMillis();
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dir * i * 40, 0));
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + (down ? 40 : -40) * i, 0));
         }
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dir * 400, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + (down ? 400 : -400), 0));
         Host.settle();
     }
 
@@ -124,20 +152,13 @@ final class NewsScreens {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
-    }
-
-    /** Taps guarded against double clicks need half a second between them. */
-    static void pause() {
-        sleep(550);
     }
 
     /** Cuts the app off the network (proxy to a closed port) or puts it back. */
@@ -145,10 +166,9 @@ final class NewsScreens {
         System.setProperty("http.proxyPort", on ? String.valueOf(NewsServer.start().port()) : "1");
     }
 
-    /** Runs the main looper for a while of real time without touching the proxy (offline waits). */
+    /** Runs the main looper for a while of real time, leaving the proxy alone (offline). */
     static void run(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep(50);
         }

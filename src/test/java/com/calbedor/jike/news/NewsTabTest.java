@@ -2,9 +2,8 @@ package com.calbedor.jike.news;
 
 import static com.calbedor.jike.news.NewsScreens.main;
 import static com.calbedor.jike.news.NewsScreens.next;
-import static com.calbedor.jike.news.NewsScreens.page;
-import static com.calbedor.jike.news.NewsScreens.strip;
 import static com.calbedor.jike.news.NewsScreens.tab;
+import static com.calbedor.jike.news.NewsScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,10 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.calbedor.jike.R;
@@ -35,7 +36,7 @@ import com.calbedor.jike.run.Host;
 import com.calbedor.jike.server.ContentHandlers;
 import com.calbedor.jike.utils.SharePreferences;
 
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,15 +56,11 @@ public class NewsTabTest {
 
     private static final List<String> MINE = Arrays.asList("头条", "城市", "图片", "视频", "要闻", "时政", "政要", "早晚儿", "直播");
 
-    private Context app;
-
-    @Before
-    public void setUp() {
-        Host.server();
-        app = RuntimeEnvironment.getApplication();
+    private static List<String> strip(MainActivity main) {
+        return texts((ViewGroup) main.findViewById(R.id.mRadioGroup_content));
     }
 
-    /** Channel id -> class of the page fragment, for every page of the strip. */
+    /** Channel name -> class of its page fragment, for every page of the strip. */
     private static Map<String, String> pages(MainActivity main) {
         XinWenFragment tab = tab(main);
         for (int i = 0; i < tab.mViewPager.getAdapter().getCount(); i++) {
@@ -77,6 +74,14 @@ public class NewsTabTest {
         return pages;
     }
 
+    private static List<String> names(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((ChannelItem) grid.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
     private static List<String> names(List<ChannelItem> channels) {
         List<String> names = new ArrayList<>();
         for (ChannelItem c : channels) {
@@ -85,17 +90,9 @@ public class NewsTabTest {
         return names;
     }
 
-    private static List<String> grid(GridView grid) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            names.add(((ChannelItem) grid.getAdapter().getItem(i)).getName());
-        }
-        return names;
-    }
-
     /** Taps a channel of a grid and lets its move run. */
     private static void tap(MainActivity main, GridView grid, String name) {
-        int pos = grid(grid).indexOf(name);
+        int pos = names(grid).indexOf(name);
         grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
         Host.settle(main);
     }
@@ -106,7 +103,7 @@ public class NewsTabTest {
         View b = grid.getChildAt(to);
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a.getLeft() + 5, a.getTop() + 5, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, b.getLeft() + 5, b.getTop() + 5, 0));
         }
@@ -119,11 +116,11 @@ public class NewsTabTest {
 
     @Test
     public void stripShowsMyChannelsEachWithThePageOfItsTypeAndTheTableKeepsThem() {
-        MainActivity main = main().get();
+        MainActivity main = main();
         assertEquals(MINE, strip(main));
-        Map<String, String> expected = new TreeMap<>();
         String[] classes = {"XinWenTTFragment", "NewsCityFragment", "XinWenImgFragment", "VideoListFragment",
                 "XinWenTTFragment", "XinWenTTFragment", "LeaderFragment", "AudioListFragment", "ZBListFragment"};
+        Map<String, String> expected = new TreeMap<>();
         for (int i = 0; i < MINE.size(); i++) {
             expected.put(MINE.get(i), classes[i]);
         }
@@ -134,27 +131,23 @@ public class NewsTabTest {
         // the next start shows the channels of the table, without asking the server
         List<ChannelItem> mine = table().getUserChannel();
         List<ChannelItem> others = table().getOtherChannel();
-        ChannelItem video = mine.remove(3);
-        video.setUad(2);
-        others.add(video);
+        others.add(mine.remove(3));
+        others.get(others.size() - 1).setUad(2);
         table().saveChannels(mine, others);
-        MainActivity again = main().get();
-        assertEquals(names(mine), strip(again));
-        assertEquals("图片", ((android.widget.TextView) again.findViewById(R.id.mRadioGroup_content)
-                .findViewById(2)).getText().toString());
+        assertEquals(names(mine), strip(main()));
     }
 
     @Test
     public void editingMovesAndReordersMyChannelsSavesThemForTheUserAndRebuildsTheStrip() {
+        Context app = RuntimeEnvironment.getApplication();
         String login = "13900001313";
         app.getSharedPreferences("test", Context.MODE_PRIVATE).edit().putString("name", login).commit();
         SharePreferences.setIsLoginApp(app, "isLogin", true);
-        MainActivity main = main().get();
-        XinWenFragment tab = tab(main);
+        MainActivity main = main();
         main.findViewById(R.id.button_more_columns).performClick();
         Host.settle(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.root_view).getVisibility());
-        assertEquals(MINE, grid(XinWenFragment.userGridView));
+        assertEquals(MINE, names(XinWenFragment.userGridView));
         main.findViewById(R.id.channel_change_finish).performClick();
 
         tap(main, XinWenFragment.userGridView, "头条");   // fixed: stays
@@ -166,21 +159,18 @@ public class NewsTabTest {
         drag(main, XinWenFragment.userGridView, 2, 0);  // the fixed 头条 keeps its place
         List<String> edited = Arrays.asList("头条", "要闻", "城市", "图片", "时政", "政要", "早晚儿", "直播",
                 "财经", "悦读", "订阅", "微视", "现场", "电台");
-        assertEquals(edited, grid(XinWenFragment.userGridView));
-        assertEquals(Arrays.asList("视频"), grid(XinWenFragment.otherGridView));
+        assertEquals(edited, names(XinWenFragment.userGridView));
+        assertEquals(Arrays.asList("视频"), names(XinWenFragment.otherGridView));
 
         main.findViewById(R.id.channel_change_finish).performClick();
         Host.settle(main);
         assertEquals(edited, strip(main));
         Map<String, String> pages = pages(main);
-        assertEquals("XinWenTTFragment", pages.get("财经"));
-        assertEquals("ReadFragment", pages.get("悦读"));
-        assertEquals("ReadFragment", pages.get("订阅"));
-        assertEquals("VideoListOtherFragment", pages.get("微视"));
-        assertEquals("ZBListFragment", pages.get("现场"));
-        assertEquals("AudioListFragment", pages.get("电台"));
+        assertEquals("[XinWenTTFragment, ReadFragment, ReadFragment, VideoListOtherFragment, ZBListFragment, AudioListFragment]",
+                Arrays.asList(pages.get("财经"), pages.get("悦读"), pages.get("订阅"), pages.get("微视"),
+                        pages.get("现场"), pages.get("电台")).toString());
         assertFalse(pages.containsKey("视频"));
-        Map<String, org.json.JSONObject> saved = Host.server().handler(ContentHandlers.class).channelOrders.get(login);
+        Map<String, JSONObject> saved = Host.server().handler(ContentHandlers.class).channelOrders.get(login);
         assertEquals(2, saved.get("2004").optInt("uad"));
         assertEquals(1, saved.get("2015").optInt("uad"));
 
@@ -188,17 +178,17 @@ public class NewsTabTest {
         main.findViewById(R.id.button_more_columns).performClick();
         Host.settle(main);
         tap(main, XinWenFragment.userGridView, "城市");
-        assertEquals(2, tab.mViewPager.getCurrentItem());
-        assertTrue(main.findViewById(R.id.mRadioGroup_content).findViewById(2).isSelected());
+        assertEquals(2, tab(main).mViewPager.getCurrentItem());
+        assertTrue(((ViewGroup) main.findViewById(R.id.mRadioGroup_content)).getChildAt(2).isSelected());
 
         // on a new install the user's order comes back from the server
         new ChannelDao(app).clearFeedTable();
-        assertEquals(edited, strip(main().get()));
+        assertEquals(edited, strip(main()));
     }
 
     @Test
     public void topButtonsOpenSearchTipsAndMenuAndTheBannerFollowsTheNetwork() {
-        MainActivity main = main().get();
+        MainActivity main = main();
         main.findViewById(R.id.news_top_search).performClick();
         assertNotNull(next(SearchActivity.class));
         main.findViewById(R.id.iv_baoliao).performClick();
