@@ -60,6 +60,8 @@ public class NewsServer {
     /** Requests being answered, and when the last one began or ended (for the host to settle). */
     public final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
     public volatile long lastActivity;
+    /** While set, every request fails (503), as when the device has no network. */
+    public volatile boolean offline;
 
     public interface PathHandler {
         /** Answers a request on a path; returns the response body. */
@@ -235,7 +237,10 @@ public class NewsServer {
             byte[] body = readAll(in);
             URI uri = ex.getRequestURI();
             String path = uri.getPath() == null ? "/" : uri.getPath();
-            if (path.equals("/App/mobile/api")) {
+            if (offline) {
+                status = 503;
+                out = "offline".getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/App/mobile/api")) {
                 out = api(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
             } else if (paths.containsKey(path)) {
                 Request request = new Request(uri, ex.getRequestMethod(), body,

@@ -99,10 +99,9 @@ public class LoginTest {
         assertFalse(a.isFinishing());
         assertFalse(SharePreferences.getIsLoginApp(a, "isLogin", false));
 
-        // no network: the button comes back (Host.settle would restore the proxy, so wait by hand)
+        // no network: the button comes back
         Button button = (Button) a.findViewById(R.id.btn_login_login);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        Host.server().offline = true;
         try {
             type(a, R.id.password, "secret32");
             button.performClick();
@@ -112,7 +111,7 @@ public class LoginTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         } finally {
-            System.setProperty("http.proxyPort", port);
+            Host.server().offline = false;
         }
         assertEquals("登录", button.getText().toString());
         assertFalse(a.isFinishing());

@@ -237,18 +237,18 @@ public class VideoAudioTest {
     @Test
     public void failedChannelEndsItsLoadingAndReloadsOnTap() {
         FragmentActivity host = host();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        Host.server().offline = true;
         AudioListFragment page;
+        View reload;
         try {
             page = channel(host, new AudioListFragment(), "电台", "2015");
             Host.settle(host);
+            assertFalse(SharePreferences.getJikeLoading(host, false));
+            reload = page.getView().findViewById(R.id.iv_reload);
+            assertEquals(View.VISIBLE, reload.getVisibility());
         } finally {
-            System.setProperty("http.proxyPort", port);
+            Host.server().offline = false;
         }
-        assertFalse(SharePreferences.getJikeLoading(host, false));
-        View reload = page.getView().findViewById(R.id.iv_reload);
-        assertEquals(View.VISIBLE, reload.getVisibility());
         reload.performClick();
         Host.settle(host);
         assertEquals(View.GONE, reload.getVisibility());

@@ -245,15 +245,14 @@ public class LiveRoomTest {
 
     @Test
     public void pullingDownBeforeTheFirstLoadLoadsTheList() {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        Host.server().offline = true;
         SurfaceViewTestActivity a;
         try {
             a = room("301");
+            assertEquals(0, rows(a));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            Host.server().offline = false;
         }
-        assertEquals(0, rows(a));
         pull(a, true);
         assertEquals(20, rows(a));
     }

@@ -161,9 +161,9 @@ final class NewsScreens {
         return null;
     }
 
-    /** Cuts the app off the network (proxy to a closed port) or puts it back. */
+    /** Cuts the app off the network or puts it back. */
     static void online(boolean on) {
-        System.setProperty("http.proxyPort", on ? String.valueOf(NewsServer.start().port()) : "1");
+        NewsServer.start().offline = !on;
     }
 
     /** Runs the main looper for a while of real time, leaving the proxy alone (offline). */

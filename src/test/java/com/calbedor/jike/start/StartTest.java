@@ -132,17 +132,16 @@ public class StartTest {
 
     @Test
     public void mainScreenOffersReloadWhenTheNetworkFails() {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        server.offline = true;
         MainActivity main;
+        View reload;
         try {
             main = Host.start(new Intent(app, MainActivity.class).putExtra("tag", ""));
-            Host.settle(main);
+            reload = main.findViewById(R.id.iv_reload);
+            assertEquals(View.VISIBLE, reload.getVisibility());
         } finally {
-            System.setProperty("http.proxyPort", port);
+            server.offline = false;
         }
-        View reload = main.findViewById(R.id.iv_reload);
-        assertEquals(View.VISIBLE, reload.getVisibility());
         reload.performClick();
         Host.settle(main);
         assertEquals(View.GONE, reload.getVisibility());

@@ -426,6 +426,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener ,
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void enterCity() {
