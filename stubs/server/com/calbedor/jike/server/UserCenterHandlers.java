@@ -317,7 +317,7 @@ public class UserCenterHandlers {
                 while (true) {
                     try {
                         Socket s = proxy.accept();
-                        daemon(() -> connect(s, serverTls, server.port()), "tls-tunnel").start();
+                        daemon(() -> connect(s, serverTls, server), "tls-tunnel").start();
                     } catch (IOException e) {
                         return;
                     }
@@ -397,7 +397,11 @@ public class UserCenterHandlers {
     }
 
     /** Answers one CONNECT, then relays the decrypted stream to the plain server and back. */
-    private static void connect(Socket client, SSLContext tls, int port) {
+    private static void connect(Socket client, SSLContext tls, NewsServer server) {
+        // the handshake counts as a request being answered, so that the host waits for it
+        server.inFlight.incrementAndGet();
+        server.lastActivity = System.currentTimeMillis();
+        boolean handshaking = true;
         try {
             InputStream in = client.getInputStream();
             String head = readHead(in);
@@ -413,7 +417,11 @@ public class UserCenterHandlers {
             out.flush();
             SSLSocket tlsSocket = (SSLSocket) tls.getSocketFactory().createSocket(client, host, 443, true);
             tlsSocket.setUseClientMode(false);
-            Socket plain = new Socket("127.0.0.1", port);
+            tlsSocket.startHandshake();
+            handshaking = false;
+            server.lastActivity = System.currentTimeMillis();
+            server.inFlight.decrementAndGet();
+            Socket plain = new Socket("127.0.0.1", server.port());
             daemon(() -> pipe(tlsSocket, plain), "tls-up").start();
             pipe(plain, tlsSocket);
         } catch (IOException e) {
@@ -421,6 +429,10 @@ public class UserCenterHandlers {
                 client.close();
             } catch (IOException ignored) {
                 // already closed
+            }
+        } finally {
+            if (handshaking) {
+                server.inFlight.decrementAndGet();
             }
         }
     }
