@@ -172,7 +172,7 @@ public class NewsServer {
         http.start();
     }
 
-    /** Starts the server once per class loader and points the JVM's HTTP proxy at it. */
+    /** Starts the server once per class loader and points the JVM's HTTP and HTTPS proxies at it. */
     public static synchronized NewsServer start() {
         if (instance == null) {
             try {
@@ -184,6 +184,7 @@ public class NewsServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         System.setProperty("http.nonProxyHosts", "");
+        instance.handler(UserCenterHandlers.class).useHttps();
         return instance;
     }
 

@@ -32,6 +32,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509KeyManager;
 import javax.net.ssl.X509TrustManager;
@@ -75,6 +76,10 @@ public class UserCenterHandlers {
     public final List<JSONObject> feedback = new ArrayList<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final Random random = new Random();
+
+    /** The client side of the HTTPS tunnel: its socket factory and proxy port. */
+    private SSLSocketFactory httpsFactory;
+    private int httpsPort;
 
     public UserCenterHandlers(NewsServer server) {
         server.path("/api/user/login", this::login);
@@ -298,7 +303,7 @@ public class UserCenterHandlers {
      * HTTPS: a CONNECT proxy on 127.0.0.1 that ends TLS with a certificate for TLS_HOSTS and
      * passes the request on in plain HTTP to the server stand-in, which answers on its paths.
      */
-    private static void tunnel(NewsServer server) {
+    private void tunnel(NewsServer server) {
         try {
             // Key and trust managers of our own, as the JDK's factories need its TLS classes, which
             // fail to initialise once Robolectric has put Conscrypt first; the default provider's
@@ -310,7 +315,7 @@ public class UserCenterHandlers {
             serverTls.init(new KeyManager[]{keyManager(key, cert)}, null, null);
             SSLContext clientTls = SSLContext.getInstance("TLS");
             clientTls.init(null, new TrustManager[]{trustManager(cert)}, null);
-            HttpsURLConnection.setDefaultSSLSocketFactory(clientTls.getSocketFactory());
+            httpsFactory = clientTls.getSocketFactory();
 
             ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
             Thread accept = new Thread(() -> {
@@ -325,11 +330,20 @@ public class UserCenterHandlers {
             }, "tls-proxy");
             accept.setDaemon(true);
             accept.start();
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+            httpsPort = proxy.getLocalPort();
         } catch (Exception e) {
             throw new IllegalStateException("HTTPS stand-in", e);
         }
+    }
+
+    /**
+     * Points the JVM's HTTPS at this tunnel, trusting its certificate (again at each start: a
+     * second sandbox of the tests has a server and a tunnel of its own).
+     */
+    void useHttps() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(httpsFactory);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(httpsPort));
     }
 
     /** Presents the stand-in's certificate. */

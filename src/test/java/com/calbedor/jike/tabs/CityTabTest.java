@@ -14,7 +14,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -186,7 +188,7 @@ public class CityTabTest {
         assertEquals("走进长春", ((TextView) city.findViewById(R.id.tv_usual_activity_head)).getText().toString());
         assertNotNull(((ImageView) city.findViewById(R.id.iv_enter_pic)).getDrawable());
         GridView grid = (GridView) city.findViewById(R.id.gv_enter);
-        assertEquals("[头条, 图片, 政要, 城市生活]", Tabs.texts(grid));
+        assertEquals("[头条, 图片, 政要, 城市生活, 订阅]", Tabs.texts(grid));
         Tabs.tap(city, grid, 1);
         Intent photos = Tabs.started(EnterItemActivity.class);
         assertEquals("2003", photos.getStringExtra("id"));
@@ -200,6 +202,13 @@ public class CityTabTest {
         CityFragment hosted = (CityFragment) item.getSupportFragmentManager().findFragmentById(R.id.frameLayout_enter_item);
         assertEquals("长春市", ((TextView) hosted.getView().findViewById(R.id.tv_city_name)).getText().toString());
         assertEquals("晴", ((TextView) hosted.getView().findViewById(R.id.tv_type_today)).getText().toString());
+        Tabs.drain();
+        // type 8 hosts the channel's page
+        Tabs.tap(city, grid, 4);
+        item = Host.start(Tabs.started(EnterItemActivity.class));
+        Fragment page = item.getSupportFragmentManager().findFragmentById(R.id.frameLayout_enter_item);
+        assertEquals("http://h5.newsportal.example/subscribe/index.html",
+                shadowOf((WebView) page.getView().findViewById(R.id.web_view)).getLastLoadedUrl());
         Tabs.drain();
 
         // 热点聚焦: AE1007 carousel and AE1001 list two per row; a cell records AM1001 and opens its item

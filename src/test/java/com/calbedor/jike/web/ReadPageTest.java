@@ -164,10 +164,12 @@ public class ReadPageTest {
     public void insideEnterItemActivityTheChannelPageRuns() throws Exception {
         Host.server();
         EnterItemActivity a = Host.start(new Intent(RuntimeEnvironment.getApplication(), EnterItemActivity.class)
-                .putExtra("text", "订阅").putExtra("id", "2017").putExtra("type", 8).putExtra("dbFlag", ""));
+                .putExtra("text", "订阅").putExtra("id", "2017").putExtra("type", 8).putExtra("dbFlag", "")
+                .putExtra("url", SUBSCRIBE));
         Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.frameLayout_enter_item);
         assertTrue(f instanceof ReadFragment);
         WebView web = (WebView) f.getView().findViewById(R.id.web_view);
+        assertEquals(SUBSCRIBE, shadowOf(web).getLastLoadedUrl());
         assertTrue(follow(a, web, "http://www.newsportal.example/content/N1123.html?cc=jw"));
         assertEquals("N1123", next(BigVDetailActivity.class).getStringExtra("newid"));
         assertTrue(follow(a, web, MORE));

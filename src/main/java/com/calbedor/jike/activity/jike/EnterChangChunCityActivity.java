@@ -102,6 +102,7 @@ public class EnterChangChunCityActivity extends AppCompatActivity implements Ada
         intent.putExtra("id",chnl.rid);
         intent.putExtra("type",chnl.type);
         intent.putExtra("dbFlag",titleName);
+        intent.putExtra("url",chnl.chnlurl);
         startActivity(intent);
     }
 }

@@ -37,6 +37,8 @@ public class EnterItemActivity extends BaseActivity {
         Bundle data = new Bundle();
         data.putString("text", name + dbFlag);
         data.putString("id", id);
+        data.putString("url", getIntent().getStringExtra("url"));
+        data.putInt("type", type);
         if (type == 1) {//新闻栏目点击
             XinWenTTFragment newsMainFragment = new XinWenTTFragment();
             newsMainFragment.setArguments(data);

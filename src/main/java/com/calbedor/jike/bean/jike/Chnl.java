@@ -29,6 +29,7 @@ public class Chnl implements Serializable {
     public int type;
     public int updatetotal;
     public String name;
+    public String chnlurl;
 
     @Override
     public String toString() {
