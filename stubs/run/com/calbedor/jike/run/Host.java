@@ -1,3 +1,4 @@
+// The host's part (stubs/run): what the device does for the app under Robolectric.
 package com.calbedor.jike.run;
 
 import static org.robolectric.Shadows.shadowOf;

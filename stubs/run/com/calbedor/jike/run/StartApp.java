@@ -1,3 +1,4 @@
+// The host's part (stubs/run): the start, mvn -B -Prun test.
 package com.calbedor.jike.run;
 
 import android.app.Activity;

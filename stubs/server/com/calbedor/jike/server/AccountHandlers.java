@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's servers (stubs/server): users, SMS codes, login, registration, recovery, binding, profile.
 package com.calbedor.jike.server;
 
 import com.calbedor.jike.server.NewsServer.ApiError;

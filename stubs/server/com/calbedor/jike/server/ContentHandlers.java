@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's servers (stubs/server): channels, lists, details, links, clicks and reading history.
 package com.calbedor.jike.server;
 
 import com.calbedor.jike.server.NewsServer.ApiError;

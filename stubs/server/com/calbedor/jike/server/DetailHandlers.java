@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's servers (stubs/server): likes, collections, shares and reports.
 package com.calbedor.jike.server;
 
 import com.calbedor.jike.server.NewsServer.ApiError;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's servers (stubs/server): ads and their click log.
 package com.calbedor.jike.server;
 
 import org.json.JSONObject;

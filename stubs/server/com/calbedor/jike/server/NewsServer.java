@@ -1,3 +1,4 @@
+// Stand-in for the app's servers (stubs/server): the HTTP server, its protocol and dispatch.
 package com.calbedor.jike.server;
 
 import com.calbedor.jike.utils.Utils;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's servers (stubs/server): launch count, version check, tab configuration.
 package com.calbedor.jike.server;
 
 import com.calbedor.jike.server.NewsServer.Call;

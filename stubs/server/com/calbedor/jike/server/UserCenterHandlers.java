@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's servers (stubs/server): the user centre, SSO, favourites and the HTTPS tunnel.
 package com.calbedor.jike.server;
 
 import com.calbedor.jike.server.NewsServer.Request;

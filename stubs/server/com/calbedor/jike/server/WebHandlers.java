@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's servers (stubs/server): my collections, history and shares.
 package com.calbedor.jike.server;
 
 import com.calbedor.jike.server.NewsServer.ApiError;
