@@ -44,10 +44,6 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
 
     private static final String TAG = "JCVideoPlayer";
 
-    public static final int SCREEN_LAYOUT_NORMAL = 0;
-    public static final int SCREEN_LAYOUT_LIST = 1;
-    public static final int SCREEN_WINDOW_FULLSCREEN = 2;
-
     public static final int CURRENT_STATE_NORMAL = 0;
     public static final int CURRENT_STATE_PREPARING = 1;
     public static final int CURRENT_STATE_PLAYING = 2;
@@ -94,7 +90,6 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
     protected ImageView fullscreenButton;
 
     protected int currentState = CURRENT_STATE_NORMAL;
-    protected int currentScreen = SCREEN_LAYOUT_NORMAL;
     protected String url = "";
 
     private PriorityListener priorityListener;
@@ -110,10 +105,6 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
     private int normalIndex;
     private ViewGroup.LayoutParams normalParams;
     private int normalOrientation;
-
-    public JCVideoPlayer(Context context) {
-        super(context);
-    }
 
     public JCVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -172,9 +163,6 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
     public void setUp(String url, int screen, PriorityListener listener) {
         priorityListener = listener;
         String newUrl = url == null ? "" : url;
-        if (!fullscreen) {
-            currentScreen = screen;
-        }
         if (sActive == this && newUrl.equals(this.url)) {
             return;
         }
@@ -648,7 +636,6 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         fullscreen = true;
-        currentScreen = SCREEN_WINDOW_FULLSCREEN;
         onEvent(ON_ENTER_FULLSCREEN);
     }
 
@@ -673,7 +660,6 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
     /** The activity's orientation and status bar as they were before full screen. */
     private void restoreWindow() {
         fullscreen = false;
-        currentScreen = SCREEN_LAYOUT_NORMAL;
         normalParent = null;
         normalParams = null;
         Activity activity = getActivity();

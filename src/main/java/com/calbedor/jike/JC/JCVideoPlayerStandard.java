@@ -20,11 +20,6 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
     /** The cover shown while the video does not play; callers load the picture into it. */
     public ImageView thumbImageView;
 
-    public JCVideoPlayerStandard(Context context) {
-        super(context);
-        init(context);
-    }
-
     public JCVideoPlayerStandard(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

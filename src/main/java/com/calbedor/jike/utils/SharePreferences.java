@@ -187,11 +187,6 @@ public class SharePreferences {
         prefs(context).edit().putInt(KEY_JIKE_AD_DOWN, seconds).apply();
     }
 
-    /** A free string value. */
-    public static void set(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
     /** A string value inside a group, e.g. the title read at a list position. */
     public static String get(Context context, String group, String key, String def) {
         return getString(context, group + "_" + key, def);

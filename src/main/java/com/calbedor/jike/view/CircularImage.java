@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class CircularImage extends CircleImageView {
 
-    public CircularImage(Context context) {
-        super(context);
-    }
-
     public CircularImage(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircularImage(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -21,16 +21,8 @@ public class HeadListView extends ListView {
     private boolean pinnedVisible;
     private int pinnedTop;
 
-    public HeadListView(Context context) {
-        super(context);
-    }
-
     public HeadListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HeadListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** The adapter's rows without the list's header views. */

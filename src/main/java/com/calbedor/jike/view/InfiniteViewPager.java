@@ -17,10 +17,6 @@ public class InfiniteViewPager extends ViewPager {
     /** Rounds of pages before the start, for swiping back. */
     private static final int ROUNDS_BEFORE = 100;
 
-    public InfiniteViewPager(Context context) {
-        super(context);
-    }
-
     public InfiniteViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -28,16 +28,8 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
     private OnItemClickListener onItemClickListener;
     private int firstInSight = -1;
 
-    public MyHorizontalScrollView(Context context) {
-        super(context);
-    }
-
     public MyHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setCurrentImageChangeListener(CurrentImageChangeListener listener) {

@@ -53,10 +53,6 @@ public class MyListView extends ListView {
     private boolean pullLoadEnabled;
     private boolean loading;
 
-    public MyListView(Context context) {
-        this(context, null);
-    }
-
     public MyListView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.listViewStyle);
     }

@@ -32,10 +32,6 @@ public class PullToRefreshView extends LinearLayout {
     private float downX;
     private boolean pulling;
 
-    public PullToRefreshView(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

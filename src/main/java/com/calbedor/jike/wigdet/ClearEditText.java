@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class ClearEditText extends com.calbedor.jike.view.jk.ClearEditText {
 
-    public ClearEditText(Context context) {
-        super(context);
-    }
-
     public ClearEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

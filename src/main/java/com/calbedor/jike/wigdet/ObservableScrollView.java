@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class ObservableScrollView extends com.calbedor.jike.view.jk.ObservableScrollView {
 
-    public ObservableScrollView(Context context) {
-        super(context);
-    }
-
     public ObservableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ObservableScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -121,7 +121,6 @@ public class FisrtBookNewsActivity extends BaseActivity implements View.OnClickL
                 ToastUtils.toastS("无法读取图片", this);
             } else if (Bimp.tempSelectBitmap.size() < maxImages()) {
                 ImageItem item = new ImageItem();
-                item.imagePath = data.getData().toString();
                 item.bitmap = bitmap;
                 Bimp.tempSelectBitmap.add(item);
                 showImages();

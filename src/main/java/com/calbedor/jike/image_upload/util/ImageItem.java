@@ -7,9 +7,6 @@ import android.graphics.Bitmap;
  */
 public class ImageItem {
 
-    /** Where the picture was picked from (its content URI or file path). */
-    public String imagePath;
-
     /** The picture, scaled for upload. */
     public Bitmap bitmap;
 }

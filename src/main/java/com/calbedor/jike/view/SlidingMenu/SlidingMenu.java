@@ -52,8 +52,6 @@ public class SlidingMenu extends RelativeLayout {
 
     private final FrameLayout mBehind;
     private final FrameLayout mAbove;
-    private View mMenu;
-    private View mContent;
 
     private int mMode = LEFT;
     private int mTouchModeAbove = TOUCHMODE_MARGIN;
@@ -139,7 +137,6 @@ public class SlidingMenu extends RelativeLayout {
             for (View child : children) {
                 mAbove.addView(child, child.getLayoutParams());
             }
-            mContent = children.isEmpty() ? null : children.get(0);
             contentParent.addView(this, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
@@ -152,7 +149,6 @@ public class SlidingMenu extends RelativeLayout {
     /** The view that slides aside to show the menu. */
     public void setContent(View content) {
         mAbove.removeAllViews();
-        mContent = content;
         if (content != null) {
             if (content.getParent() != null) {
                 ((ViewGroup) content.getParent()).removeView(content);
@@ -162,14 +158,9 @@ public class SlidingMenu extends RelativeLayout {
         }
     }
 
-    public View getContent() {
-        return mContent;
-    }
-
     /** The view shown behind the content. */
     public void setMenu(View menu) {
         mBehind.removeAllViews();
-        mMenu = menu;
         if (menu != null) {
             if (menu.getParent() != null) {
                 ((ViewGroup) menu.getParent()).removeView(menu);
@@ -177,10 +168,6 @@ public class SlidingMenu extends RelativeLayout {
             mBehind.addView(menu, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
-    }
-
-    public View getMenu() {
-        return mMenu;
     }
 
     /** LEFT or RIGHT: the side the menu comes from. */

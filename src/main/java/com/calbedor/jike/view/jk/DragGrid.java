@@ -35,18 +35,8 @@ public class DragGrid extends GridView {
     private float offsetX;
     private float offsetY;
 
-    public DragGrid(Context context) {
-        super(context);
-        init();
-    }
-
     public DragGrid(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public DragGrid(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

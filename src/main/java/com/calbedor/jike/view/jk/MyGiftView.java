@@ -26,10 +26,6 @@ public class MyGiftView extends View {
     private long movieStart;
     private boolean visible = true;
 
-    public MyGiftView(Context context) {
-        this(context, null);
-    }
-
     public MyGiftView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -18,10 +18,6 @@ public class ProgressWebView extends WebView {
 
     private final ProgressBar progressBar;
 
-    public ProgressWebView(Context context) {
-        this(context, null);
-    }
-
     public ProgressWebView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.webViewStyle);
     }
