@@ -51,10 +51,15 @@ public class ChannelOtherAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_channel_other, parent, false);
         }
         TextView text = (TextView) convertView.findViewById(R.id.text_item);
-        boolean moving = (!isVisible && position == getCount() - 1) || position == removePosition;
+        boolean moving = moving(position);
         text.setText(moving ? "" : getItem(position).getName());
         convertView.setVisibility(moving ? View.INVISIBLE : View.VISIBLE);
         return convertView;
+    }
+
+    /** Whether the channel at position is being moved in or out (drawn as an empty cell). */
+    protected boolean moving(int position) {
+        return (!isVisible && position == getCount() - 1) || position == removePosition;
     }
 
     /** Appends a channel at the end of the grid. */

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,17 +18,11 @@ import java.util.List;
  * delete mark; channels with ischange 2 are fixed. A channel being moved in (setVisible(false),
  * the last one) or out (setRemove) is drawn as an empty cell while the move animation runs.
  */
-public class DragAdapter extends BaseAdapter {
+public class DragAdapter extends ChannelOtherAdapter {
 
     /** Fixed channels cannot leave the user's grid. */
     private static final int FIXED = 2;
 
-    private Context context;
-    private List<ChannelItem> channelList;
-    /** Whether the last channel is drawn; false while a channel is being moved in. */
-    private boolean isVisible = true;
-    /** Channel drawn empty because it is being moved out, or -1. */
-    private int removePosition = -1;
     private boolean listChanged = false;
 
     /** Delete mode: the movable channels show their delete mark. */
@@ -38,29 +31,13 @@ public class DragAdapter extends BaseAdapter {
     public ImageView icon_delete;
 
     public DragAdapter(Context context, List<ChannelItem> channelList) {
-        this.context = context;
-        this.channelList = channelList;
-    }
-
-    @Override
-    public int getCount() {
-        return channelList == null ? 0 : channelList.size();
-    }
-
-    @Override
-    public ChannelItem getItem(int position) {
-        return channelList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, channelList);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_channel_drag, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_channel_drag, parent, false);
         }
         TextView text = (TextView) convertView.findViewById(R.id.text_item);
         icon_delete = (ImageView) convertView.findViewById(R.id.iv_channel_delete);
@@ -71,7 +48,7 @@ public class DragAdapter extends BaseAdapter {
         text.setTextColor(fixed ? Color.parseColor("#999999") : Color.parseColor("#333333"));
         icon_delete.setVisibility(isShowDelete && !fixed ? View.VISIBLE : View.GONE);
 
-        boolean moving = (!isVisible && position == getCount() - 1) || position == removePosition;
+        boolean moving = moving(position);
         if (moving) {
             text.setText("");
             icon_delete.setVisibility(View.GONE);
@@ -80,41 +57,19 @@ public class DragAdapter extends BaseAdapter {
         return convertView;
     }
 
-    /** Appends a channel at the end of the grid. */
+    @Override
     public void addItem(ChannelItem channel) {
-        channelList.add(channel);
         listChanged = true;
-        notifyDataSetChanged();
+        super.addItem(channel);
     }
 
-    /** Marks the channel at position as moving out; remove() then takes it from the list. */
-    public void setRemove(int position) {
-        removePosition = position;
-        notifyDataSetChanged();
-    }
-
-    /** Removes the channel marked by setRemove. */
+    @Override
     public void remove() {
-        if (removePosition >= 0 && removePosition < getCount()) {
-            channelList.remove(removePosition);
+        int count = getCount();
+        super.remove();
+        if (getCount() < count) {
             listChanged = true;
         }
-        removePosition = -1;
-        notifyDataSetChanged();
-    }
-
-    public void setVisible(boolean visible) {
-        isVisible = visible;
-    }
-
-    public List<ChannelItem> getChannnelLst() {
-        return channelList;
-    }
-
-    /** Shows list from now on. */
-    public void update(List<ChannelItem> list) {
-        channelList = list;
-        notifyDataSetChanged();
     }
 
     /** Whether channels were added or removed since the last setListChanged(). */
