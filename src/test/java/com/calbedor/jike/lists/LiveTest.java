@@ -80,7 +80,7 @@ public class LiveTest {
     }
 
     @Test
-    public void job1LiveChannelListsBroadcastsWithStatusAndTakesTheCountOnReturn() {
+    public void job1LiveChannelListsBroadcastsWithStatusAndTakesTheCountOnReturn() throws Exception {
         FragmentActivity host = host();
         ZBListFragment page = channel(host, new ZBListFragment(), "直播", "2012");
         Host.settle(host);
@@ -109,6 +109,17 @@ public class LiveTest {
         Host.settle(scene.getActivity());
         ListView other = VideoAudioTest.list(scene, R.id.list_zb);
         assertEquals("现场：长春车展开幕 新车云集", text(row(other, 0), R.id.zb_title));
+
+        // fifteen broadcasts: after the short second page, a pull-down and a pull-up load page 2 again
+        FragmentActivity third = host();
+        ZBListFragment longer = channel(third, new ZBListFragment(), "直播", VideoAudioTest.fifteen("2095", true));
+        Host.settle(third);
+        PullToRefreshListView pulled = (PullToRefreshListView) longer.getView().findViewById(R.id.list_zb);
+        VideoAudioTest.pullUp(third, pulled);
+        VideoAudioTest.pull(third, pulled, true);
+        assertEquals(10, ((List<?>) ReflectionHelpers.getField(longer, "vnList")).size());
+        VideoAudioTest.pullUp(third, pulled);
+        assertEquals(15, ((List<?>) ReflectionHelpers.getField(longer, "vnList")).size());
     }
 
     @Test

@@ -31,6 +31,8 @@ import com.calbedor.jike.view.jk.MyHeadImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -128,7 +130,7 @@ public class VideoAudioTest {
     }
 
     @Test
-    public void job1VideoChannelPlaysInlineOpensTheDetailAndTakesItsCountOnReturn() {
+    public void job1VideoChannelPlaysInlineOpensTheDetailAndTakesItsCountOnReturn() throws Exception {
         SharePreferences.setIsLoginApp(RuntimeEnvironment.getApplication(), "isLogin", true);
         FragmentActivity host = host();
         VideoListFragment page = channel(host, new VideoListFragment(), "视频", "2004");
@@ -165,6 +167,16 @@ public class VideoAudioTest {
         pullUp(host, page.listView);
         assertEquals("没有更多文章", ShadowToast.getTextOfLatestToast());
         assertEquals(6, page.vnList.size());
+
+        // fifteen videos: after the short second page, a pull-down and a pull-up load page 2 again
+        FragmentActivity other = host();
+        VideoListFragment longer = channel(other, new VideoListFragment(), "视频", fifteen("2094", false));
+        Host.settle(other);
+        pullUp(other, longer.listView);
+        pull(other, longer.listView, true);
+        assertEquals(10, longer.vnList.size());
+        pullUp(other, longer.listView);
+        assertEquals(15, longer.vnList.size());
     }
 
     @Test
@@ -256,10 +268,35 @@ public class VideoAudioTest {
     }
 
     /** What the list does on a drag released at its end. */
-    @SuppressWarnings("unchecked")
     static void pullUp(FragmentActivity host, PullToRefreshListView ptr) {
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(ptr, "mOnRefreshListener2"))
-                .onPullUpToRefresh(ptr);
+        pull(host, ptr, false);
+    }
+
+    /** What the list does on a drag released at its start (down) or its end. */
+    @SuppressWarnings("unchecked")
+    static void pull(FragmentActivity host, PullToRefreshListView ptr, boolean down) {
+        PullToRefreshBase.OnRefreshListener2<ListView> listener =
+                (PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(ptr, "mOnRefreshListener2");
+        if (down) {
+            listener.onPullDownToRefresh(ptr);
+        } else {
+            listener.onPullUpToRefresh(ptr);
+        }
         Host.settle(host);
+    }
+
+    /** Fifteen videos (or, live, broadcasts) on the server for a channel that no other test reads. */
+    static String fifteen(String chnlid, boolean live) throws JSONException {
+        ContentHandlers content = Host.server().handler(ContentHandlers.class);
+        for (int i = 10; i < 25; i++) {
+            JSONObject it = new JSONObject().put("id", chnlid + "-" + i).put("chnlid", chnlid).put("type", 7)
+                    .put("title", chnlid + " 第" + i + "条").put("pubtime", "2016-03-" + i + " 10:00")
+                    .put("pics", new JSONArray().put("video/n1061.png")).put("video", "video/n1061.mp4");
+            if (live) {
+                it.put("live", true).put("livechnl", "L" + chnlid + i).put("status", "直播已结束");
+            }
+            content.add(it);
+        }
+        return chnlid;
     }
 }

@@ -197,6 +197,7 @@ public class AudioListFragment extends BaseFragment implements AdvDeleteListener
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新，重新回到第一页
                 page=1;
+                LastPageListSize=10;
                 //获取数据
                 getRefreshDatas(page);
                 //关闭刷新对话框

@@ -184,6 +184,7 @@ public class VideoListFragment extends BaseFragment implements AdvDeleteListener
 			{
 				// 更新数据
 				page=1;
+				LastPageListSize=10;
 				getRefreshDatas(page);
 				// 延迟调用 onRefreshComplete 方法停止刷新
 				listView.postDelayed(new Runnable() {

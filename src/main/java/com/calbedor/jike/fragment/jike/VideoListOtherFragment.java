@@ -212,6 +212,7 @@ public class VideoListOtherFragment extends BaseFragment implements AdvDeleteLis
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
+                LastPageListSize = 10;
                 getRefreshDatas(page);
                 listView.postDelayed(new Runnable() {
                     @Override

@@ -162,9 +162,8 @@ public class ZBListFragment extends BaseFragment {
             //下拉刷新
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down always restarts from the first page; LastPageListSize is not reset
-                // here, so an earlier short page still blocks loading more.
                 page = 1;
+                LastPageListSize = 10;
                 getRefreshDatas(page);
                 // The spinner is closed after a fixed one second, whether or not the response has
                 // arrived; only the fail callbacks also close it themselves.
