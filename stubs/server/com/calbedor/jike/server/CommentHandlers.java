@@ -91,13 +91,10 @@ public class CommentHandlers {
         throw new ApiError("0033");
     }
 
-    /** The user a request names, else the one logged in on the session; 1001 for nobody. */
+    /** The user a request names; 1001 for nobody. */
     private String caller(Call c) {
         String login = c.body.optString("loginname");
         if (login.isEmpty()) {
-            login = accounts().loggedIn(c.session);
-        }
-        if (login == null || login.isEmpty()) {
             throw new ApiError("1001");
         }
         AccountHandlers.User u = accounts().user(login);

@@ -49,8 +49,13 @@ final class Detail {
 
     /** Registers a user and logs in through LoginActivity. */
     static void login(String phone) {
+        login(phone, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+    }
+
+    /** Registers a user and logs in through the login screen that the intent opens. */
+    static void login(String phone, Intent screen) {
         Host.server().handler(AccountHandlers.class).register(phone, "secret32");
-        LoginActivity a = Host.start(LoginActivity.class);
+        LoginActivity a = Host.start(screen);
         ((EditText) a.findViewById(R.id.tel)).setText(phone);
         ((EditText) a.findViewById(R.id.password)).setText("secret32");
         tap(a, R.id.btn_login_login);

@@ -32,8 +32,10 @@ import com.calbedor.jike.run.Host;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -104,6 +106,25 @@ public class NewsDetailTest {
         assertEquals("已取消收藏", toast());
         assertEquals(R.mipmap.icon_content_collection_nor_news, icon(again, R.id.iv_collect));
         assertTrue(details().collections("13900210001").isEmpty());
+    }
+
+    @Test
+    public void collectAfterLoggingInFromTheArticleCarriesTheUser() throws Exception {
+        Chnl.New n = Detail.row("N1006");
+        ActivityController<NewsDetailActivity> c = Robolectric.buildActivity(NewsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                        .putExtra("chnlid", n.chnlid).putExtra("new", n)).setup();
+        NewsDetailActivity a = c.get();
+        Host.settle(a);
+        tap(a, R.id.rl_collect);
+        Intent login = Host.nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        c.pause();
+        Detail.login("13900210005", login);
+        c.resume();
+        tap(a, R.id.rl_collect);
+        assertEquals("已收藏", toast());
+        assertEquals("N1006", details().collections("13900210005").get(0).getString("newid"));
     }
 
     @Test

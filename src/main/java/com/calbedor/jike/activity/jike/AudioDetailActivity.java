@@ -981,6 +981,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
+		loginName = activity.getSharedPreferences("test", MODE_PRIVATE).getString("name", "");
 		if(pb!=null && pb.getVisibility()==View.VISIBLE){
 			pb.setVisibility(View.GONE);
 		}

@@ -136,6 +136,12 @@ public class BigVDetailActivity extends BaseActivity implements View.OnClickList
 		initData();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		loginName = activity.getSharedPreferences("test", activity.MODE_PRIVATE).getString("name", "");
+	}
+
 	public void initView() {
 		recommendLine = (ImageView) findViewById(R.id.iv_recommend_line);
 		tvRecommend = (TextView) findViewById(R.id.tv_recommend);

@@ -676,6 +676,7 @@ public class H5DetailActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+        loginName = getSharedPreferences("test", 0).getString("name", "");
         mWebView.onResume();
         // Returning from an external share app may not trigger any SDK callback, so a spinner
         // still showing here is hidden.

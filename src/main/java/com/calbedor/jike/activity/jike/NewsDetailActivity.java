@@ -995,6 +995,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        loginName = getSharedPreferences("test", Context.MODE_PRIVATE).getString("name", "");
         if (pb != null && pb.getVisibility() == View.VISIBLE) {
             pb.setVisibility(View.GONE);
         }

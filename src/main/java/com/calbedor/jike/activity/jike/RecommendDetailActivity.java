@@ -114,6 +114,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
+        loginName = getSharedPreferences("test", 0).getString("name", "");
         if (pb != null && pb.getVisibility() == View.VISIBLE) {
             pb.setVisibility(View.GONE);
         }

@@ -1003,6 +1003,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        loginName = getSharedPreferences("test", Context.MODE_PRIVATE).getString("name", "");
         if (pb != null && pb.getVisibility() == View.VISIBLE) {
             pb.setVisibility(View.GONE);
         }

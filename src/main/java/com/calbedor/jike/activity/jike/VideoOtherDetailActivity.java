@@ -973,6 +973,7 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        loginName = getSharedPreferences("test", MODE_PRIVATE).getString("name", "");
         if (pb != null && pb.getVisibility() == View.VISIBLE) {
             pb.setVisibility(View.GONE);
         }

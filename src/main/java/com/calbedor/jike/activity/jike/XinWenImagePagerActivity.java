@@ -166,6 +166,12 @@ public class XinWenImagePagerActivity extends BaseActivity implements
         loginName = activity.getSharedPreferences("test",
                 Context.MODE_PRIVATE).getString("name", "");
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loginName = getSharedPreferences("test", Context.MODE_PRIVATE).getString("name", "");
+    }
 //------------------以下是收藏 点赞 分享 的代码-----------------------
     //收藏 点赞 分享
 

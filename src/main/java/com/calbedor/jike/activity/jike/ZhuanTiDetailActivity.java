@@ -720,6 +720,7 @@ public class ZhuanTiDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume(); mWebView.onResume();
+        loginName = getSharedPreferences("test", Context.MODE_PRIVATE).getString("name", "");
         if(pb != null && pb.getVisibility() == View.VISIBLE){
             pb.setVisibility(View.GONE);
         }
