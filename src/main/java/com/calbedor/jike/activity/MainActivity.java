@@ -270,11 +270,15 @@ public class MainActivity extends BaseActivity {
                                     .getString("header")).getString("error"))) {
                                 addFragmentData();
                                 initView();
+                            } else {
+                                reload.setVisibility(View.VISIBLE);
                             }
                         }
 
                         @Override
                         public void getFailContent(String result) {
+                            reload.setVisibility(View.VISIBLE);
+                            loading.setVisibility(View.GONE);
                             Log.e("ERROR：", result);
                         }
                     });
