@@ -3,6 +3,7 @@ package com.calbedor.jike.activity;
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -67,6 +68,7 @@ public class SurfaceViewTestActivity extends BaseActivity implements UMShareList
     private ImageView mBack;
     private ImageView shared;
     private ImageView collect;
+    private Drawable collectedIcon;
     private MyHorizontalScrollView mHorizontalScrollView;
     private RelativeLayout relate_video;
     //适配器
@@ -290,6 +292,7 @@ public class SurfaceViewTestActivity extends BaseActivity implements UMShareList
         });
         //收藏
         collect = (ImageView) findViewById(R.id.collect);
+        collectedIcon = collect.getDrawable();
         // Only the not-collected icon is set in code; a "Y" state keeps the layout's default icon.
         if ("Y".equals(status)) {
             status = "Y";
@@ -488,9 +491,9 @@ public class SurfaceViewTestActivity extends BaseActivity implements UMShareList
                     public void getResponseContent(String result) throws Exception {
                         if ("0".equals(new JSONObject(result).getString("msgcode"))) {
                             Toast.makeText(SurfaceViewTestActivity.this, "收藏成功", Toast.LENGTH_LONG).show();
-                            // The icon is not switched to the collected image here; only
-                            // un-collecting updates the drawable.
+                            // The icon goes back to the layout's default (collected) image.
                             status = "Y";
+                            collect.setImageDrawable(collectedIcon);
                         } else {
                             ToastFactory.getToast(getBaseContext(), "收藏失败").show();
                         }
