@@ -109,12 +109,14 @@ public class UserFindPasswordTwoActivity extends BaseActivity {
                             };
                             Timer timer = new Timer();
                             timer.schedule(task, 3000);
+                        } else {
+                            ToastFactory.getToast(instance,"密码重置失败").show();
                         }
                     }
 
                     @Override
                     public void getFailContent(String result) {
-
+                        ToastFactory.getToast(instance,"密码重置失败").show();
                     }
                 });
     		}
