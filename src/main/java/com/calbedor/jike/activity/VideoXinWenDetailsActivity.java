@@ -121,6 +121,11 @@ public class VideoXinWenDetailsActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		try {
+			unregisterReceiver(NetworkReceiver);
+		} catch (IllegalArgumentException e) {
+			// not registered, or already unregistered on completion
+		}
 		super.onDestroy();
 
 	}
@@ -219,10 +224,11 @@ public class VideoXinWenDetailsActivity extends BaseActivity implements
 				seekBar.setProgress(0);
 				iv_video_play.setVisibility(View.VISIBLE);
 				playControl.setVisibility(View.GONE);
-				// thread is null here if onPause already ran, and this call then throws
-				// NullPointerException.
-				thread.interrupt();
-				thread = null;
+				// thread is null here if onPause already ran.
+				if (thread != null) {
+					thread.interrupt();
+					thread = null;
+				}
 			}
 		});
 	}
@@ -380,8 +386,9 @@ public class VideoXinWenDetailsActivity extends BaseActivity implements
 	private void NetworkState() {
 		// getNetworkInfo may return null on a device without that network type, and getState()
 		// then throws.
-		State mobileState = manager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = manager.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE);
+		State mobileState = mobileInfo == null ? null : mobileInfo.getState();
 		State wifiState = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.getState();
 
@@ -524,8 +531,8 @@ public class VideoXinWenDetailsActivity extends BaseActivity implements
 			}
 			break;
 			case R.id.iv_video_play: {
-				// state keeps its default of 0 until the cancel button of the dialog sets it, so
-				// the first tap shows the network error toast.
+				// state is read from the current network on each tap.
+				state = NetUtil.getNetworkState(this);
 				if (state == 2) {
 					showUpdateNetStateDialog();
 				} else if (state == 0) {
