@@ -151,7 +151,7 @@ public class WebActivity extends BaseActivity{
                     String foot1 = "</body></html>";
                     urlRequest=head1+content+foot1;
 
-                    mWebView.loadData(urlRequest,"text/html; charset=UTF-8", null);
+                    mWebView.loadDataWithBaseURL(null, urlRequest, "text/html", "UTF-8", null);
                 }
 
                 @Override
@@ -189,7 +189,7 @@ public class WebActivity extends BaseActivity{
                             "background:#0f0; background-color:transparent;line-height:28px} img{max-width:100%;overflow:hidden;}</style></head><body style=\"font-size:17px;font-family: helvetica;color: #3C3C3C;\">";
                     String foot1="</body></html>";
                     urlRequest=head1+content+foot1;
-                    mWebView.loadData(urlRequest,"text/html; charset=UTF-8", null);
+                    mWebView.loadDataWithBaseURL(null, urlRequest, "text/html", "UTF-8", null);
 
                 }
 

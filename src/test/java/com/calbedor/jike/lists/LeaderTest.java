@@ -104,7 +104,7 @@ public class LeaderTest {
         next(WebActivity.class);
         WebActivity web = Host.start(cv);
         assertEquals("个人履历", ((TextView) web.findViewById(R.id.tv_usual_activity_head)).getText().toString());
-        String page = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadData().data;
+        String page = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("1984年参加工作，历任县农业局局长"));
     }
 
