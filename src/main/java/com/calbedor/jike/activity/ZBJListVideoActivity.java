@@ -361,6 +361,7 @@ public class ZBJListVideoActivity extends BaseActivity {
 			button_full.setImageResource(R.drawable.full_screen2);
 		} else {
 			fullFlag = false;
+			head_bar.setVisibility(View.VISIBLE);
 			surface_viewLyout.setTranslationX(0);
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			android.view.WindowManager.LayoutParams attrs = getWindow().getAttributes();
