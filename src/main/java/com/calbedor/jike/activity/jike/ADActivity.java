@@ -94,4 +94,10 @@ public class ADActivity extends FragmentActivity {
         MobclickAgent.onResume(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 }
