@@ -359,7 +359,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 								+ "ifs[0].removeAttribute('style'); " 
 								+ "</script></html>";
 						urlRequest = headHtml + bean.content + footHtml;
-						mWebView.loadData(urlRequest, "text/html; charset=UTF-8", null);
+						mWebView.loadDataWithBaseURL(null, urlRequest, "text/html", "UTF-8", null);
 
 						requestReadNum();
 					}
@@ -654,7 +654,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 							+ "<body style=\"font-size:17px;font-family: helvetica;color: #3C3C3C;\">";
 					String footHtml = "</body></html>";
 					urlRequest = headHtml + bean.content + footHtml;
-					mWebView.loadData(urlRequest, "text/html; charset=UTF-8", null);
+					mWebView.loadDataWithBaseURL(null, urlRequest, "text/html", "UTF-8", null);
 				}
 
 				@Override
@@ -988,6 +988,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 		if (detail_jv_audio!=null) {
 			if (ISPLAY) {
 				JCMediaManager.instance().mediaPlayer.start();
+				ISPLAY = false;
 			}else {
 				if (bean != null) {
 					setVideoView();
