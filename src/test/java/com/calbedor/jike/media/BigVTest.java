@@ -72,7 +72,7 @@ public class BigVTest {
         assertEquals(it.getString("title"), text(a, R.id.tv_new_title));
         assertEquals(it.getString("pubtime"), text(a, R.id.tv_new_date));
         assertEquals("据吃在吉林  ,  原文标题：《" + it.getString("title") + "》。\n编辑：美食号", text(a, R.id.tv_edittor));
-        assertTrue(shadowOf(web(a)).getLastLoadData().data.contains(it.getJSONArray("text").getString(0)));
+        assertTrue(shadowOf(web(a)).getLastLoadDataWithBaseURL().data.contains(it.getJSONArray("text").getString(0)));
         assertEquals(String.valueOf(likes), text(a, R.id.tv_agree_num));
 
         tap(a, R.id.rl_agree);
