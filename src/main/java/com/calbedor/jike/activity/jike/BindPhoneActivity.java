@@ -100,7 +100,8 @@ public class BindPhoneActivity extends BaseActivity {
 
                     @Override
                     public void getFailContent(String result) {
-
+                        button_get_code_binding.setClickable(true);
+                        button_get_code_binding.setBackgroundResource(R.drawable.button_selector_background_blue);
                     }
                 });
             }
@@ -131,8 +132,8 @@ public class BindPhoneActivity extends BaseActivity {
                             JSONObject jo_body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
                             JSONObject jo_header = new JSONObject(json.getString("header"));
                             Header header = JsonHeader(jo_header.toString());
-                            SharePreferences.setToken(BindPhoneActivity.this, jo_body.getString("token"));
                             if (header.getError().equals("0000")) {
+                                SharePreferences.setToken(BindPhoneActivity.this, jo_body.getString("token"));
                                 btn_commit_binding_number.setText("提交中");
                                 SharePreferences.setIsLoginApp(BindPhoneActivity.this, "isLogin", false);
                                 Toast.makeText(BindPhoneActivity.this, "绑定手机号成功", Toast.LENGTH_SHORT).show();
