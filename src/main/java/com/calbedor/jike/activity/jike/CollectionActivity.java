@@ -229,6 +229,9 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_edit_list_collect:
+                if (adapter == null) {
+                    break;
+                }
                 if (!adapter.isShow) {
                     adapter.isShow = true;
                     tv_edit_list_collect.setText("完成");
