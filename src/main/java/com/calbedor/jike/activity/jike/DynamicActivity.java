@@ -163,6 +163,12 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Chnl.New n = list.get(position - 1);
         System.out.println("n======================"+n);
