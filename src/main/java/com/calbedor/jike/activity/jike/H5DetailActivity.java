@@ -125,7 +125,7 @@ public class H5DetailActivity extends BaseActivity implements View.OnClickListen
         ShareSDK.initSDK(this);
         initView();
         // Page content is not loaded here. recordClick posts the click first and calls initData
-        // only when that request succeeds, so if the request fails, the page stays empty.
+        // when that request succeeds or fails.
         recordClick();
     }
     RelativeLayout viewLayout;
@@ -250,6 +250,7 @@ public class H5DetailActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void getFailContent(String result) {
                             Log.e("ERROR：", result);
+                            initData();
                         }
                     });
         } catch (Exception e) {
