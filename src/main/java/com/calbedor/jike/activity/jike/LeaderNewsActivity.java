@@ -110,6 +110,9 @@ public class LeaderNewsActivity extends AppCompatActivity implements AdapterView
                         @Override
                         public void getFailContent(String result) {
                             lv.onRefreshComplete();
+                            if(page > 1 && LeaderNewsActivity.this.page == page){
+                                LeaderNewsActivity.this.page = page - 1;
+                            }
                             Log.e("ERROR：",result);
                         }
                     });
