@@ -128,6 +128,11 @@ public class LoginNextRetrievePasswordActivity extends BaseActivity implements
 
 						@Override
 						public void getFailContent(String result) {
+							// 启用
+							btn_testgetcode_change_pw_retrieve
+									.setClickable(true);
+							btn_testgetcode_change_pw_retrieve
+									.setBackgroundResource(R.drawable.button_selector_background_blue);
 							ToastFactory
 									.getToast(LoginNextRetrievePasswordActivity.this,
 											"发送验证码失败" + result.toString()).show();
