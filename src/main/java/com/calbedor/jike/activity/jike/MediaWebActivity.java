@@ -77,7 +77,7 @@ public class MediaWebActivity extends BaseWebActivity {
                         String page = "<html><head><meta name=\"viewport\" content=\"width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no\"><style type=\"text/css\">body{max-width:100%;" +
                                 "background-color:transparent;line-height:28px} img{max-width:100%;overflow:hidden;}</style></head><body style=\"font-size:17px;font-family: helvetica;color: #3C3C3C;\">"
                                 + detail.content + "</body></html>";
-                        mWebView.loadData(page, "text/html; charset=UTF-8", null);
+                        mWebView.loadDataWithBaseURL(null, page, "text/html", "UTF-8", null);
                     }
                 }
 
