@@ -226,6 +226,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         checkNet();
         Chnl.New cn = (Chnl.New) getIntent().getSerializableExtra("new");
         String chnid = getIntent().getStringExtra("chnlid");
+        if (cn == null) {
+            initData();
+            return;
+        }
         String nnid;
         if (TextUtils.isEmpty(cn.newid))
             nnid = cn.docid;
@@ -247,6 +251,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void getFailContent(String result) {
                     Log.e("ERROR：", result);
+                    initData();
                 }
             });
         } catch (Exception e) {
@@ -675,7 +680,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             body.put("loginname", loginName);
             body.put("newid", nid);
             body.put("chnlid", chnlid);
-            body.put("newtitle", nn.newtitle);
+            body.put("newtitle", nn != null ? nn.newtitle : bean.title);
             XutilsRequestUtil.requestDataJiKe(this, body, "AJ1003", "http://api.newsclient.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
@@ -702,6 +707,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 }
             });
         } catch (Exception e) {
+            isClickRequest = false;
             e.printStackTrace();
         }
     }
@@ -736,7 +742,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                             "<body style=\"font-size:17px;font-family: helvetica;color: #3C3C3C;\">";
                     String footHtml = "</body></html>";
                     urlRequest = headHtml + bean.content + footHtml;
-                    mWebView.loadData(urlRequest, "text/html; charset=UTF-8", null);
+                    mWebView.loadDataWithBaseURL(null, urlRequest, "text/html", "UTF-8", null);
                     requestReadNum();
                 }
 
