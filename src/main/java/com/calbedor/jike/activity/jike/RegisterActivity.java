@@ -233,6 +233,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void getFailContent(String result) {
+						btn_get_code_register.setClickable(true);
+						btn_get_code_register.setBackgroundResource(R.drawable.button_selector_background_blue);
 					}
 				});
 			} catch (JSONException e) {
