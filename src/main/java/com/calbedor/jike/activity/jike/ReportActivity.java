@@ -174,6 +174,8 @@ public class ReportActivity extends BaseActivity {
 				@Override
 				public void getFailContent(String result) {
 					Log.e("ERROR：", result);
+					submit.setText("提交失败");
+					Toast.makeText(ReportActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (JSONException e) {
