@@ -201,6 +201,8 @@ public class ShortMessageActivity extends BaseActivity implements View.OnClickLi
 								setAuthCode();
 								Toast.makeText(ShortMessageActivity.this, "发送成功", 0).show();
 							} else {
+								obtain_code.setClickable(true);
+								obtain_code.setBackgroundResource(R.drawable.button_selector_background_blue);
 								//提示错误信息
 								String error = new BaseParse().ErrorHint(header.error);
 								DialogUtilsToast.show_dialog_hint(ShortMessageActivity.this, error, rel_message_auth_login);
@@ -210,7 +212,8 @@ public class ShortMessageActivity extends BaseActivity implements View.OnClickLi
 						//回调函数
 						@Override
 						public void getFailContent(String result) {
-
+							obtain_code.setClickable(true);
+							obtain_code.setBackgroundResource(R.drawable.button_selector_background_blue);
 						}
 					});
 				}
