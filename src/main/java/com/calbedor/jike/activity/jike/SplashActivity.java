@@ -304,6 +304,8 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 						SharePreferences.setIsLoginApp(SplashActivity.this, "isLogin", false);
 						redirectTo();
 
+					} else {
+						redirectTo();
 					}
 				}
 
