@@ -423,7 +423,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                                 String headHtml = "<html><head><meta name=\"viewport\" content=\"width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no\"><style type=\"text/css\"> #videoArea { width: 100%;height: 200px;padding: 0px; margin: 0px auto 0px; border: 0px;  position: relative; text-align: center;} #videoArea iframe{width: 100%;height: 200px;background:#fff;=marginwidth=0; padding: 0px; margin: 0px; border-width: 0px;  position: absolute; left: 0px; top: 0px; z-index: 999;} body{max-width:100%;background:#0f0; background-color:transparent;line-height:28px} img{max-width:100%;overflow:hidden; height:auto!important;}</style></head><body style=\"font-size:17px;font-family: helvetica;color: #3C3C3C;\">";
                                 String footHtml = "</body> <script type=\"text/javascript\"> var data = document.getElementById('videoArea'); data.removeAttribute('style'); var ifs = data.children; ifs[0].removeAttribute('style'); </script></html>";
                                 urlRequest = headHtml + bean.content + footHtml;
-                                mWebView.loadData(urlRequest, "text/html; charset=UTF-8", null);
+                                mWebView.loadDataWithBaseURL(null, urlRequest, "text/html", "UTF-8", null);
                                 requestReadNum();
                             }
                         }
@@ -467,6 +467,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                             }
                             if ("1".equals(bean.praise)) {
                                 requestAgreeNum();
+                            } else {
+                                getRecommend();
                             }
                         }
 
@@ -724,7 +726,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                             String headHtml = "<html><head><meta name=\"viewport\" content=\"width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no\"><style type=\"text/css\"> #videoArea { width: 100%;height: 200px;padding: 0px; margin: 0px auto 0px; border: 0px;  position: relative; text-align: center;} #videoArea iframe{width: 100%;height: 200px;background:#fff;=marginwidth=0; padding: 0px; margin: 0px; border-width: 0px;  position: absolute; left: 0px; top: 0px; z-index: 999;} body{max-width:100%;background:#0f0; background-color:transparent;line-height:28px} img{max-width:100%;overflow:hidden; height:auto!important;}</style></head><body style=\"font-size:17px;font-family: helvetica;color: #3C3C3C;\">";
                             String footHtml = "</body> <script type=\"text/javascript\"> var data = document.getElementById('videoArea'); data.removeAttribute('style'); var ifs = data.children; ifs[0].removeAttribute('style'); </script></html>";
                             urlRequest = headHtml + bean.content + footHtml;
-                            mWebView.loadData(urlRequest, "text/html; charset=UTF-8", null);
+                            mWebView.loadDataWithBaseURL(null, urlRequest, "text/html", "UTF-8", null);
                             requestReadNum();
                         }
 
