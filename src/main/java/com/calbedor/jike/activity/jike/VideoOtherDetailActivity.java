@@ -402,7 +402,7 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
                                 "ifs[0].removeAttribute('style'); " +
                                 "</script></html>";
                         urlRequest = headHtml + bean.content + footHtml;
-                        mWebView.loadData(urlRequest, "text/html; charset=UTF-8", null);
+                        mWebView.loadDataWithBaseURL(null, urlRequest, "text/html", "UTF-8", null);
                         requestReadNum();
                     }
                 }
@@ -685,7 +685,7 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
                             "ifs[0].removeAttribute('style'); " +
                             "</script></html>";
                     urlRequest = headHtml + bean.content + footHtml;
-                    mWebView.loadData(urlRequest, "text/html; charset=UTF-8", null);
+                    mWebView.loadDataWithBaseURL(null, urlRequest, "text/html", "UTF-8", null);
                     requestReadNum();
                 }
 
