@@ -258,6 +258,7 @@ public class ZBNewsActivity extends BaseActivity implements
 						@Override
 						public void getFailContent(String result) {
 							Log.e("ERROR：", result);
+							initData();
 						}
 
 					});
