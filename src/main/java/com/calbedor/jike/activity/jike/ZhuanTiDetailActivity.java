@@ -214,6 +214,7 @@ public class ZhuanTiDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void getFailContent(String result) {
                     Log.e("ERROR：",result);
+                    initData();
 
                 }
             });
@@ -479,7 +480,7 @@ public class ZhuanTiDetailActivity extends BaseActivity implements View.OnClickL
             body.put("loginname",loginName);
             body.put("newid",newid);
             body.put("chnlid",chnlid);
-            body.put("newtitle",nn.newtitle);
+            body.put("newtitle",nn != null ? nn.newtitle : title);
             XutilsRequestUtil.requestDataJiKe(this, body, "AJ1003", "http://api.newsapp.example/App/mobile/api",new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
