@@ -96,9 +96,12 @@ public class XinWenDetailsAdapter extends BaseAdapter implements SectionIndexer,
 		}
 		XinWenListViewBean news = getItem(position);
 		List<String> imgUrlList = new ArrayList<>();
-		imgUrlList.add(news.getAppPic1());
-		imgUrlList.add(news.getAppPic2());
-		imgUrlList.add(news.getAppPic3());
+		if (news.getAppPic1() != null) imgUrlList.add(news.getAppPic1());
+		if (news.getAppPic2() != null) imgUrlList.add(news.getAppPic2());
+		if (news.getAppPic3() != null) imgUrlList.add(news.getAppPic3());
+		mHolder.item_left_layout.setVisibility(View.GONE);
+		mHolder.item_images_layout.setVisibility(View.GONE);
+		mHolder.item_large_layout.setVisibility(View.GONE);
 		if ((imgUrlList == null) || (imgUrlList.size() == 0)) {
 
 			mHolder.item_large_layout.setVisibility(0);
