@@ -131,10 +131,10 @@ public class XinWenExtendListAdapter extends BaseAdapter implements SectionIndex
 
         // 处理文字
         mHolder.left_title.setText(news.getTitle());
-        // An empty, null, or literal "null" source leaves the text untouched, so a recycled row
-        // can still show the source of an earlier item.
+        // An empty, null, or literal "null" source clears the text, so a recycled row does not
+        // show the source of an earlier item.
         if(news.getSource()==null|| "".equals(news.getSource())|| "null".equals(news.getSource())){
-
+            mHolder.left_source.setText("");
         }else {
             mHolder.left_source.setText(news.getSource() + "|");//来源
         }
