@@ -106,7 +106,7 @@ public class XinWenListDetailsAdapterImg extends BaseAdapter implements
         imgUrlList.add(news.getAppPic3());
         if (imgUrlList != null) {
             //图集只有一张大图
-            if (imgUrlList.size() == 1) {
+            if (imgUrlList.get(0) != null) {
                 // 大图
                 mHolder.large_title.setText(news.getTitle());
                 mHolder.large_source.setText(news.getSource());
@@ -126,7 +126,7 @@ public class XinWenListDetailsAdapterImg extends BaseAdapter implements
                     }
                 });
                 mHolder.large_img_count.setText("01");
-            } else if(imgUrlList.size()==0){
+            } else {
                 mHolder.large_title.setText(news.getTitle());
                 mHolder.large_source.setText(news.getSource());
                 mHolder.large_comment_count.setText(news.getReadCount());
