@@ -52,7 +52,7 @@ public class XinWenListDetailsAdapterYW extends BaseAdapter implements
 	private ImageView btn_pop_close;
 	private String type;
 	public boolean isfirst = true;
-	private List<Integer> mPositions;
+	private List<Integer> mPositions = new ArrayList<Integer>();
 
 	public XinWenListDetailsAdapterYW(Activity activity,
 			ArrayList<XinWenListViewBean> myNewsList) {
@@ -281,9 +281,13 @@ public class XinWenListDetailsAdapterYW extends BaseAdapter implements
 					mHolder.images_source.setText(news.getSource()+" | ");
 				}
 
-				// Integer.parseInt throws NumberFormatException when the read count is null or not
-				// a number.
-				float count = Integer.parseInt(news.getReadCount());
+				// A read count that is null or not a number counts as 0.
+				float count;
+				try {
+					count = Integer.parseInt(news.getReadCount());
+				} catch (NumberFormatException e) {
+					count = 0;
+				}
 				// Above 10000 the count is shown in units of ten thousand with one decimal.
 				// Example: 12345 / 10000 * 10 = 12.345, rounded to 12, then / 10f gives "1.2万阅".
 				// Counts of 10000 or less print as a float, such as "500.0阅".
