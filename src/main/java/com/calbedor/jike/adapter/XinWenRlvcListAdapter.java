@@ -309,7 +309,7 @@ public class XinWenRlvcListAdapter extends BaseAdapter  implements  SectionIndex
     }
 
 
-    private List<Integer> mPositions;
+    private List<Integer> mPositions = new ArrayList<Integer>();
 
     @Override
     public Object[] getSections() {
