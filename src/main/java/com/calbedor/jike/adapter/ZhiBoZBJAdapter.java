@@ -88,6 +88,10 @@ public class ZhiBoZBJAdapter extends BaseAdapter {
         }
         
 
+        if (bean == null) {
+            return convertView;
+        }
+
         // Only the exact string "1" marks an entry as pinned. Any other value, including null,
         // hides the marker.
         if("1".equals(bean.getIsTop())){
@@ -155,6 +159,12 @@ public class ZhiBoZBJAdapter extends BaseAdapter {
             holder.image_3.setVisibility(View.VISIBLE);
 
             UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(2), holder.image_3, mContext);
+            holder.image_4.setVisibility(View.GONE);
+            holder.image_5.setVisibility(View.GONE);
+            holder.image_6.setVisibility(View.GONE);
+            holder.image_7.setVisibility(View.GONE);
+            holder.image_8.setVisibility(View.GONE);
+            holder.image_9.setVisibility(View.GONE);
             break;
         // 4张
         case "4":
@@ -171,12 +181,15 @@ public class ZhiBoZBJAdapter extends BaseAdapter {
             holder.image_3.setVisibility(View.VISIBLE);
             UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(2), holder.image_3, mContext);
 
-            // Slots 5 and 6 are made visible here even though only four images are loaded into the
-            // grid.
+            // Slots 5 and 6 keep their space but stay hidden, since only four images are loaded into
+            // the grid.
             holder.image_4.setVisibility(View.VISIBLE);
-            holder.image_5.setVisibility(View.VISIBLE);
-            holder.image_6.setVisibility(View.VISIBLE);
+            holder.image_5.setVisibility(View.INVISIBLE);
+            holder.image_6.setVisibility(View.INVISIBLE);
             UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(3), holder.image_4, mContext);
+            holder.image_7.setVisibility(View.GONE);
+            holder.image_8.setVisibility(View.GONE);
+            holder.image_9.setVisibility(View.GONE);
 
             break;
         // 5张
@@ -197,10 +210,13 @@ public class ZhiBoZBJAdapter extends BaseAdapter {
             holder.image_4.setVisibility(View.VISIBLE);
             UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(3), holder.image_4, mContext);
 
-            // Slot 6 is made visible here even though only five images are loaded.
+            // Slot 6 keeps its space but stays hidden, since only five images are loaded.
             holder.image_5.setVisibility(View.VISIBLE);
-            holder.image_6.setVisibility(View.VISIBLE);
+            holder.image_6.setVisibility(View.INVISIBLE);
             UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(4), holder.image_5, mContext);
+            holder.image_7.setVisibility(View.GONE);
+            holder.image_8.setVisibility(View.GONE);
+            holder.image_9.setVisibility(View.GONE);
             break;
         // 6张
         case "6":
@@ -225,6 +241,9 @@ public class ZhiBoZBJAdapter extends BaseAdapter {
 
             holder.image_6.setVisibility(View.VISIBLE);
             UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(5), holder.image_6, mContext);
+            holder.image_7.setVisibility(View.GONE);
+            holder.image_8.setVisibility(View.GONE);
+            holder.image_9.setVisibility(View.GONE);
             break;
         // 7张
         case "7":
@@ -250,13 +269,13 @@ public class ZhiBoZBJAdapter extends BaseAdapter {
             holder.image_6.setVisibility(View.VISIBLE);
             UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(5), holder.image_6, mContext);
 
-            // Slot 8 is made visible and slot 9 is shown below, even though only seven images are
+            // Slots 8 and 9 keep their space but stay hidden, since only seven images are
             // loaded into the grid.
             holder.image_7.setVisibility(View.VISIBLE);
-            holder.image_8.setVisibility(View.VISIBLE);
+            holder.image_8.setVisibility(View.INVISIBLE);
             UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(6), holder.image_7, mContext);
 
-            holder.image_9.setVisibility(View.VISIBLE);
+            holder.image_9.setVisibility(View.INVISIBLE);
             break;
         // 8张
         case "8":
@@ -288,8 +307,8 @@ public class ZhiBoZBJAdapter extends BaseAdapter {
             holder.image_8.setVisibility(View.VISIBLE);
             UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(7), holder.image_8, mContext);
 
-            // Slot 9 is made visible here even though only eight images are loaded.
-            holder.image_9.setVisibility(View.VISIBLE);
+            // Slot 9 keeps its space but stays hidden, since only eight images are loaded.
+            holder.image_9.setVisibility(View.INVISIBLE);
 
             break;
         // 9张
