@@ -72,6 +72,8 @@ public class BookNewsAdapter extends AppBaseAdapter<BookNews.Broke> {
             stringBuilder.insert(6, "-");
             stringBuilder.insert(4, "-");
             holder.tv_time_bl_dis_item.setText("创建时间:" + stringBuilder);
+        } else {
+            holder.tv_time_bl_dis_item.setText("");
         }
         if ("1".equals(book.getStatus())) {
             holder.tv_status_bl_dis_item.setText("审核已通过");
@@ -168,6 +170,7 @@ public class BookNewsAdapter extends AppBaseAdapter<BookNews.Broke> {
      * */
 
     private void delete_explosive(String tipid,final int position) {
+        final BookNews.Broke broke = list.get(position);
         JSONObject body = new JSONObject();
         try {
             body.put("tipid",tipid);
@@ -179,7 +182,7 @@ public class BookNewsAdapter extends AppBaseAdapter<BookNews.Broke> {
                     Header header_bean = headerJson(header.toString());
 
                     if (header_bean.getError().equals("0000")) {
-                        list.remove(position);
+                        list.remove(broke);
                         notifyDataSetChanged();
                         ToastUtils.toastS("已删除",context);
                     } else {
