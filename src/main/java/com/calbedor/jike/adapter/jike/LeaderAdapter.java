@@ -60,6 +60,11 @@ public class LeaderAdapter extends AppBaseAdapter<Chnl> {
         UniversalImageLoadTool.disPlay(list.get(position).img, viewholder.pic,context,R.drawable.logo_img);
         viewholder.name.setText(chnl.chnlname);
         viewholder.desc.setText(chnl.summary);
+        if(chnl.news.size() == 0){
+            viewholder.new1.setVisibility(View.GONE);
+            viewholder.new2.setVisibility(View.GONE);
+            viewholder.new3.setVisibility(View.GONE);
+        }
         if(chnl.news.size() == 1){
             viewholder.new1.setVisibility(View.VISIBLE);
             viewholder.new1.setText(chnl.news.get(0).newtitle);
