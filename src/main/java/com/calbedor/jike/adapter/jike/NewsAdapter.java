@@ -277,8 +277,11 @@ public class NewsAdapter extends AppBaseAdapter<Chnl.New> {
             }
         } else {
             // Ordinary news, which includes types 3 and 4, is laid out by imgnum. Only 0, 1 and 3
-            // are handled here.
+            // are handled here; any other count hides all four containers.
             viewholder.llBig.setVisibility(View.GONE);
+            viewholder.noPic.setVisibility(View.GONE);
+            viewholder.rlOne.setVisibility(View.GONE);
+            viewholder.rlThree.setVisibility(View.GONE);
             // 新闻无图
             if (n.imgnum == 0) {
                 viewholder.noPic.setVisibility(View.VISIBLE);
