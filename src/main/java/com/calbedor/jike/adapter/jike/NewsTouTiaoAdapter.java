@@ -32,9 +32,8 @@ public class NewsTouTiaoAdapter extends AppBaseAdapter<Chnl.New> {
 
     // 每行显示两条
     public int getCount() {
-        // Integer division drops an odd last item; with 7 items there are 3 rows and item 6 is
-        // never shown.
-        return list.size() / 2;
+        // Rounds up so an odd last item gets its own row; with 7 items there are 4 rows.
+        return (list.size() + 1) / 2;
     }
 
 
@@ -62,18 +61,23 @@ public class NewsTouTiaoAdapter extends AppBaseAdapter<Chnl.New> {
         ViewGroup.LayoutParams param1 = holder.pic1.getLayoutParams();
         param1.height = width * 3 / 4;
         holder.pic1.setLayoutParams(param1);
-        // Row n shows items 2n and 2n + 1, which getCount keeps in range.
+        // Row n shows items 2n and 2n + 1; the last row of an odd list has only item 2n.
         Chnl.New new_0 = list.get(position + position);
-        Chnl.New new_1 = list.get(position + position + 1);
+        Chnl.New new_1 = position + position + 1 < list.size() ? list.get(position + position + 1) : null;
         // A null img on either item throws; only the first comma-separated URL is displayed.
         String imags[] = new_0.img.split(",");
-        String imags1[] = new_1.img.split(",");
         UniversalImageLoadTool.disPlay(imags[0], holder.pic0, context, R.drawable.logo_img);
-        UniversalImageLoadTool.disPlay(imags1[0], holder.pic1, context, R.drawable.logo_img);
         holder.title0.setText(new_0.title);
-        holder.title1.setText(new_1.title);
         holder.lay_0.setOnClickListener(new MyClickListener(new_0));
-        holder.lay_1.setOnClickListener(new MyClickListener(new_1));
+        if (new_1 != null) {
+            holder.lay_1.setVisibility(View.VISIBLE);
+            String imags1[] = new_1.img.split(",");
+            UniversalImageLoadTool.disPlay(imags1[0], holder.pic1, context, R.drawable.logo_img);
+            holder.title1.setText(new_1.title);
+            holder.lay_1.setOnClickListener(new MyClickListener(new_1));
+        } else {
+            holder.lay_1.setVisibility(View.INVISIBLE);
+        }
 
         return view;
     }
