@@ -22,7 +22,7 @@ public class Service2Adapter extends AppBaseAdapter<Chnl.New> {
     }
 
     /**
-     * Six colors are indexed by position, so a seventh item throws ArrayIndexOutOfBoundsException.
+     * Six colors are indexed by position, repeating from the first after the sixth item.
      */
     int[] colors = {R.color.information_one,R.color.information_two,R.color.information_three,R.color.information_four,R.color.information_five,R.color.information_six};
 
@@ -40,7 +40,7 @@ public class Service2Adapter extends AppBaseAdapter<Chnl.New> {
         viewholder = (ViewHolder) convertView.getTag();
         // getColor(int) on Resources resolves the color resource to an ARGB value before it is set
         // as the background.
-        viewholder.color.setBackgroundColor(context.getResources().getColor(colors[position]));
+        viewholder.color.setBackgroundColor(context.getResources().getColor(colors[position % colors.length]));
         viewholder.title.setText(list.get(position).newtitle);
         return convertView;
     }
