@@ -47,6 +47,7 @@ public class ZBListAdapter extends AppBaseAdapter<ZBItemBean> {
         viewHolder.zb_title.setText(list.get(position).getTitle());
         UniversalImageLoadTool.disPlay(list.get(position).getImg(),viewHolder.jc_image,context);
         if (list.get(position).getStatus() != null) {
+            viewHolder.zb_status_ly.setVisibility(View.VISIBLE);
             if (list.get(position).getStatus().equals("直播中") ) {
                 viewHolder.zb_status_ly.setBackgroundResource(R.color.mainRed);
                 viewHolder.zb_status_img.setVisibility(View.VISIBLE);
@@ -64,6 +65,8 @@ public class ZBListAdapter extends AppBaseAdapter<ZBItemBean> {
                 viewHolder.zb_status_img.setVisibility(View.GONE);
                 viewHolder.zb_status_title.setText("直播即将开始");
             }
+        } else {
+            viewHolder.zb_status_ly.setVisibility(View.GONE);
         }
         viewHolder.zb_clicknum.setText(list.get(position).getClicknum());
         return convertView;
