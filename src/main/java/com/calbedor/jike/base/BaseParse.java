@@ -257,6 +257,9 @@ public class BaseParse {
 	public String doParseBean(String res, String key, Context context) {
 
 		MainBean mainBean = GsonUtil.GsonToBean(res, MainBean.class);
+		if (mainBean == null || mainBean.header == null) {
+			return "9999";
+		}
 		String canshu = SecurityUtil.decode3DES(mainBean.body, key);
 		Log.e("canshu", "error:" + mainBean.header.error);
 		String error = mainBean.header.error;
