@@ -80,7 +80,7 @@ public class WinWenDetailBean implements Serializable {
   }
 
   public String getReplayurl(String replayurl) {
-    return replayurl;
+    return this.replayurl;
   }
 
   public void setReplayurl(String replayurl) {
@@ -88,7 +88,7 @@ public class WinWenDetailBean implements Serializable {
   }
 
   public String getSource(String source) {
-    return source;
+    return this.source;
   }
 
   public void setSource(String source) {
@@ -124,7 +124,7 @@ public class WinWenDetailBean implements Serializable {
   }
 
   public List<String> getImages(ArrayList<String> images) {
-    return images;
+    return this.images;
   }
 
   public ArrayList<String> getCimgs() {
