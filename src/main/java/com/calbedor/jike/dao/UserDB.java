@@ -33,7 +33,7 @@ public class UserDB {
 		db.beginTransaction();  //开始事务
 		try {
 			for (User bean : beansList) {
-				db.execSQL("insert into "+table+" values(?,?,?,?,?,?)",
+				db.execSQL("insert into "+table+" values(?,?,?,?,?)",
 						new Object[]{bean.getId(),bean.getNickname(),bean.getPhonenum(),bean.getPassword(),bean.getHeadimage()});
 			}
 			db.setTransactionSuccessful();
