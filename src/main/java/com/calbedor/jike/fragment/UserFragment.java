@@ -270,6 +270,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 XutilsRequestUtil.requestParamsData(uParams, info, new CallBackResponseContent() {
                     @Override
                     public void getResponseContent(String responseString) throws Exception {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         JSONObject jsonObject = new JSONObject(responseString);
 
                         // JSONObject.getString throws when a key is absent. A missing "success",
@@ -313,6 +316,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
                     @Override
                     public void getFailContent(String responseString) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ToastFactory.getToast(getActivity(), "获取用户信息失败").show();
                     }
                 });
