@@ -116,7 +116,7 @@ public class AudioListFragment extends BaseFragment implements AdvDeleteListener
                 if(vnList!=null && index>=0){
                     if(vnList.size()>0){
                         if(vnList.get(index).getType()!=null){
-                            if("5".equals(vnList.get(index).getType())){
+                            if("5".equals(vnList.get(index).getType()) && vnList.get(index).adbean!=null){
                                 //广告
                                 if (!CancleUtil.isFastDoubleClick()) {
                                     //广告点击统计
@@ -403,6 +403,7 @@ public class AudioListFragment extends BaseFragment implements AdvDeleteListener
      * postion 为第几条状态接广告
      */
     private void getAd(final int postion, final String url) {
+        final VideoBean target = vnList.get(postion);
         try {
 
             XutilsRequestUtil.requestParamsData(url, new CallBackResponseContent() {
@@ -410,9 +411,9 @@ public class AudioListFragment extends BaseFragment implements AdvDeleteListener
                 public void getResponseContent(String result) throws Exception {
                     Gson gson = new Gson();
                     ADBean adBean=gson.fromJson(result,ADBean.class);
-                    if(adBean!=null){
+                    if(adBean!=null && vnList.contains(target)){
                         //设置此位置广告不为空
-                        vnList.get(postion).setAdbean(adBean);
+                        target.setAdbean(adBean);
                         //刷新适配器
                         adapter.updateData(vnList);
                     }
