@@ -357,6 +357,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener ,
 					 cityEnter.setText(chnl.chnls.get(0).name);
 					 cityLeader.setText(chnl.chnls.get(1).name);
 					 cityHot.setText(chnl.chnls.get(2).name);
+					 page = 1;
 					 initData(sid, 1);
 				 }
 				 
@@ -430,6 +431,9 @@ public class CityFragment extends BaseFragment implements View.OnClickListener ,
 	}
 
 	public void enterCity() {
+		if (chnl == null) {
+			return;
+		}
 		Intent intent = new Intent(getActivity(),
 				EnterChangChunCityActivity.class);
 		intent.putExtra("pid", chnl.chnls.get(0).rid);
@@ -438,6 +442,9 @@ public class CityFragment extends BaseFragment implements View.OnClickListener ,
 	}
 
 	public void enterLeader() {
+		if (chnl == null) {
+			return;
+		}
 		Intent intent = new Intent(getActivity(), EnterLeaderActivity.class);
 		intent.putExtra("rid", chnl.chnls.get(1).rid);
 		intent.putExtra("name",chnl.chnls.get(1).name);
@@ -445,6 +452,9 @@ public class CityFragment extends BaseFragment implements View.OnClickListener ,
 	}
 
 	public void enterHot() {
+		if (chnl == null) {
+			return;
+		}
 		Intent intent = new Intent(getActivity(), PartHotActivity.class);
 		intent.putExtra("rid", chnl.chnls.get(2).rid);
 		intent.putExtra("name",chnl.chnls.get(2).name);
@@ -534,6 +544,9 @@ public class CityFragment extends BaseFragment implements View.OnClickListener ,
 	}
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+		if (position < 2 || position - 2 >= news.size()) {
+			return;
+		}
 		nCity = news.get(position-2);
 		clickPos = position - 2;
 		SharePreferences.set(activity,"city",clickPos+"",nCity.title);
@@ -632,6 +645,9 @@ public class CityFragment extends BaseFragment implements View.OnClickListener ,
 			intent = new Intent(activity, NewsDetailActivity.class);
 			intent.putExtra("chnlid", n.chnlid);
 			intent.putExtra("new", n);
+		}
+		if (intent == null) {
+			return;
 		}
 		startActivityForResult(intent,0);
 	}
