@@ -584,6 +584,12 @@ public class DemoFragment extends BaseFragment implements OnClickListener, UMSha
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // 用户是否登录过（是否曾经在本地登录过）
