@@ -121,6 +121,9 @@ public class LeaderFragment extends BaseFragment {
                 public void getFailContent(String result) {
 
                     lv.onRefreshComplete();
+                    if (page > 1 && LeaderFragment.this.page == page) {
+                        LeaderFragment.this.page = page - 1;
+                    }
                     Log.e("ERROR：",result);
                 }
             });
