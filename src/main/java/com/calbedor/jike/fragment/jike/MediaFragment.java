@@ -226,6 +226,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
                             }
                         }
                     });
+                    viewList.clear();
                     viewList.add(view1);
                     initListen();
                 }
