@@ -129,6 +129,7 @@ public class ReadFragment extends BaseFragment {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 System.out.println("onReceivedError==================");
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 loading.setVisibility(View.GONE);
                 reload.setVisibility(View.VISIBLE);
                 view.stopLoading();
