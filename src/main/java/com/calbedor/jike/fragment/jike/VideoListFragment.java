@@ -271,7 +271,7 @@ public class VideoListFragment extends BaseFragment implements AdvDeleteListener
 
 	}
 	//上拉加载更多数据
-	private void getAddMoreData(int myPage) {
+	private void getAddMoreData(final int myPage) {
 		// 上拉加载更多操作：
 		JSONObject obj;
 		// 判断如果上一次加载的数据量小于10 更多也一定小于10 就不需要再次加载
@@ -326,6 +326,7 @@ public class VideoListFragment extends BaseFragment implements AdvDeleteListener
 
 						@Override
 						public void getFailContent(String result) {
+							if (page == myPage) page--;
 							listView.onRefreshComplete();
 							Toast.makeText(getActivity(), "网络不可用", Toast.LENGTH_SHORT).show();
 						}
@@ -430,6 +431,7 @@ public class VideoListFragment extends BaseFragment implements AdvDeleteListener
 	}
 	
 	private void getAd(final int postion,String url){
+		final VideoBean bean = vnList.get(postion);
 		try{
 			XutilsRequestUtil.requestParamsData(url, new CallBackResponseContent() {
 				
@@ -439,7 +441,7 @@ public class VideoListFragment extends BaseFragment implements AdvDeleteListener
 					Gson gson = new Gson();
 					ADBean adBean = gson.fromJson(result, ADBean.class);
 					if(adBean != null){
-						vnList.get(postion).setAdbean(adBean);
+						bean.setAdbean(adBean);
 						adapter.updateData(vnList);
 					}
 					Date requestNesdate = new Date();
