@@ -95,7 +95,7 @@ public class VideoListOtherFragment extends BaseFragment implements AdvDeleteLis
                     NOW_POSITION = index;
                     if (vnList != null && vnList.size() > index) {
                         if (vnList.get(index).getType() != null && "5".equals(vnList.get(index).getType())) {
-                            if (!CancleUtil.isFastDoubleClick()) {
+                            if (vnList.get(index).adbean != null && !CancleUtil.isFastDoubleClick()) {
                                 getAdClick(vnList.get(index).adbean.advid);
                                 jumpNextPage(vnList.get(index));
                             }
