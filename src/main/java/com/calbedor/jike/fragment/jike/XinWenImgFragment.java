@@ -303,7 +303,7 @@ public class XinWenImgFragment extends BaseFragment implements AdapterView.OnIte
         if (news != null && news.size() > 0) {
             if (news.get(position - 1).getType() == 5) {
                 boolean isFastClick = CancleUtil.isFastDoubleClick();
-                if (!isFastClick) {
+                if (!isFastClick && news.get(position - 1).adbean != null) {
                     getAdClick(news.get(position - 1).adbean.advid);
                     jumpNextPage(news.get(position - 1).adbean);
                 }
