@@ -321,13 +321,14 @@ public class XinWenTTFragment extends BaseFragment implements AdapterView.OnItem
 	 */
 	private void getAd(final int postion ,String url) {
 		try {
+			final Chnl.New item = news.get(postion);
 			XutilsRequestUtil.requestParamsData(url, new CallBackResponseContent() {
 				@Override
 				public void getResponseContent(String result) throws Exception {
 					Gson gson = new Gson();
 					ADBean adBean = gson.fromJson(result, ADBean.class);
 					if(adBean!=null){
-						news.get(postion).setAdbean(adBean);
+						item.setAdbean(adBean);
 						adapter.updateData(news);
 					}
 					Date requestNesdate = new Date();
@@ -531,7 +532,11 @@ public class XinWenTTFragment extends BaseFragment implements AdapterView.OnItem
 			cn.setChnlid(n.adbean.docChnlId);
 			cn.setDocid(n.adbean.docId);
 			if(!"".equals(n.adbean.docType)){
-				cn.setType(Integer.parseInt(n.adbean.docType));
+				try {
+					cn.setType(Integer.parseInt(n.adbean.docType));
+				} catch (NumberFormatException e) {
+					cn.setType(0);
+				}
 			}else{
 				cn.setType(0);
 			}
