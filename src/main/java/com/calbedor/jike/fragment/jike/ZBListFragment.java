@@ -180,8 +180,8 @@ public class ZBListFragment extends BaseFragment {
             //加载更多
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // page is advanced before the request and is not rolled back when the request
-                // fails or is skipped, so a retry asks for the following page.
+                // page is advanced before the request and is rolled back when the request
+                // fails or is skipped, so a retry asks for the same page again.
                 page = page + 1;
                 getAddMoreData(page);
                 list_zb.postDelayed(new Runnable() {
@@ -343,6 +343,9 @@ public class ZBListFragment extends BaseFragment {
 
                         @Override
                         public void getFailContent(String result) {
+                            if (page == myPage) {
+                                page = myPage - 1;
+                            }
                             list_zb.onRefreshComplete();
                             Toast.makeText(getActivity(), "网络不可用", Toast.LENGTH_SHORT).show();
                         }
@@ -352,6 +355,8 @@ public class ZBListFragment extends BaseFragment {
                 }
             }
 
+        } else {
+            page = myPage - 1;
         }
 
     }
