@@ -114,6 +114,8 @@ public class ZBSubitemFragment extends Fragment {
 		});
 		zb_subitem_list.setMode(Mode.BOTH);
 		initRefresh();
+		page = 1;
+		LastPageListSize = 10;
 		initDatas(page);
 		// Both orders are fetched at start-up so a later switch of sort finds vnList already
 		// filled.
@@ -301,6 +303,9 @@ public class ZBSubitemFragment extends Fragment {
 								if (re.list != null) {
 									vnList = re.list;
 								}
+								if (getActivity() == null) {
+									return;
+								}
 								if (adapter == null) {
 									adapter = new ZBSubitemAdapter(vnList,
 											getActivity());
@@ -316,6 +321,9 @@ public class ZBSubitemFragment extends Fragment {
 
 						@Override
 						public void getFailContent(String result) {
+							if (getActivity() == null) {
+								return;
+							}
 							Toast.makeText(getActivity(), "网络不可用",
 									Toast.LENGTH_SHORT).show();
 						}
