@@ -88,7 +88,7 @@ public class ZxsUmUserinfoListener implements UMAuthListener
         params.addBodyParameter("thirdLoginCode", thirdLoginCode);
         params.addBodyParameter("source", source);
         params.addBodyParameter("nickName", nickName);
-        Log.e("到底我傳上去的對不對", nickName);
+        Log.e("到底我傳上去的對不對", String.valueOf(nickName));
         params.addBodyParameter("headImg", headImg);
 
         XutilsRequestUtil.requestParamsData(params, "http://sso.portal.example/ucenter/api/user/thirdlogin", new CallBackResponseContent()
