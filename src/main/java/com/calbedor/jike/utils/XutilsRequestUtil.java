@@ -42,6 +42,7 @@ public class XutilsRequestUtil {
                                 callBack.getResponseContent(res);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callBack.getFailContent(e.toString());
                             }
                         }
 
@@ -90,6 +91,7 @@ public class XutilsRequestUtil {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    boolean answered = false;
                     try {
                         JSONObject res = new JSONObject(responseInfo.result);
                         JSONObject header = new JSONObject(res.getString("header"));
@@ -100,10 +102,17 @@ public class XutilsRequestUtil {
                         } else if (res.has("body")) {
                             JSONObject body = new JSONObject(Utils.decode3DES(res.getString("body"), (String) SharePreferences.getJikePrivate(context, "")));
                             SharePreferences.setJikeToken(context, body.getString("token"));
+                            answered = true;
                             callBack.getResponseContent(res);
+                        } else {
+                            answered = true;
+                            callBack.getFailContent(error);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!answered) {
+                            callBack.getFailContent(e.toString());
+                        }
                     }
                 }
 
@@ -162,6 +171,7 @@ public class XutilsRequestUtil {
                 @Override
                 public void getFailContent(String result) {
                     Log.e("ERROR：", result);
+                    callBack.getFailContent(result);
                 }
             });
 
@@ -210,12 +220,15 @@ public class XutilsRequestUtil {
                         SharePreferences.setJikePrivate(context, privateKey);
                         SharePreferences.setIsLoginApp(context, "isLogin", false);
                         requestNewData(context, body, num, url, callBack);
+                    } else {
+                        callBack.getFailContent(error);
                     }
                 }
 
                 @Override
                 public void getFailContent(String result) {
                     Log.e("ERROR：", result);
+                    callBack.getFailContent(result);
                 }
             });
         } catch (Exception e) {
@@ -251,15 +264,20 @@ public class XutilsRequestUtil {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    boolean answered = false;
                     try {
                         JSONObject res = new JSONObject(responseInfo.result);
                         JSONObject header = new JSONObject(res.getString("header"));
                         JSONObject body = new JSONObject(Utils.decode3DES(res.getString("body"), (String) SharePreferences.getJikePrivate(context, "")));
                         // 缓存的token
                         SharePreferences.setJikeToken(context, body.getString("token"));
+                        answered = true;
                         callBack.getResponseContent(responseInfo.result);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!answered) {
+                            callBack.getFailContent(e.toString());
+                        }
                     }
                 }
 
