@@ -129,7 +129,11 @@ public class CascadingMenuView extends LinearLayout {
                 // secondItem is replaced by a new list while the second adapter still holds the
                 // old one from construction, so the second adapter does not see this list.
                 secondItem = getSecondItem(menuItem.get(position).areano);
-                // Throws if the chosen province has no cities, since get(0) is unguarded.
+                // A province with no cities stands in for its own city, as getThirdItem does.
+                if (secondItem.isEmpty()) {
+                    secondItem.add(menuItem.get(position));
+                }
+                // Never empty here, since a province without cities was added above.
                 selectorShi = secondItem.get(0).areaname;
                 secondMenuListViewAdapter.notifyDataSetChanged();
                 secondMenuListViewAdapter.setSelectedPositionNoNotify(0, secondItem);
