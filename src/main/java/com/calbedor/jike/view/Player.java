@@ -289,8 +289,8 @@ MediaPlayer.OnPreparedListener {
 		try {
 			mediaPlayer.reset();//把各项参数恢复到初始状态
 			mediaPlayer.setDataSource(playUrl);
-			mediaPlayer.prepare();//进行缓冲
 			mediaPlayer.setOnPreparedListener(new MyPreparedListener( playPosition));//注册一个监听器
+			mediaPlayer.prepareAsync();//进行缓冲
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
