@@ -20,6 +20,7 @@ public class MyHeadImageView extends FrameLayout {
 	private LayoutInflater inflater;
 
 	public static ImageView head_image;
+	private ImageView mHeadImage;
 	public MyHeadImageView(Context context) {
 		super(context);
 		init(context);
@@ -43,12 +44,13 @@ public class MyHeadImageView extends FrameLayout {
 	}
 
 	private void findViews() {
-		head_image = (ImageView) findViewById(R.id.head_image);
+		mHeadImage = (ImageView) findViewById(R.id.head_image);
+		head_image = mHeadImage;
 	}
 
 	public void initData(String imageUrl) {
 		Log.e("JJJJ", imageUrl);
-		// Loads into the static head_image, so it may draw into a view from another instance.
-		UniversalImageLoadTool.disPlay(imageUrl,head_image,mContext);
+		// Loads into this instance's own image view.
+		UniversalImageLoadTool.disPlay(imageUrl,mHeadImage,mContext);
 	}
 }
