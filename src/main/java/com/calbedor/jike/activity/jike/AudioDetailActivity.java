@@ -240,6 +240,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void getFailContent(String result) {
 					Log.e("ERROR：", result);
+					initData();
 				}
 			});
 		} catch (Exception e) {

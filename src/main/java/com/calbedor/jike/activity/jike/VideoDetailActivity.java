@@ -229,6 +229,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void getFailContent(String result) {
                             Log.e("ERROR：", result);
+                            initData();
                         }
                     });
         } catch (Exception e) {

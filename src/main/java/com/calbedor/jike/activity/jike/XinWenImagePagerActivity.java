@@ -216,6 +216,12 @@ public class XinWenImagePagerActivity extends BaseActivity implements
                         @Override
                         public void getFailContent(String result) {
                             Log.e("ERROR：", result);
+                            isZT=getIntent().getExtras().getBoolean("isZT");
+                            if (isZT) {
+                                requestZT();
+                            } else {
+                                requestNe();
+                            }
                         }
                     });
         } catch (Exception e) {
