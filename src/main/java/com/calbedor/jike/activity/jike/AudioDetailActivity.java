@@ -408,6 +408,8 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 
 					if ("1".equals(bean.praise)) {
 						requestAgreeNum();
+					} else {
+						getRecommend();
 					}
 				}
 

@@ -417,6 +417,7 @@ public class BigVDetailActivity extends BaseActivity implements View.OnClickList
 						requestAgreeNum();
 					} else {
 						bottom.setVisibility(View.GONE);
+						getRecommend();
 					}
 				}
 

@@ -508,6 +508,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     }
                     if ("1".equals(bean.praise)) {
                         requestAgreeNum();
+                    } else {
+                        getRecommend();
                     }
                 }
 

@@ -444,6 +444,8 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
                     }
                     if ("1".equals(bean.praise)) {
                         requestAgreeNum();
+                    } else {
+                        getRecommend();
                     }
                 }
 
