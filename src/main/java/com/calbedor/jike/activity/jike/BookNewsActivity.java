@@ -146,6 +146,9 @@ public class BookNewsActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void getFailContent(String result) {
                     plv.onRefreshComplete();
+                    if (page > 1 && BookNewsActivity.this.page == page) {
+                        BookNewsActivity.this.page = page - 1;
+                    }
                 }
             });
 
@@ -172,6 +175,12 @@ public class BookNewsActivity extends BaseActivity implements View.OnClickListen
         list.clear();
         setData(page);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
     private BookNews bodyJson(String body) {
         Gson gson = new Gson();

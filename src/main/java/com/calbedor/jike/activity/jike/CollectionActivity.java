@@ -142,6 +142,9 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
                 @Override
                 public void getFailContent(String result) {
                     plv.onRefreshComplete();
+                    if (page > 1 && CollectionActivity.this.page == page) {
+                        CollectionActivity.this.page = page - 1;
+                    }
                 }
             });
         } catch (JSONException e) {
@@ -158,6 +161,12 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
             vnList.clear();
             doRequest(page);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     private Chnl parserJson(String Json) {

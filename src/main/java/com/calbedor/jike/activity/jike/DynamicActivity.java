@@ -134,6 +134,9 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void getFailContent(String result) {
                     plv.onRefreshComplete();
+                    if (page > 1 && DynamicActivity.this.page == page) {
+                        DynamicActivity.this.page = page - 1;
+                    }
                 }
             });
         } catch (JSONException e) {
