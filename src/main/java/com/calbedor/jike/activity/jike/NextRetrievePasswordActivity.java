@@ -138,6 +138,9 @@ public class NextRetrievePasswordActivity extends BaseActivity implements
 
                 @Override
                 public void getFailContent(String result) {
+                    btn_testgetcode_change_pw_retrieve.setClickable(true);
+                    btn_testgetcode_change_pw_retrieve
+                            .setBackgroundResource(R.drawable.button_selector_background_blue);
                     ToastFactory.getToast(NextRetrievePasswordActivity.this,
                             "发送验证码失败" + result.toString()).show();
                 }
