@@ -70,19 +70,24 @@ public View createView(final int position, View convertView, ViewGroup viewGroup
 	
 	//赋值到控件
 	Chnl.New new0 = list.get(position+position);
-	Chnl.New new1 = list.get(position+position+1);
+	Chnl.New new1 = position+position+1 < list.size() ? list.get(position+position+1) : null;
 
 	String[] images0 = new0.img.split(",");
-	String[] images1 = new1.img.split(",");
 	
 	UniversalImageLoadTool.disPlay(images0[0], holder.pic0, context,R.drawable.logo_img);
-	UniversalImageLoadTool.disPlay(images1[0], holder.pic1, context,R.drawable.logo_img);
 	holder.title0.setText(new0.title);
-	holder.title1.setText(new1.title);
 	
 	//添加点击事件
 	holder.lay_0.setOnClickListener(new MyClickListener(new0));
-	holder.lay_1.setOnClickListener(new MyClickListener(new1));
+	if (new1 != null) {
+		holder.lay_1.setVisibility(View.VISIBLE);
+		String[] images1 = new1.img.split(",");
+		UniversalImageLoadTool.disPlay(images1[0], holder.pic1, context,R.drawable.logo_img);
+		holder.title1.setText(new1.title);
+		holder.lay_1.setOnClickListener(new MyClickListener(new1));
+	} else {
+		holder.lay_1.setVisibility(View.INVISIBLE);
+	}
 	
 	return convertView;
 	}
@@ -110,7 +115,7 @@ class ViewHolder {
 }
 
 public int getCount() {
-	return list.size()/2;
+	return (list.size() + 1) / 2;
 }
 
 public void updateData(List<Chnl.New> list) {
