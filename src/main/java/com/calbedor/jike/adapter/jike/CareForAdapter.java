@@ -147,6 +147,7 @@ public class CareForAdapter extends AppBaseAdapter<Chnl.New> {
     }
 
     private void delete(String id,final int position){
+        final Chnl.New item = list.get(position);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("newsids", id);
@@ -158,7 +159,7 @@ public class CareForAdapter extends AppBaseAdapter<Chnl.New> {
                     JSONObject header = new JSONObject(jsonResponse.getString("header"));
                     Header header_bean = headerJson(header.toString());
                     if (header_bean.getError().equals("0000")) {
-                        list.remove(position);
+                        list.remove(item);
                         notifyDataSetChanged();
                         ToastUtils.toastS("删除成功",context);
                     }else{

@@ -139,6 +139,7 @@ public class CollectionAdapter extends AppBaseAdapter<Chnl.New> {
 	 * 删除请求
 	 */
 	private void delete(String id, final int position) {
+		final Chnl.New item = list.get(position);
 		JSONObject body = new JSONObject();
 		try {
 			body.put("ids", id);
@@ -155,7 +156,7 @@ public class CollectionAdapter extends AppBaseAdapter<Chnl.New> {
 					JSONObject header2=new JSONObject(header);
 					Header h=headerJson(header2.toString());
 					if(h.getError().equals("0000")){
-						list.remove(position);	
+						list.remove(item);
 						notifyDataSetChanged();
 						ToastUtils.toastS("删除成功", context);
 					}else{
