@@ -132,6 +132,9 @@ public class CareforActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void getFailContent(String result) {
                     plv.onRefreshComplete();
+                    if (page > 1 && CareforActivity.this.page == page) {
+                        CareforActivity.this.page = page - 1;
+                    }
                 }
             });
         } catch (JSONException e) {

@@ -115,6 +115,9 @@ public class EnterLeaderActivity extends AppCompatActivity implements
                         @Override
                         public void getFailContent(String result) {
                             lv.onRefreshComplete();
+                            if (page > 1 && EnterLeaderActivity.this.page == page) {
+                                EnterLeaderActivity.this.page = page - 1;
+                            }
                             Log.e("ERROR：", result);
                         }
                     });

@@ -123,6 +123,9 @@ public class PartHotActivity extends AppCompatActivity implements AdapterView.On
                 @Override
                 public void getFailContent(String result) {
                     lv.onRefreshComplete();
+                    if (page > 1 && PartHotActivity.this.page == page) {
+                        PartHotActivity.this.page = page - 1;
+                    }
                     Log.e("ERROR：",result);
                 }
             });

@@ -320,7 +320,7 @@ public class AudioListFragment extends BaseFragment implements AdvDeleteListener
      * @param myPage
      */
 
-    private void getAddMoreData(int myPage) {
+    private void getAddMoreData(final int myPage) {
        if(vnList!=null){
            if(LastPageListSize>=10){
             try {
@@ -358,6 +358,7 @@ public class AudioListFragment extends BaseFragment implements AdvDeleteListener
 					}
 					@Override
 					public void getFailContent(String result) {
+						if (page == myPage) page--;
 						list_audio.onRefreshComplete();
 						Toast.makeText(getActivity(),"网络不可用",Toast.LENGTH_SHORT).show();
 					}
@@ -480,7 +481,11 @@ public class AudioListFragment extends BaseFragment implements AdvDeleteListener
                     cn.setChnlid(n.adbean.docChnlId);
                     cn.setDocid(n.adbean.docId);
                     if (!"".equals(n.adbean.docType)) {
-                        cn.setType(Integer.parseInt(n.adbean.docType));
+                        try {
+                            cn.setType(Integer.parseInt(n.adbean.docType));
+                        } catch (NumberFormatException e) {
+                            cn.setType(0);
+                        }
                     } else {
                         cn.setType(0);
                     }

@@ -307,6 +307,9 @@ public class CityFragment extends BaseFragment implements View.OnClickListener ,
 					 lv.onRefreshComplete();
 					 loading.setVisibility(View.GONE);
 					 lv.onRefreshComplete();
+					 if (page > 1 && CityFragment.this.page == page) {
+						 CityFragment.this.page = page - 1;
+					 }
 					 Log.e("ERROR：", result);
 				 }
 			 });
@@ -594,7 +597,11 @@ public class CityFragment extends BaseFragment implements View.OnClickListener ,
 						cn.setChnlid(n.adbean.docChnlId);
 						cn.setDocid(n.adbean.docId);
 						if(!"".equals(n.adbean.docType)){
-							cn.setType(Integer.parseInt(n.adbean.docType));
+							try {
+								cn.setType(Integer.parseInt(n.adbean.docType));
+							} catch (NumberFormatException e) {
+								cn.setType(0);
+							}
 						}else{
 							cn.setType(0);
 						}
@@ -654,13 +661,14 @@ public class CityFragment extends BaseFragment implements View.OnClickListener ,
 
 	private void getAd(final int postion,String url) {
 		try {
+			final Chnl.New item = news.get(postion);
  			XutilsRequestUtil.requestParamsData(url, new CallBackResponseContent() {
 				@Override
 				public void getResponseContent(String result) throws Exception {
 					Gson gson = new Gson();
 					ADBean adBean = gson.fromJson(result, ADBean.class);
 					if(adBean!=null){
-						news.get(postion).setAdbean(adBean);
+						item.setAdbean(adBean);
 						adapter.updateData(news);
 					}
 					Date requestNesdate = new Date();

@@ -169,6 +169,9 @@ public class NewsCityFragment extends BaseFragment implements AdapterView.OnItem
                         @Override
                         public void getFailContent(String result) {
                             lv.onRefreshComplete();
+                            if (page > 1 && NewsCityFragment.this.page == page) {
+                                NewsCityFragment.this.page = page - 1;
+                            }
                             Log.e("ERROR：", result);
                         }
                     });

@@ -91,7 +91,7 @@ public class VideoListFragment extends BaseFragment implements AdvDeleteListener
 					if(vnList.get(position - 1).getType()!=null&&"5".equals(vnList.get(position - 1).getType()))
 					{
 						// 避免快速点击, 打开两个广告
-						if (!CancleUtil.isFastDoubleClick())
+						if (vnList.get(position - 1).adbean != null && !CancleUtil.isFastDoubleClick())
 						{
 							getAdClick(vnList.get(position - 1).adbean.advid);
 							jumpNextPage(vnList.get(position - 1));
@@ -141,7 +141,14 @@ public class VideoListFragment extends BaseFragment implements AdvDeleteListener
 					cn.setDocid(doc.adbean.docId);
 					if(!"".equals(doc.adbean.docType))
 					{
-						cn.setType(Integer.parseInt(doc.adbean.docType));
+						try
+						{
+							cn.setType(Integer.parseInt(doc.adbean.docType));
+						}
+						catch (NumberFormatException e)
+						{
+							cn.setType(0);
+						}
 					}
 					else
 					{

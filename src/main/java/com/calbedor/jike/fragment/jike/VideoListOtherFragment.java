@@ -368,6 +368,7 @@ public class VideoListOtherFragment extends BaseFragment implements AdvDeleteLis
 
                         @Override
                         public void getFailContent(String result) {
+                            if (page == myPage) page--;
                             listView.onRefreshComplete();
                             Toast.makeText(getActivity(), "网络不可用", Toast.LENGTH_SHORT).show();
                         }
@@ -416,13 +417,14 @@ public class VideoListOtherFragment extends BaseFragment implements AdvDeleteLis
 
     private void getAd(final int postion, String url) {
         try {
+            final VideoBean item = vnList.get(postion);
             XutilsRequestUtil.requestParamsData(url, new CallBackResponseContent() {
                 @Override
                 public void getResponseContent(String result) throws Exception {
                     Gson gson = new Gson();
                     ADBean adBean = gson.fromJson(result, ADBean.class);
                     if (adBean != null) {
-                        vnList.get(postion).setAdbean(adBean);
+                        item.setAdbean(adBean);
                         adapter.updateData(vnList);
                     }
                     Date requestNesdate = new Date();
@@ -489,7 +491,11 @@ public class VideoListOtherFragment extends BaseFragment implements AdvDeleteLis
                     cn.setChnlid(n.adbean.docChnlId);
                     cn.setDocid(n.adbean.docId);
                     if (!"".equals(n.adbean.docType)) {
-                        cn.setType(Integer.parseInt(n.adbean.docType));
+                        try {
+                            cn.setType(Integer.parseInt(n.adbean.docType));
+                        } catch (NumberFormatException e) {
+                            cn.setType(0);
+                        }
                     } else {
                         cn.setType(0);
                     }

@@ -224,6 +224,9 @@ public class XinWenImgFragment extends BaseFragment implements AdapterView.OnIte
                 public void getFailContent(String result) {
                     reload.setVisibility(View.VISIBLE);
                     lv.onRefreshComplete();
+                    if (page > 1 && XinWenImgFragment.this.page == page) {
+                        XinWenImgFragment.this.page = page - 1;
+                    }
                     Log.e("ERROR：", result);
                 }
             });
@@ -316,13 +319,14 @@ public class XinWenImgFragment extends BaseFragment implements AdapterView.OnIte
 
     private void getAd(final int postion,String url) {
         try {
+            final Chnl.New item = news.get(postion);
             XutilsRequestUtil.requestParamsData(url, new CallBackResponseContent() {
                 @Override
                 public void getResponseContent(String result) throws Exception {
                     Gson gson = new Gson();
                     ADBean adBean = gson.fromJson(result, ADBean.class);
                     if (adBean != null){
-                        news.get(postion).setAdbean(adBean);
+                        item.setAdbean(adBean);
                         adapter.updateData(news);
                     }
                 }
@@ -379,7 +383,11 @@ public class XinWenImgFragment extends BaseFragment implements AdapterView.OnIte
                     cn.setChnlid(n.adbean.docChnlId);
                     cn.setDocid(n.adbean.docId);
                     if (!"".equals(n.adbean.docType)) {
-                        cn.setType(Integer.parseInt(n.adbean.docType));
+                        try {
+                            cn.setType(Integer.parseInt(n.adbean.docType));
+                        } catch (NumberFormatException e) {
+                            cn.setType(0);
+                        }
                     } else {
                         cn.setType(0);
                     }

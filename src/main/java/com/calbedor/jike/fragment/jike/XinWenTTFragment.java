@@ -309,6 +309,9 @@ public class XinWenTTFragment extends BaseFragment implements AdapterView.OnItem
 					lv.onRefreshComplete();
 					loading.setVisibility(View.GONE);
 					lv.onRefreshComplete();	
+					if (page > 1 && XinWenTTFragment.this.page == page) {
+						XinWenTTFragment.this.page = page - 1;
+					}
 					Log.e("ERROR：", result);
 				}
 			});

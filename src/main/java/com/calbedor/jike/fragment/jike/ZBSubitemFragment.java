@@ -149,8 +149,8 @@ public class ZBSubitemFragment extends Fragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
-				// page is raised before the request and is not lowered on failure or when no more
-				// rows exist, so a later pull-up asks for a higher page.
+				// page is raised before the request and lowered again if that request fails; it is not
+				// lowered when no more rows exist, so a later pull-up asks for a higher page.
 				page++;
 
 				if (sort.equals("时间正序")) {
@@ -376,6 +376,9 @@ public class ZBSubitemFragment extends Fragment {
 
 						@Override
 						public void getFailContent(String result) {
+							if (getActivity() == null) {
+								return;
+							}
 							Toast.makeText(getActivity(), "网络不可用",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -447,6 +450,10 @@ public class ZBSubitemFragment extends Fragment {
 
 								@Override
 								public void getFailContent(String result) {
+									if (ZBSubitemFragment.page == page) ZBSubitemFragment.page = page - 1;
+									if (getActivity() == null) {
+										return;
+									}
 									Toast.makeText(getActivity(), "网络不可用",
 											Toast.LENGTH_SHORT).show();
 								}
@@ -514,6 +521,10 @@ public class ZBSubitemFragment extends Fragment {
 
 								@Override
 								public void getFailContent(String result) {
+									if (ZBSubitemFragment.page == page) ZBSubitemFragment.page = page - 1;
+									if (getActivity() == null) {
+										return;
+									}
 									Toast.makeText(getActivity(), "网络不可用",
 											Toast.LENGTH_SHORT).show();
 								}
