@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Issue 21: NewsDetailActivity, opened from a list with chnlid and new. */
+/** NewsDetailActivity, opened from a list with chnlid and new. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsDetailTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 37 job 2: RecommendDetailActivity, started with the chnlid and new it reads. */
+/** RecommendDetailActivity, started with the chnlid and new it reads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecommendDetailTest {

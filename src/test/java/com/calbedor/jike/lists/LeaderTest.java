@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Issue 17: the leaders' channel, a leader's CV and their related news. */
+/** The leaders' channel, a leader's CV and their related news. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class LeaderTest {
@@ -69,7 +69,7 @@ public class LeaderTest {
     }
 
     @Test
-    public void job1LeadersListFromTheChannelAndFromTheCityTab() {
+    public void leadersListFromTheChannelAndFromTheCityTab() {
         Activity a = channel();
         View first = row(list(a), 0);
         assertEquals(3, list(a).getAdapter().getCount() - list(a).getHeaderViewsCount() - list(a).getFooterViewsCount());
@@ -91,7 +91,7 @@ public class LeaderTest {
     }
 
     @Test
-    public void job2NameSummaryOrCvLabelOpensTheCv() {
+    public void nameSummaryOrCvLabelOpensTheCv() {
         Activity a = channel();
         View first = row(list(a), 0);
         for (int id : new int[]{R.id.tv_desc, R.id.tv_person, R.id.tv_name}) {
@@ -109,7 +109,7 @@ public class LeaderTest {
     }
 
     @Test
-    public void job3RelatedNewsListsTheLeadersNewsAndOpensEachByItsType() {
+    public void relatedNewsListsTheLeadersNewsAndOpensEachByItsType() {
         Activity a = channel();
         tap(a, row(list(a), 0).findViewById(R.id.tv_person_news));
         Intent intent = next(LeaderNewsActivity.class);
@@ -132,7 +132,7 @@ public class LeaderTest {
     }
 
     @Test
-    public void job4TheRowsNewsTitlesOpenTheirItems() {
+    public void theRowsNewsTitlesOpenTheirItems() {
         Activity a = channel();
         int clicks = content.clicks("N1112");
         tap(a, row(list(a), 0).findViewById(R.id.tv_new2));

@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Issue 18: the live channels and a live broadcast's screen. */
+/** The live channels and a live broadcast's screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class LiveTest {
@@ -80,7 +80,7 @@ public class LiveTest {
     }
 
     @Test
-    public void job1LiveChannelListsBroadcastsWithStatusAndTakesTheCountOnReturn() throws Exception {
+    public void liveChannelListsBroadcastsWithStatusAndTakesTheCountOnReturn() throws Exception {
         FragmentActivity host = host();
         ZBListFragment page = channel(host, new ZBListFragment(), "直播", "2012");
         Host.settle(host);
@@ -123,7 +123,7 @@ public class LiveTest {
     }
 
     @Test
-    public void job2BroadcastScreenPlaysListsEntriesInBothOrdersShowsTheSummaryAndShares() throws Exception {
+    public void broadcastScreenPlaysListsEntriesInBothOrdersShowsTheSummaryAndShares() throws Exception {
         int clicks = content.clicks("Z1101");
         ZBNewsActivity a = broadcast("L1101", "Z1101");
         assertEquals(clicks + 1, content.clicks("Z1101"));

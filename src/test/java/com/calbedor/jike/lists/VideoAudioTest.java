@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 16: the video, short-video and audio channels. */
+/** The video, short-video and audio channels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class VideoAudioTest {
@@ -130,7 +130,7 @@ public class VideoAudioTest {
     }
 
     @Test
-    public void job1VideoChannelPlaysInlineOpensTheDetailAndTakesItsCountOnReturn() throws Exception {
+    public void videoChannelPlaysInlineOpensTheDetailAndTakesItsCountOnReturn() throws Exception {
         SharePreferences.setIsLoginApp(RuntimeEnvironment.getApplication(), "isLogin", true);
         FragmentActivity host = host();
         VideoListFragment page = channel(host, new VideoListFragment(), "视频", "2004");
@@ -180,7 +180,7 @@ public class VideoAudioTest {
     }
 
     @Test
-    public void job2ShortVideoChannelShowsItsHeadImageAboveTheListAndOpensItsDetail() {
+    public void shortVideoChannelShowsItsHeadImageAboveTheListAndOpensItsDetail() {
         FragmentActivity host = host();
         VideoListOtherFragment page = channel(host, new VideoListOtherFragment(), "微视", "2013");
         Host.settle(host);
@@ -199,7 +199,7 @@ public class VideoAudioTest {
     }
 
     @Test
-    public void job3AudioChannelShowsMorningAndEveningEditionsPlaysThemAndOpensTheDetail() {
+    public void audioChannelShowsMorningAndEveningEditionsPlaysThemAndOpensTheDetail() {
         FragmentActivity host = host();
         AudioListFragment page = channel(host, new AudioListFragment(), "早晚儿", "2011");
         assertTrue(SharePreferences.getJikeLoading(host, false));

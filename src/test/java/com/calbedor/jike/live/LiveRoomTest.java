@@ -63,7 +63,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 36: the live room, its two tabs and the players it opens. */
+/** The live room, its two tabs and the players it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class LiveRoomTest {
@@ -132,7 +132,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void job1RoomPlaysSwitchesFoldsCollectsSharesAndComments() {
+    public void roomPlaysSwitchesFoldsCollectsSharesAndComments() {
         SharePreferences.setUserId(RuntimeEnvironment.getApplication(), "u36");
         SurfaceViewTestActivity a = room("301");
 
@@ -206,7 +206,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void job2PostsPageAndOpenImagesAndVideo() throws Exception {
+    public void postsPageAndOpenImagesAndVideo() throws Exception {
         SurfaceViewTestActivity a = room("301");
         assertEquals(20, rows(a));
         assertEquals("http://live.example/portal/liveShare?id=301", ZhiBoZBJFragment.ZBShareUrl);
@@ -258,7 +258,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void job3ChatTabShowsTheCommentsPosted() {
+    public void chatTabShowsTheCommentsPosted() {
         SharePreferences.setUserId(RuntimeEnvironment.getApplication(), "u36");
         SurfaceViewTestActivity a = room("301");
         tap(a, R.id.zhibo_lts);
@@ -278,7 +278,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void job2VideoPostPlaysInlineWithSeekAndFullScreen() {
+    public void videoPostPlaysInlineWithSeekAndFullScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZBJListVideoActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("bigPic", IMG + "zb/301/v19.jpg");
@@ -322,7 +322,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void job4OtherVideoAndVideoDetailPlayers() {
+    public void otherVideoAndVideoDetailPlayers() {
         String clip = VIDEO + "zb/301/c2.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 10));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZBJOtherVideoActivity.class);

@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 25: the subscription article, opened as the subscription page opens a cc=jw link. */
+/** The subscription article, opened as the subscription page opens a cc=jw link. */
 @RunWith(RobolectricTestRunner.class)
 public class BigVTest {
 

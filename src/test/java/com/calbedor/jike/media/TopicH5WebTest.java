@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URL;
 
-/** Issue 24: the topic page, the H5 page and the plain web page. */
+/** The topic page, the H5 page and the plain web page. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicH5WebTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 22: the video, short-video and audio detail screens, opened as their lists open them. */
+/** The video, short-video and audio detail screens, opened as their lists open them. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAudioDetailTest {
 

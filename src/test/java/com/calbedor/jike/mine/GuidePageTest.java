@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
-/** Issue 12 job 5: 我的 → 教程 shows the guide again, ending on Fragment6, which goes back. */
+/** 我的 → 教程 shows the guide again, ending on Fragment6, which goes back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GuidePageTest {

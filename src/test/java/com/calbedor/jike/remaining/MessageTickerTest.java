@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 37: the message screen (job 1) and the text ticker a first-commit line hands on (job 3). */
+/** The message screen and the text ticker a first-commit line hands on. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTickerTest {
 

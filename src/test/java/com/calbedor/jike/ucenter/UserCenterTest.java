@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Issue 35: the user-centre screens, one test per job. */
+/** The user-centre screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
@@ -111,7 +111,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void job1_loginFromThePromptWithAreaLinksAndWrongPassword() {
+    public void loginFromThePromptWithAreaLinksAndWrongPassword() {
         User user = store.add("852-61230001", Utils.md5("secret1"));
         UserAboutActivity any = Host.start(UserAboutActivity.class);
         any.showStartDialog();
@@ -146,7 +146,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void job1_thirdPartyLoginThroughSso() {
+    public void thirdPartyLoginThroughSso() {
         String[] types = {"qq", "wechat", "weibo"};
         for (int i = 0; i < 3; i++) {
             UserLoginActivity login = openLogin();
@@ -175,7 +175,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void job2_findPasswordThenLogInWithTheNewOne() throws Exception {
+    public void findPasswordThenLogInWithTheNewOne() throws Exception {
         store.add("86-13800000002", Utils.md5("oldpass1"));
         UserLoginActivity login = openLogin();
         click(login, R.id.btn_find_psw);
@@ -216,7 +216,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void job3_registerWithAgreementAndAbout() {
+    public void registerWithAgreementAndAbout() {
         UserLoginActivity login = openLogin();
         click(login, R.id.btn_register);
         Intent toReg = next(UserRegActivity.class);
@@ -268,7 +268,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void job4_favouritesListAndLongPressCancel() throws Exception {
+    public void favouritesListAndLongPressCancel() throws Exception {
         User user = store.add("86-13800000004", Utils.md5("favpass1"));
         store.collect(user.id, "d1", "第一条收藏", "新华社");
         store.collect(user.id, "d2", "第二条收藏", "人民网");
@@ -298,7 +298,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void job5_oldMinePageWithUserInfoOverHttpsAndItsScreens() {
+    public void oldMinePageWithUserInfoOverHttpsAndItsScreens() {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = host.get();
         UserFragment mine = new UserFragment();

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 30: my collections, reading history and shares, each filled through the app itself. */
+/** My collections, reading history and shares, each filled through the app itself. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
 

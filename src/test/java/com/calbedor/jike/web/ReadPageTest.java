@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Issue 19: the H5 channels (ReadFragment) and MoreWebActivity, and the links on their pages. */
+/** The H5 channels (ReadFragment) and MoreWebActivity, and the links on their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadPageTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 20: SearchActivity, opened from the news tab's search icon. */
+/** SearchActivity, opened from the news tab's search icon. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
