@@ -104,7 +104,7 @@ public class XinWenDetailsAdapter extends BaseAdapter implements SectionIndexer,
 		mHolder.item_large_layout.setVisibility(View.GONE);
 		if ((imgUrlList == null) || (imgUrlList.size() == 0)) {
 
-			mHolder.item_large_layout.setVisibility(0);
+			mHolder.item_large_layout.setVisibility(View.VISIBLE);
 			mHolder.large_title.setText(news.getTitle());
 			mHolder.large_source.setText(news.getSource());
 			mHolder.large_comment_count.setText("3333 评论");
@@ -115,9 +115,9 @@ public class XinWenDetailsAdapter extends BaseAdapter implements SectionIndexer,
 				mHolder.left_source.setText(news.getSource());
 				mHolder.left_comment_count.setText("11111 评论");
 				UniversalImageLoadTool.disPlay(imgUrlList.get(0), mHolder.left_image, activity);
-				mHolder.item_left_layout.setVisibility(0);
+				mHolder.item_left_layout.setVisibility(View.VISIBLE);
 			} else if (imgUrlList.size() == 3) {
-				mHolder.item_images_layout.setVisibility(0);
+				mHolder.item_images_layout.setVisibility(View.VISIBLE);
 				mHolder.images_title.setText(news.getTitle());
 				mHolder.images_source.setText(news.getSource());
 				mHolder.images_comment_count.setText("22222 评论");
@@ -125,7 +125,7 @@ public class XinWenDetailsAdapter extends BaseAdapter implements SectionIndexer,
 				UniversalImageLoadTool.disPlay(imgUrlList.get(1), mHolder.item_image_1, activity);
 				UniversalImageLoadTool.disPlay(imgUrlList.get(2), mHolder.item_image_2, activity);
 			} else {
-				mHolder.item_large_layout.setVisibility(0);
+				mHolder.item_large_layout.setVisibility(View.VISIBLE);
 				mHolder.large_title.setText(news.getTitle());
 				mHolder.large_source.setText(news.getSource());
 				mHolder.large_comment_count.setText("3333 评论");
