@@ -120,8 +120,8 @@ public class UserMineCollectActivity extends Activity implements
 			dialog.show();
 		}
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("token", (String) SharePreferences.getToken(this, ""));
-		params.addBodyParameter("uid", (String) SharePreferences.getUserId(this, ""));
+		params.addBodyParameter("token", SharePreferences.getToken(this, ""));
+		params.addBodyParameter("uid", SharePreferences.getUserId(this, ""));
 		XutilsRequestUtil.requestParamsData(params,
 				"http://favorite.example/app.php?s=/Favorite/getlist/",
 				new CallBackResponseContent() {
@@ -212,8 +212,8 @@ public class UserMineCollectActivity extends Activity implements
 
 	private void clearRequest(final int position) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("token", (String) SharePreferences.getToken(this, ""));
-		params.addBodyParameter("uid", (String) SharePreferences.getUserId(this, ""));
+		params.addBodyParameter("token", SharePreferences.getToken(this, ""));
+		params.addBodyParameter("uid", SharePreferences.getUserId(this, ""));
 		params.addBodyParameter("docid", list.get(position - 1).getDocid());
 		XutilsRequestUtil.requestParamsData(params,
 				"http://favorite.example/app.php?s=/Favorite/cancel/",

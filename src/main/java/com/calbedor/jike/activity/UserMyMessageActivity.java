@@ -78,7 +78,7 @@ public class UserMyMessageActivity extends BaseActivity {
 
     private void requestMessages() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("token", (String) SharePreferences.getToken(this, ""));
+        params.addBodyParameter("token", SharePreferences.getToken(this, ""));
         XutilsRequestUtil.requestParamsData(params, "http://usercenter.example/api/message/list", new CallBackResponseContent() {
             @Override
             public void getResponseContent(String result) throws Exception {

@@ -48,7 +48,7 @@ public class UserYiJianActivity extends BaseActivity {
             return;
         }
         RequestParams params = new RequestParams();
-        params.addBodyParameter("token", (String) SharePreferences.getToken(this, ""));
+        params.addBodyParameter("token", SharePreferences.getToken(this, ""));
         params.addBodyParameter("content", text);
         params.addBodyParameter("contact", contact.getText().toString().trim());
         submit.setEnabled(false);

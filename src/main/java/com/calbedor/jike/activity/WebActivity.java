@@ -137,7 +137,7 @@ public class WebActivity extends BaseActivity{
             XutilsRequestUtil.requestDataJiKe(this,body,"AE1002","http://app.portal.example/App/mobile/api",new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(final JSONObject s) throws Exception {
-                    JSONObject json=new JSONObject(Utils.decode3DES(s.getString("body"),(String)SharePreferences.getJikePrivate(WebActivity.this,"")));
+                    JSONObject json=new JSONObject(Utils.decode3DES(s.getString("body"),SharePreferences.getJikePrivate(WebActivity.this,"")));
                     final JSONObject head=new JSONObject(s.getString("header"));
 
                     JSONObject jo=new JSONObject(json.getString("body"));
@@ -173,7 +173,7 @@ public class WebActivity extends BaseActivity{
             XutilsRequestUtil.requestDataJiKe(this,body, "AE1010","http://app.portal.example/App/mobile/api",new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(final JSONObject s) throws Exception {
-                    JSONObject json=new JSONObject(Utils.decode3DES(s.getString("body"),(String) SharePreferences.getJikePrivate(WebActivity.this,"")));
+                    JSONObject json=new JSONObject(Utils.decode3DES(s.getString("body"),SharePreferences.getJikePrivate(WebActivity.this,"")));
                     final JSONObject head=new JSONObject(s.getString("header"));
 
                     JSONObject jo=new JSONObject(json.getString("body"));

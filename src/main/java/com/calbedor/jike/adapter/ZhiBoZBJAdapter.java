@@ -129,7 +129,7 @@ public class ZhiBoZBJAdapter extends BaseAdapter {
 
             // Each case reads as many entries from getCimgslist() as its count says, so the list
             // must hold at least that many items or get() throws.
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(0), holder.image_one, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(0), holder.image_one, mContext);
             break;
         // 2张
         case "2":
@@ -137,8 +137,8 @@ public class ZhiBoZBJAdapter extends BaseAdapter {
             holder.zbj_ls_image_one.setVisibility(View.GONE);
             holder.zbj_ls_image_more.setVisibility(View.GONE);
 
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(0), holder.image_two_1, mContext);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(1), holder.image_two_2, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(0), holder.image_two_1, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(1), holder.image_two_2, mContext);
             break;
         // 3张
         case "3":
@@ -150,15 +150,15 @@ public class ZhiBoZBJAdapter extends BaseAdapter {
             // count, and for higher counts more slots are set visible.
             holder.image_1.setVisibility(View.VISIBLE);
 
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(0), holder.image_1, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(0), holder.image_1, mContext);
 
             holder.image_2.setVisibility(View.VISIBLE);
 
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(1), holder.image_2, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(1), holder.image_2, mContext);
 
             holder.image_3.setVisibility(View.VISIBLE);
 
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(2), holder.image_3, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(2), holder.image_3, mContext);
             holder.image_4.setVisibility(View.GONE);
             holder.image_5.setVisibility(View.GONE);
             holder.image_6.setVisibility(View.GONE);
@@ -173,20 +173,20 @@ public class ZhiBoZBJAdapter extends BaseAdapter {
             holder.zbj_ls_image_more.setVisibility(View.VISIBLE);
 
             holder.image_1.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(0), holder.image_1, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(0), holder.image_1, mContext);
 
             holder.image_2.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(1), holder.image_2, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(1), holder.image_2, mContext);
 
             holder.image_3.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(2), holder.image_3, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(2), holder.image_3, mContext);
 
             // Slots 5 and 6 keep their space but stay hidden, since only four images are loaded into
             // the grid.
             holder.image_4.setVisibility(View.VISIBLE);
             holder.image_5.setVisibility(View.INVISIBLE);
             holder.image_6.setVisibility(View.INVISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(3), holder.image_4, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(3), holder.image_4, mContext);
             holder.image_7.setVisibility(View.GONE);
             holder.image_8.setVisibility(View.GONE);
             holder.image_9.setVisibility(View.GONE);
@@ -199,21 +199,21 @@ public class ZhiBoZBJAdapter extends BaseAdapter {
             holder.zbj_ls_image_more.setVisibility(View.VISIBLE);
 
             holder.image_1.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(0), holder.image_1, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(0), holder.image_1, mContext);
 
             holder.image_2.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(1), holder.image_2, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(1), holder.image_2, mContext);
 
             holder.image_3.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(2), holder.image_3, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(2), holder.image_3, mContext);
 
             holder.image_4.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(3), holder.image_4, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(3), holder.image_4, mContext);
 
             // Slot 6 keeps its space but stays hidden, since only five images are loaded.
             holder.image_5.setVisibility(View.VISIBLE);
             holder.image_6.setVisibility(View.INVISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(4), holder.image_5, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(4), holder.image_5, mContext);
             holder.image_7.setVisibility(View.GONE);
             holder.image_8.setVisibility(View.GONE);
             holder.image_9.setVisibility(View.GONE);
@@ -225,22 +225,22 @@ public class ZhiBoZBJAdapter extends BaseAdapter {
             holder.zbj_ls_image_more.setVisibility(View.VISIBLE);
 
             holder.image_1.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(0), holder.image_1, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(0), holder.image_1, mContext);
 
             holder.image_2.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(1), holder.image_2, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(1), holder.image_2, mContext);
 
             holder.image_3.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(2), holder.image_3, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(2), holder.image_3, mContext);
 
             holder.image_4.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(3), holder.image_4, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(3), holder.image_4, mContext);
 
             holder.image_5.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(4), holder.image_5, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(4), holder.image_5, mContext);
 
             holder.image_6.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(5), holder.image_6, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(5), holder.image_6, mContext);
             holder.image_7.setVisibility(View.GONE);
             holder.image_8.setVisibility(View.GONE);
             holder.image_9.setVisibility(View.GONE);
@@ -252,28 +252,28 @@ public class ZhiBoZBJAdapter extends BaseAdapter {
             holder.zbj_ls_image_more.setVisibility(View.VISIBLE);
 
             holder.image_1.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(0), holder.image_1, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(0), holder.image_1, mContext);
 
             holder.image_2.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(1), holder.image_2, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(1), holder.image_2, mContext);
 
             holder.image_3.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(2), holder.image_3, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(2), holder.image_3, mContext);
 
             holder.image_4.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(3), holder.image_4, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(3), holder.image_4, mContext);
 
             holder.image_5.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(4), holder.image_5, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(4), holder.image_5, mContext);
 
             holder.image_6.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(5), holder.image_6, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(5), holder.image_6, mContext);
 
             // Slots 8 and 9 keep their space but stay hidden, since only seven images are
             // loaded into the grid.
             holder.image_7.setVisibility(View.VISIBLE);
             holder.image_8.setVisibility(View.INVISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(6), holder.image_7, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(6), holder.image_7, mContext);
 
             holder.image_9.setVisibility(View.INVISIBLE);
             break;
@@ -284,28 +284,28 @@ public class ZhiBoZBJAdapter extends BaseAdapter {
             holder.zbj_ls_image_more.setVisibility(View.VISIBLE);
 
             holder.image_1.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(0), holder.image_1, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(0), holder.image_1, mContext);
 
             holder.image_2.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(1), holder.image_2, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(1), holder.image_2, mContext);
 
             holder.image_3.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(2), holder.image_3, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(2), holder.image_3, mContext);
 
             holder.image_4.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(3), holder.image_4, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(3), holder.image_4, mContext);
 
             holder.image_5.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(4), holder.image_5, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(4), holder.image_5, mContext);
 
             holder.image_6.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(5), holder.image_6, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(5), holder.image_6, mContext);
 
             holder.image_7.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(6), holder.image_7, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(6), holder.image_7, mContext);
 
             holder.image_8.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(7), holder.image_8, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(7), holder.image_8, mContext);
 
             // Slot 9 keeps its space but stays hidden, since only eight images are loaded.
             holder.image_9.setVisibility(View.INVISIBLE);
@@ -318,31 +318,31 @@ public class ZhiBoZBJAdapter extends BaseAdapter {
             holder.zbj_ls_image_more.setVisibility(View.VISIBLE);
 
             holder.image_1.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(0), holder.image_1, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(0), holder.image_1, mContext);
 
             holder.image_2.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(1), holder.image_2, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(1), holder.image_2, mContext);
 
             holder.image_3.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(2), holder.image_3, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(2), holder.image_3, mContext);
 
             holder.image_4.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(3), holder.image_4, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(3), holder.image_4, mContext);
 
             holder.image_5.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(4), holder.image_5, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(4), holder.image_5, mContext);
 
             holder.image_6.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(5), holder.image_6, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(5), holder.image_6, mContext);
 
             holder.image_7.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(6), holder.image_7, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(6), holder.image_7, mContext);
 
             holder.image_8.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(7), holder.image_8, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(7), holder.image_8, mContext);
 
             holder.image_9.setVisibility(View.VISIBLE);
-            UniversalImageLoadTool.disPlay((String) bean.getCimgslist().get(8), holder.image_9, mContext);
+            UniversalImageLoadTool.disPlay(bean.getCimgslist().get(8), holder.image_9, mContext);
 
             break;
         // An unknown count changes no image visibility.

@@ -211,7 +211,7 @@ public class BaseParse {
 			String canshu = SecurityUtil
 					.decode3DES(
 							mainBean.body,
-							(String) SharePreferences.getJikePrivate(context, ""));
+							SharePreferences.getJikePrivate(context, ""));
 			try {
 				JSONObject mainObject = new JSONObject(canshu);
 				if (mainObject.has("body")) {
@@ -334,7 +334,7 @@ public class BaseParse {
 		ArrayList<T> list = new ArrayList<T>();
 		JSONObject mainObject = new JSONObject(Utils.decode3DES(
 				json.getString("body"),
-				(String) SharePreferences.getJikePrivate(context, "")));
+				SharePreferences.getJikePrivate(context, "")));
 		try {
 			if (mainObject.has("body")) {
 				String body = mainObject.getString("body");

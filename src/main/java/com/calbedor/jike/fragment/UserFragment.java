@@ -263,7 +263,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             case RESULT_OK:
                 // The token saved by the login screen is read back from preferences and defaults
                 // to "0". It is then posted as the "token" body parameter.
-                token = (String) SharePreferences.getToken(getActivity(), "0");
+                token = SharePreferences.getToken(getActivity(), "0");
                 String info = "https://api.portal.example/cnsucenter/api/user/getuser";
                 RequestParams uParams = new RequestParams();
                 uParams.addBodyParameter("token", token);
@@ -472,7 +472,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             e.printStackTrace();
         }
         //查看是否是夜间模式  如果是显示夜间模式
-        boolean isNightMode = (boolean) SharePreferences.getIsNightMode(getActivity(), false);
+        boolean isNightMode = SharePreferences.getIsNightMode(getActivity(), false);
         if (!isNightMode) {
             switchBtn2.setImageResource(R.drawable.bg_switch_off);
             switchOff2.setVisibility(View.VISIBLE);
@@ -483,7 +483,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             switchOff2.setVisibility(View.GONE);
         }
         //显示用户昵称
-        isLogin = (boolean) SharePreferences.getIsLoginApp(activity, "isLogin", false);
+        isLogin = SharePreferences.getIsLoginApp(activity, "isLogin", false);
         if (isLogin) {
             mine_setting.setVisibility(View.VISIBLE);
             m_iconHead.setVisibility(View.VISIBLE);
@@ -494,14 +494,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             tvAuthorName.setVisibility(View.VISIBLE);
             // "新朋友" is the default when no nickname is stored. The isEmpty check also covers a
             // stored empty string.
-            nickname = (String) SharePreferences.getNickName(activity, "新朋友");
+            nickname = SharePreferences.getNickName(activity, "新朋友");
             if (!TextUtils.isEmpty(nickname)) {
                 tvAuthorName.setText(nickname);
             } else {
                 tvAuthorName.setText("新朋友");
             }
             // An empty head URL skips loading and leaves the current image in place.
-            headPic = (String) SharePreferences.getHeadimg(getActivity(), "");
+            headPic = SharePreferences.getHeadimg(getActivity(), "");
             Log.e("SP中存储的头像地址", headPic);
             if (!TextUtils.isEmpty(headPic)) {
                 UniversalImageLoadTool.disCirclePlay(headPic, m_iconHead, R.drawable.minehead, activity);

@@ -261,7 +261,7 @@ public class XinWenFragment extends BaseFragment  implements AdapterView.OnItemC
         baoliao.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-             Boolean isLogin=(Boolean)SharePreferences.getIsLoginApp(activity, "isLogin", false);
+             Boolean isLogin=SharePreferences.getIsLoginApp(activity, "isLogin", false);
                 if(isLogin){
                     startActivity(new Intent(activity, BookNewsActivity.class));
                 }else{
@@ -324,7 +324,7 @@ public class XinWenFragment extends BaseFragment  implements AdapterView.OnItemC
             XutilsRequestUtil.requestDataJiKe(activity, jo, "AD1002", "http://app.newsapp.example/App/mobile/api", new CallBackJiKeResponseContent() {
                         @Override
                         public void getResponseContent(JSONObject reponseJsonObject) throws Exception {
-                            String content2 = Utils.decode3DES(reponseJsonObject.getString("body"), (String) SharePreferences.getJikePrivate(getActivity(), ""));
+                            String content2 = Utils.decode3DES(reponseJsonObject.getString("body"), SharePreferences.getJikePrivate(getActivity(), ""));
                             JSONObject jo = new JSONObject(content2);
                             JSONObject header = new JSONObject(reponseJsonObject.getString("header"));
                         }
@@ -770,7 +770,7 @@ public class XinWenFragment extends BaseFragment  implements AdapterView.OnItemC
                                 Log.e("YYYYYYY", reponseJsonObject.toString());
                                 JSONObject header = new JSONObject(reponseJsonObject.getString("header"));
                                 Log.e("YYYYYYYheader", header.toString());
-                                JSONObject body = new JSONObject(Utils.decode3DES(reponseJsonObject.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                                JSONObject body = new JSONObject(Utils.decode3DES(reponseJsonObject.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                                 Log.e("YYYYYYYbody", body.toString());
                                 JSONObject jo = new JSONObject(body.getString("body"));
                                 Log.e("YYYYYYYjo", jo.toString());

@@ -79,7 +79,7 @@ public class XutilsRequestUtil {
 
             JSONObject mainJson = new JSONObject();
             mainJson.put("header", header);
-            mainJson.put("body", Utils.encode3DES(body.toString(), (String) SharePreferences.getJikePrivate(context, "")));
+            mainJson.put("body", Utils.encode3DES(body.toString(), SharePreferences.getJikePrivate(context, "")));
 
             RequestParams params = new RequestParams();
             params.setBodyEntity(new StringEntity(mainJson.toString(), "utf-8"));
@@ -100,7 +100,7 @@ public class XutilsRequestUtil {
                         if ("0020".equals(error)) {
                             TokenRequest(context, body, num, url, callBack);
                         } else if (res.has("body")) {
-                            JSONObject body = new JSONObject(Utils.decode3DES(res.getString("body"), (String) SharePreferences.getJikePrivate(context, "")));
+                            JSONObject body = new JSONObject(Utils.decode3DES(res.getString("body"), SharePreferences.getJikePrivate(context, "")));
                             SharePreferences.setJikeToken(context, body.getString("token"));
                             answered = true;
                             callBack.getResponseContent(res);
@@ -251,7 +251,7 @@ public class XutilsRequestUtil {
 
             JSONObject mainJson = new JSONObject();
             mainJson.put("header", header);
-            mainJson.put("body", Utils.encode3DES(body.toString(), (String) SharePreferences.getJikePrivate(context, "")));
+            mainJson.put("body", Utils.encode3DES(body.toString(), SharePreferences.getJikePrivate(context, "")));
 
             RequestParams params = new RequestParams();
             params.setBodyEntity(new StringEntity(mainJson.toString(), "utf-8"));
@@ -268,7 +268,7 @@ public class XutilsRequestUtil {
                     try {
                         JSONObject res = new JSONObject(responseInfo.result);
                         JSONObject header = new JSONObject(res.getString("header"));
-                        JSONObject body = new JSONObject(Utils.decode3DES(res.getString("body"), (String) SharePreferences.getJikePrivate(context, "")));
+                        JSONObject body = new JSONObject(Utils.decode3DES(res.getString("body"), SharePreferences.getJikePrivate(context, "")));
                         // 缓存的token
                         SharePreferences.setJikeToken(context, body.getString("token"));
                         answered = true;

@@ -94,7 +94,7 @@ MediaPlayer.OnPreparedListener {
 					@Override
 					public void getResponseContent(JSONObject jsonResultObj) throws Exception {
 						Log.e("GGG","klll");
-						JSONObject jsonObject = new JSONObject(Utils.decode3DES(jsonResultObj.getString("body"), (String)SharePreferences.getJikePrivate(context,"")));
+						JSONObject jsonObject = new JSONObject(Utils.decode3DES(jsonResultObj.getString("body"), SharePreferences.getJikePrivate(context,"")));
 						
 						if(jsonObject.has("body")){						
 							JSONObject obj = new JSONObject(jsonObject.getString("body"));
@@ -140,7 +140,7 @@ MediaPlayer.OnPreparedListener {
 				XutilsRequestUtil.requestDataJiKe(context, queryBody, "AN1004", "http://app.newsportal.example/App/mobile/api", new CallBackJiKeResponseContent() {			
 					@Override
 					public void getResponseContent(JSONObject jsonResultObj) throws Exception {					
-						JSONObject jsonObject = new JSONObject(Utils.decode3DES(jsonResultObj.getString("body"), (String)SharePreferences.getJikePrivate(context,"")));
+						JSONObject jsonObject = new JSONObject(Utils.decode3DES(jsonResultObj.getString("body"), SharePreferences.getJikePrivate(context,"")));
 						
 						if(jsonObject.has("body")){						
 							JSONObject obj = new JSONObject(jsonObject.getString("body"));

@@ -56,10 +56,10 @@ public class ADActivity extends FragmentActivity {
     }
 
     public void initData() {
-        String base = (String) SharePreferences.getJikeAd(this, "");
+        String base = SharePreferences.getJikeAd(this, "");
         Bitmap bitmap = BitmapBase64Utils.getBitmap(base);
         adView.setImageBitmap(bitmap);
-        time = (int) SharePreferences.getJikeAdDown(this, 0);
+        time = SharePreferences.getJikeAdDown(this, 0);
         downTime.setText(jump + time);
         timer.schedule(task, 1000, 1000);
         downTime.setOnClickListener(new View.OnClickListener() {

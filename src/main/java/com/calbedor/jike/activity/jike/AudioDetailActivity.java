@@ -318,7 +318,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 
 				public void getResponseContent(JSONObject json) throws Exception {
 					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-							(String) SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
+							SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
 					String error = new JSONObject(json.getString("header")).getString("error");
 					if ("0034".equals(error)) {
 						Toast.makeText(AudioDetailActivity.this, "新闻栏目不存在", Toast.LENGTH_SHORT).show();
@@ -398,7 +398,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void getResponseContent(JSONObject json) throws Exception {
 					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-							(String) SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
+							SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
 					JSONObject header = new JSONObject(json.getString("header"));
 
 					JSONObject jo = new JSONObject(body.getString("body"));
@@ -435,7 +435,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void getResponseContent(JSONObject json) throws Exception {
 					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-							(String) SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
+							SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
 					JSONObject header = new JSONObject(json.getString("header"));
 
 					JSONObject jo = new JSONObject(body.getString("body"));
@@ -477,7 +477,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 				public void getResponseContent(JSONObject json) throws Exception {
 					isClickRequest = false;
 					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-							(String) SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
+							SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
 					JSONObject header = new JSONObject(json.getString("header"));
 
 					JSONObject jo = new JSONObject(body.getString("body"));
@@ -518,7 +518,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void getResponseContent(JSONObject json) throws Exception {
 					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-							(String) SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
+							SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
 					JSONObject header = new JSONObject(json.getString("header"));
 
 					if (body.has("body")) {
@@ -560,7 +560,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void getResponseContent(JSONObject json) throws Exception {
 					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-							(String) SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
+							SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
 					JSONObject header = new JSONObject(json.getString("header"));
 					JSONObject jo = new JSONObject(body.getString("body"));
 					if ("0000".equals(header.getString("error"))) {
@@ -609,7 +609,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 				public void getResponseContent(JSONObject json) throws Exception {
 					isClickRequest = false;
 					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-							(String) SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
+							SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
 					JSONObject header = new JSONObject(json.getString("header"));
 
 					JSONObject jo = new JSONObject(body.getString("body"));
@@ -646,7 +646,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void getResponseContent(JSONObject json) throws Exception {
 					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-							(String) SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
+							SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
 					JSONObject header = new JSONObject(json.getString("header"));
 					JSONObject jo = new JSONObject(body.getString("body"));
 					Chnl.New bean = parserJson(jo.toString());
@@ -685,7 +685,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void getResponseContent(JSONObject json) throws Exception {
 					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-							(String) SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
+							SharePreferences.getJikePrivate(AudioDetailActivity.this, "")));
 					JSONObject header = new JSONObject(json.getString("header"));
 					if ("0000".equals(header.getString("error"))) {
 						
@@ -915,14 +915,14 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_jubao:
-			if ((Boolean) SharePreferences.getIsLoginApp(this, "isLogin", false)) {
+			if (SharePreferences.getIsLoginApp(this, "isLogin", false)) {
 				jumpJuBao();
 			} else {
 				startActivity(new Intent(this, LoginActivity.class));
 			}
 			break;
 		case R.id.rl_agree:
-			if ((Boolean) SharePreferences.getIsLoginApp(this, "isLogin", false)) {
+			if (SharePreferences.getIsLoginApp(this, "isLogin", false)) {
 				if (!isClickRequest) {
 					isClickRequest = true;
 					requestAgreeClick();
@@ -936,7 +936,7 @@ public class AudioDetailActivity extends BaseActivity implements OnClickListener
 			share();
 			break;
 		case R.id.rl_collect:
-			if ((Boolean) SharePreferences.getIsLoginApp(this, "isLogin", false)) {
+			if (SharePreferences.getIsLoginApp(this, "isLogin", false)) {
 				if (!isClickRequest) {
 					isClickRequest = true;
 					requestCollectClick();

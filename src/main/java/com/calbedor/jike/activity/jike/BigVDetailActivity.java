@@ -373,7 +373,7 @@ public class BigVDetailActivity extends BaseActivity implements View.OnClickList
 			XutilsRequestUtil.requestDataJiKe(this, body, "AE1002", "http://app.news-portal.example/App/mobile/api", new CallBackJiKeResponseContent() {
 				@Override
 				public void getResponseContent(JSONObject json) throws Exception {
-					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String)SharePreferences.getJikePrivate(BigVDetailActivity.this, "")));
+					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(BigVDetailActivity.this, "")));
 					new JSONObject(json.getString("header"));
 					JSONObject jo = new JSONObject(body.getString("body"));
 					bean = parserJson(jo.toString());
@@ -401,7 +401,7 @@ public class BigVDetailActivity extends BaseActivity implements View.OnClickList
 			XutilsRequestUtil.requestDataJiKe(this, body, "AE1010", "http://app.news-portal.example/App/mobile/api", new CallBackJiKeResponseContent() {
 				@Override
 				public void getResponseContent(JSONObject json) throws Exception {
-					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String)SharePreferences.getJikePrivate(BigVDetailActivity.this, "")));
+					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(BigVDetailActivity.this, "")));
 					new JSONObject(json.getString("header"));
 					JSONObject jo = new JSONObject(body.getString("body"));
 					bean = parserJson(jo.toString());
@@ -442,7 +442,7 @@ public class BigVDetailActivity extends BaseActivity implements View.OnClickList
 			XutilsRequestUtil.requestDataJiKe(this, body, "AM1002", "http://app.news-portal.example/App/mobile/api", new CallBackJiKeResponseContent() {
 				@Override
 				public void getResponseContent(JSONObject json) throws Exception {
-					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String)SharePreferences.getJikePrivate(BigVDetailActivity.this, "")));
+					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(BigVDetailActivity.this, "")));
 					JSONObject header = new JSONObject(json.getString("header"));
 					JSONObject jo = new JSONObject(body.getString("body"));
 					String error = header.getString("error");
@@ -482,7 +482,7 @@ public class BigVDetailActivity extends BaseActivity implements View.OnClickList
 						public void getResponseContent(JSONObject json)
 								throws Exception {
 							JSONObject body = new JSONObject(Utils.decode3DES(
-									json.getString("body"), (String)SharePreferences.getJikePrivate(
+									json.getString("body"), SharePreferences.getJikePrivate(
 											BigVDetailActivity.this, "")));
 							JSONObject header = new JSONObject(
 									json.getString("header"));
@@ -526,7 +526,7 @@ public class BigVDetailActivity extends BaseActivity implements View.OnClickList
 						@Override
 						public void getResponseContent(JSONObject json)
 								throws Exception {
-							JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String)SharePreferences.getJikePrivate(BigVDetailActivity.this, "")));
+							JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(BigVDetailActivity.this, "")));
 							JSONObject header = new JSONObject(
 									json.getString("header"));
 							JSONObject jo = new JSONObject(body.getString("body"));
@@ -576,7 +576,7 @@ public class BigVDetailActivity extends BaseActivity implements View.OnClickList
 								throws Exception {
 							progressbar.setVisibility(View.GONE);
 							JSONObject body = new JSONObject(Utils.decode3DES(
-									json.getString("body"), (String)SharePreferences.getJikePrivate(
+									json.getString("body"), SharePreferences.getJikePrivate(
 											BigVDetailActivity.this, "")));
 							JSONObject header = new JSONObject(
 									json.getString("header"));
@@ -617,7 +617,7 @@ public class BigVDetailActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void getResponseContent(JSONObject json) throws Exception {
 					progressbar.setVisibility(View.GONE);
-					new JSONObject(Utils.decode3DES(json.getString("body"), (String)SharePreferences.getJikePrivate(BigVDetailActivity.this, "")));
+					new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(BigVDetailActivity.this, "")));
 					JSONObject header = new JSONObject(json.getString("header"));
 					String error = header.getString("error");
 					if ("0000".equals(error)) {
@@ -625,10 +625,10 @@ public class BigVDetailActivity extends BaseActivity implements View.OnClickList
 						commentTv.setText("");
 						Comment comm = new Comment();
 						comm.isLocal = true;
-						comm.uname = (String) SharePreferences.getNickName(BigVDetailActivity.this, "");
+						comm.uname = SharePreferences.getNickName(BigVDetailActivity.this, "");
 						comm.text = text;
 						comm.time = DateUtil.getYMD();
-						comm.img = (String) SharePreferences.getUserPic(BigVDetailActivity.this, "");
+						comm.img = SharePreferences.getUserPic(BigVDetailActivity.this, "");
 						comments.add(comm);
 						adapter.updateData(comments);
 						handler.post(new Runnable() {
@@ -664,7 +664,7 @@ public class BigVDetailActivity extends BaseActivity implements View.OnClickList
 								throws Exception {
 							isClickRequest=false;
 							JSONObject body = new JSONObject(Utils.decode3DES(
-									json.getString("body"), (String)SharePreferences.getJikePrivate(
+									json.getString("body"), SharePreferences.getJikePrivate(
 											BigVDetailActivity.this, "")));
 							JSONObject header = new JSONObject(
 									json.getString("header"));
@@ -711,7 +711,7 @@ public class BigVDetailActivity extends BaseActivity implements View.OnClickList
 			XutilsRequestUtil.requestDataJiKe(this, body, "AK1004", "http://app.news-portal.example/App/mobile/api", new CallBackJiKeResponseContent() {
 				@Override
 				public void getResponseContent(JSONObject json) throws Exception {
-					new JSONObject(Utils.decode3DES(json.getString("body"), (String)SharePreferences.getJikePrivate(BigVDetailActivity.this, "")));
+					new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(BigVDetailActivity.this, "")));
 					JSONObject header = new JSONObject(json.getString("header"));
 					String error = header.getString("error");
 					if ("0000".equals(error)) {
@@ -1010,7 +1010,7 @@ public class BigVDetailActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_jubao:
-				boolean isLogin = (boolean) SharePreferences.getIsLoginApp(this, "isLogin", false);
+				boolean isLogin = SharePreferences.getIsLoginApp(this, "isLogin", false);
 				if (isLogin) {
 					jumpJuBao();
 				} else {
@@ -1018,7 +1018,7 @@ public class BigVDetailActivity extends BaseActivity implements View.OnClickList
 				}
 				break;
 			case R.id.rl_comment:
-				boolean isLogin1 = (boolean) SharePreferences.getIsLoginApp(this, "isLogin", false);
+				boolean isLogin1 = SharePreferences.getIsLoginApp(this, "isLogin", false);
 				if (isLogin1) {
 					initPopupWindow();
 				} else {
@@ -1026,7 +1026,7 @@ public class BigVDetailActivity extends BaseActivity implements View.OnClickList
 				}
 				break;
 			case R.id.rl_agree:
-				boolean isLogin2 = (boolean) SharePreferences.getIsLoginApp(this, "isLogin", false);
+				boolean isLogin2 = SharePreferences.getIsLoginApp(this, "isLogin", false);
 				if (isLogin2) {
 					if(!isClickRequest) {
 						isClickRequest = true;

@@ -82,7 +82,7 @@ public class BindPhoneActivity extends BaseActivity {
                 XutilsRequestUtil.requestDataJiKe(BindPhoneActivity.this, body, "AA1001", "http://app.news-portal.example/App/mobile/api", new CallBackJiKeResponseContent() {
                     @Override
                     public void getResponseContent(JSONObject json) throws Exception {
-                        JSONObject jo_body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                        JSONObject jo_body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                         JSONObject jo_header = new JSONObject(json.getString("header"));
                         Header header = JsonHeader(jo_header.toString());
                         if (header.getError().equals("0000")) {
@@ -129,7 +129,7 @@ public class BindPhoneActivity extends BaseActivity {
                     XutilsRequestUtil.requestDataJiKe(BindPhoneActivity.this, body, "AC1011", "http://app.news-portal.example/App/mobile/api", new CallBackJiKeResponseContent() {
                         @Override
                         public void getResponseContent(JSONObject json) throws Exception {
-                            JSONObject jo_body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                            JSONObject jo_body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                             JSONObject jo_header = new JSONObject(json.getString("header"));
                             Header header = JsonHeader(jo_header.toString());
                             if (header.getError().equals("0000")) {
@@ -170,7 +170,7 @@ public class BindPhoneActivity extends BaseActivity {
         XutilsRequestUtil.requestDataJiKe(this, body, "AC1007", "http://app.news-portal.example/App/mobile/api", new CallBackJiKeResponseContent() {
             @Override
             public void getResponseContent(JSONObject json) throws Exception {
-                JSONObject jo_body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                JSONObject jo_body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                 JSONObject headerJo = new JSONObject(json.getString("header"));
                 Header header = headerJson(headerJo.toString());
                 Login login = bodyJson(jo_body.toString());

@@ -80,14 +80,14 @@ public class BookNewsActivity extends BaseActivity implements View.OnClickListen
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                boolean loading = (boolean) SharePreferences.getJikeLoading(activity, false);
+                boolean loading = SharePreferences.getJikeLoading(activity, false);
                 if (!loading){
                     timer.cancel();
                     setData(page);
                 }
             }
         };
-        boolean loading = (boolean) SharePreferences.getJikeLoading(activity, false);
+        boolean loading = SharePreferences.getJikeLoading(activity, false);
         if (loading){
             timer.schedule(task, 1000, 1000);
         }else {
@@ -114,7 +114,7 @@ public class BookNewsActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
                     plv.onRefreshComplete();
-                    JSONObject jos = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                    JSONObject jos = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                     JSONObject bodyobj = new JSONObject(jos.getString("body"));
                     BookNews booknews=bodyJson(bodyobj.toString());
                     if (booknews.getList().size()==0){

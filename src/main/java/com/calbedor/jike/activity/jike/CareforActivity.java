@@ -112,7 +112,7 @@ public class CareforActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
                     plv.onRefreshComplete();
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     JSONObject header = new JSONObject(json.getString("header"));
                     Chnl bean = parserJson(jo.toString());
@@ -195,7 +195,7 @@ public class CareforActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
 
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                     JSONObject jo = new JSONObject(json.getString("header"));
                     Header head = headerJson(jo.toString());
                     if (head.getError().equals("0000")) {

@@ -377,7 +377,7 @@ public class ChannelActivity extends BaseActivity implements
                 public void getResponseContent(JSONObject json) throws Exception {
                     Log.e("YYYYYYY", json.toString());
                     Log.e("YYYYYYYheader", new JSONObject(json.getString("header")).toString());
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                     Log.e("YYYYYYYbody", body.toString());
                     JSONObject jo = new JSONObject(body.getString("body"));
                     Log.e("YYYYYYYjo", jo.toString());

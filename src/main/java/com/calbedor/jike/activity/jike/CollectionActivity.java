@@ -93,7 +93,7 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                boolean b =(boolean) SharePreferences.getJikeLoading(activity, false);
+                boolean b =SharePreferences.getJikeLoading(activity, false);
                 if(!b) {
                     timer.cancel();
                     doRequest(page);
@@ -101,7 +101,7 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
             }
         };
 
-        boolean flag = (boolean) SharePreferences.getJikeLoading(activity, false);
+        boolean flag = SharePreferences.getJikeLoading(activity, false);
         if (flag)
             timer.schedule(task, 1000, 1000);
         else
@@ -122,7 +122,7 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
                 public void getResponseContent(JSONObject json) throws Exception {
 
                     plv.onRefreshComplete();
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity,"")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity,"")));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     Chnl bean = parserJson(jo.toString());
                     if(page==1){

@@ -80,7 +80,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                boolean b =(boolean) SharePreferences.getJikeLoading(activity, false);
+                boolean b =SharePreferences.getJikeLoading(activity, false);
                 if(!b) {
                     timer.cancel();
                     doRequest(page);
@@ -88,7 +88,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             }
         };
 
-        boolean flag = (boolean) SharePreferences.getJikeLoading(activity, false);
+        boolean flag = SharePreferences.getJikeLoading(activity, false);
         if (flag)
             timer.schedule(task, 1000, 1000);
         else
@@ -105,7 +105,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
                     plv.onRefreshComplete();
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity,"")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity,"")));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     Chnl shareBean = shareJson(jo.toString());
                     //修改头布局条数

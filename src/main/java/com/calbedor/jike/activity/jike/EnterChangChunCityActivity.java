@@ -60,7 +60,7 @@ public class EnterChangChunCityActivity extends AppCompatActivity implements Ada
             XutilsRequestUtil.requestDataJiKe(this, body, "AD1005", "http://app.newsapp.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(EnterChangChunCityActivity.this,"")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(EnterChangChunCityActivity.this,"")));
                     JSONObject headerJo = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     bean = parserChnlJson(jo.toString());

@@ -88,7 +88,7 @@ public class EnterLeaderActivity extends AppCompatActivity implements
                             lv.onRefreshComplete();
                             String head = json.getString("body");
                             JSONObject body = new JSONObject(Utils.decode3DES(head,
-                                    (String) SharePreferences.getJikePrivate(EnterLeaderActivity.this, "")));
+                                    SharePreferences.getJikePrivate(EnterLeaderActivity.this, "")));
                             new JSONObject(json.getString("header"));
                             JSONObject jo = new JSONObject(body.getString("body"));
                             ServiceBean bean = parserJson(jo.toString());

@@ -322,7 +322,7 @@ public class H5DetailActivity extends BaseActivity implements View.OnClickListen
                             // The response body is 3DES-encrypted with the stored private key. The
                             // decoded text is JSON whose own "body" field holds the article JSON,
                             // giving two levels of nesting.
-                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),(String) SharePreferences.getJikePrivate(H5DetailActivity.this, "")));
+                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),SharePreferences.getJikePrivate(H5DetailActivity.this, "")));
                             JSONObject header = new JSONObject(json.getString("header"));
                             // This header code gets a specific "column missing" toast. Other
                             // non-matching codes still go on to parse the body.
@@ -366,7 +366,7 @@ public class H5DetailActivity extends BaseActivity implements View.OnClickListen
                     new CallBackJiKeResponseContent() {
                         @Override
                         public void getResponseContent(JSONObject json) throws Exception {
-                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),(String) SharePreferences.getJikePrivate(H5DetailActivity.this, "")));
+                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),SharePreferences.getJikePrivate(H5DetailActivity.this, "")));
                             JSONObject header = new JSONObject(json.getString("header"));
                             JSONObject jo = new JSONObject(body.getString("body"));
                             if ("0000".equals(header.getString("error"))) {
@@ -412,7 +412,7 @@ public class H5DetailActivity extends BaseActivity implements View.OnClickListen
                             // request. If the request throws before it is sent, the flag stays
                             // true and further taps are ignored.
                             isClickRequest = false;
-                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),(String) SharePreferences.getJikePrivate(H5DetailActivity.this, "")));
+                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),SharePreferences.getJikePrivate(H5DetailActivity.this, "")));
                             JSONObject header = new JSONObject(json.getString("header"));
                             JSONObject jo = new JSONObject(body.getString("body"));
                             if ("0000".equals(header.getString("error"))) {
@@ -616,7 +616,7 @@ public class H5DetailActivity extends BaseActivity implements View.OnClickListen
                     new CallBackJiKeResponseContent() {
                         @Override
                         public void getResponseContent(JSONObject json) throws Exception {
-                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),(String) SharePreferences.getJikePrivate(H5DetailActivity.this, "")));
+                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),SharePreferences.getJikePrivate(H5DetailActivity.this, "")));
                             JSONObject header = new JSONObject(json.getString("header"));
 
                             if ("0000".equals(header.getString("error"))) {
@@ -648,10 +648,10 @@ public class H5DetailActivity extends BaseActivity implements View.OnClickListen
                 share();
                 break;
             case R.id.rl_collect:
-                System.out.println("getIsLoginApp==================="+(boolean)SharePreferences.getIsLoginApp(this, "isLogin", false));
+                System.out.println("getIsLoginApp==================="+SharePreferences.getIsLoginApp(this, "isLogin", false));
                 // Collecting requires login. isClickRequest stops a second toggle request while
                 // one is still in flight.
-                if((boolean)SharePreferences.getIsLoginApp(this, "isLogin", false)){
+                if(SharePreferences.getIsLoginApp(this, "isLogin", false)){
                     if(!isClickRequest){
                         isClickRequest = true;
                         requestCollectClick();

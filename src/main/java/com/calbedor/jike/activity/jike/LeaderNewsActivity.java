@@ -88,7 +88,7 @@ public class LeaderNewsActivity extends AppCompatActivity implements AdapterView
                         @Override
                         public void getResponseContent(JSONObject json) throws Exception {
                             lv.onRefreshComplete();
-                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(LeaderNewsActivity.this, "")));
+                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(LeaderNewsActivity.this, "")));
                             JSONObject header=new JSONObject(json.getString("header"));
                             JSONObject jo = new JSONObject(body.getString("body"));
                             System.out.println("jo========================"+jo.toString());
@@ -147,7 +147,7 @@ public class LeaderNewsActivity extends AppCompatActivity implements AdapterView
                     new CallBackJiKeResponseContent(){
                         @Override
                         public void getResponseContent(JSONObject json) throws Exception {
-                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(LeaderNewsActivity.this, "")));
+                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(LeaderNewsActivity.this, "")));
                             JSONObject header=new JSONObject(json.getString("header"));
                             Intent intent = null;
                             if(n.type == 1){

@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements
 					public void getResponseContent(JSONObject json) throws Exception {
 						JSONObject header_jo = new JSONObject(json.getString("header"));
 						Header header = headerJson(header_jo.toString());
-						JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+						JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
 						if(header.getError().equals("0000")){
 							JSONObject jo = new JSONObject(body.getString("body"));
 							System.out.println("jo==========================="+jo);
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseActivity implements
 				@Override
 				public void getResponseContent(JSONObject json) throws Exception {
 					progress.setVisibility(View.VISIBLE);
-					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
 					JSONObject header_jo = new JSONObject(json.getString("header"));
 					getSharedPreferences("test", MODE_PRIVATE).edit().putString("name", other.getString("authcode")).commit();
 					SharePreferences.setUserPhone(LoginActivity.this, other.getString("authcode"));
@@ -404,21 +404,21 @@ public class LoginActivity extends BaseActivity implements
 	}
 	private void get_user_inf(){
 		JSONObject jo = new JSONObject();
-		String phone = (String) SharePreferences.getUserPhone(this,"0");
-		String token = (String) SharePreferences.getToken(LoginActivity.this,"");
+		String phone = SharePreferences.getUserPhone(this,"0");
+		String token = SharePreferences.getToken(LoginActivity.this,"");
 		try {
 			jo.put("loginname",phone);
 			XutilsRequestUtil.requestDataJiKe(LoginActivity.this, jo,
 					"AC1013", "http://app.newsclient.example/App/mobile/api", new CallBackJiKeResponseContent() {
 						@Override
 						public void getResponseContent(JSONObject json) throws Exception {
-							JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(LoginActivity.this.activity, "")));
+							JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(LoginActivity.this.activity, "")));
 							JSONObject header_jk = new JSONObject(json.getString("header"));
 							JSONObject u = new JSONObject(body.getString("body"));
 							User user = UserJson(u.toString());
 							SharePreferences.setToken(LoginActivity.this,body.getString("token"));
 							Header header = headerJson(header_jk.toString());
-							if(header.getError().equals("0000")&&((String) SharePreferences.getToken(LoginActivity.this,"")).equals(body.getString("token"))){
+							if(header.getError().equals("0000")&&(SharePreferences.getToken(LoginActivity.this,"")).equals(body.getString("token"))){
 								SharePreferences.setNickName(LoginActivity.this,user.getNickname());
 								get_head_img();
 							}
@@ -433,14 +433,14 @@ public class LoginActivity extends BaseActivity implements
 		}
 	}
 	private void get_head_img() {
-		String phone = (String) SharePreferences.getUserPhone(this,"0");
+		String phone = SharePreferences.getUserPhone(this,"0");
 		JSONObject jb = new JSONObject();
 		try {
 			jb.put("loginname",phone);
 			XutilsRequestUtil.requestDataJiKe(LoginActivity.this, jb, "AC1014", "http://app.newsclient.example/App/mobile/api", new CallBackJiKeResponseContent() {
 				@Override
 				public void getResponseContent(JSONObject json) throws Exception {
-					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(LoginActivity.this.activity, "")));
+					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(LoginActivity.this.activity, "")));
 					JSONObject header_jo = new JSONObject(json.getString("header"));
 					headerJson(header_jo.toString());
 					JSONObject userw = new JSONObject(body.getString("body"));

@@ -169,7 +169,7 @@ public class LoginResetActivity extends BaseActivity {
 							throws Exception {
 
 						JSONObject body = new JSONObject(Utils.decode3DES(
-								result.getString("body"), (String) SharePreferences.getJikePrivate(activity,"")));
+								result.getString("body"), SharePreferences.getJikePrivate(activity,"")));
 						JSONObject head = new JSONObject(result.getString("header"));
 
 						// 解析对象

@@ -66,7 +66,7 @@ public class MediaWebActivity extends BaseWebActivity {
                         Log.e("ERROR：", header.toString());
                         return;
                     }
-                    JSONObject res = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(MediaWebActivity.this, "")));
+                    JSONObject res = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(MediaWebActivity.this, "")));
                     Chnl.New detail = new Gson().fromJson(res.getString("body"), Chnl.New.class);
                     if (!TextUtils.isEmpty(detail.newtitle)) {
                         head.setText(detail.newtitle);

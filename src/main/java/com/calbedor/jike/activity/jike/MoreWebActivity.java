@@ -109,7 +109,7 @@ public class MoreWebActivity extends BaseActivity{
             XutilsRequestUtil.requestDataJiKe(activity, body, "AE1011", "http://app.newsportal.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));//返回的body解析后 里面还有body
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));//返回的body解析后 里面还有body
                     JSONObject head = new JSONObject(json.getString("header"));
 
                     JSONObject header = new JSONObject(head.toString());

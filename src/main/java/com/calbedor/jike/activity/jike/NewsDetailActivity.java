@@ -429,7 +429,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             XutilsRequestUtil.requestDataJiKe(this, body, "AE1002", "http://api.newsclient.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
                     JSONObject js = new JSONObject(json.getString("header"));
                     if ("0034".equals(js.getString("error"))) {
                         Toast.makeText(NewsDetailActivity.this, "新闻栏目不存在", Toast.LENGTH_SHORT).show();
@@ -500,7 +500,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             XutilsRequestUtil.requestDataJiKe(this, body, "AM1002", "http://api.newsclient.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
                     JSONObject js = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     if ("0000".equals(js.getString("error"))) {
@@ -531,7 +531,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             XutilsRequestUtil.requestDataJiKe(this, body, "AL1001", "http://api.newsclient.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
                     JSONObject js = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     if ("0000".equals(js.getString("error"))) {
@@ -571,7 +571,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
                     isClickRequest = false;
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
                     JSONObject js = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     if ("0000".equals(js.getString("error"))) {
@@ -609,7 +609,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             XutilsRequestUtil.requestDataJiKe(this, body, "AJ1005", "http://api.newsclient.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
                     JSONObject js = new JSONObject(json.getString("header"));
                     JSONObject jo;
                     if (body.has("body")) {
@@ -645,7 +645,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             XutilsRequestUtil.requestDataJiKe(this, body, "AE1013", "http://api.newsclient.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
                     JSONObject js = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     if ("0000".equals(js.getString("error"))) {
@@ -687,7 +687,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
                     isClickRequest = false;
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
                     JSONObject js = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     if ("0000".equals(js.getString("error"))) {
@@ -722,7 +722,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             XutilsRequestUtil.requestDataJiKe(this, body, "AE1010", "http://api.newsclient.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
                     JSONObject js = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     bean = parserJson(jo.toString());
@@ -771,7 +771,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             XutilsRequestUtil.requestDataJiKe(this, body, "AK1004", "http://api.newsclient.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(NewsDetailActivity.this, "")));
                     JSONObject js = new JSONObject(json.getString("header"));
                     if ("0000".equals(js.getString("error"))) {
 
@@ -951,7 +951,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_jubao:
-                if ((boolean) SharePreferences.getIsLoginApp(this, "isLogin", false)) {
+                if (SharePreferences.getIsLoginApp(this, "isLogin", false)) {
                     jumpJuBao();
                 } else {
                     Intent login = new Intent(this, LoginActivity.class);
@@ -959,7 +959,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.rl_agree:
-                if ((boolean) SharePreferences.getIsLoginApp(this, "isLogin", false)) {
+                if (SharePreferences.getIsLoginApp(this, "isLogin", false)) {
                     if (!isClickRequest) {
                         isClickRequest = true;
                         requestAgreeClick();
@@ -970,7 +970,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.rl_collect:
-                if ((boolean) SharePreferences.getIsLoginApp(this, "isLogin", false)) {
+                if (SharePreferences.getIsLoginApp(this, "isLogin", false)) {
                     if (!isClickRequest) {
                         isClickRequest = true;
                         requestCollectClick();

@@ -111,7 +111,7 @@ public class NextRetrievePasswordActivity extends BaseActivity implements
             XutilsRequestUtil.requestDataJiKe(NextRetrievePasswordActivity.this, body, "AA1001", "http://app.newsportal.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));//返回的body解析后 里面还有body
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));//返回的body解析后 里面还有body
                     JSONObject head = new JSONObject(json.getString("header"));
 
                     Header header = headerJson(head.toString());//返回的header
@@ -170,7 +170,7 @@ public class NextRetrievePasswordActivity extends BaseActivity implements
             XutilsRequestUtil.requestDataJiKe(NextRetrievePasswordActivity.this, body, "AC1015", "http://app.newsportal.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));//返回的body解析后 里面还有body
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));//返回的body解析后 里面还有body
                     JSONObject head = new JSONObject(json.getString("header"));
 
                     Login login = bodyJson(body.toString());//返回的body

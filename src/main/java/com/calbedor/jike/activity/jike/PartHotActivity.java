@@ -100,7 +100,7 @@ public class PartHotActivity extends AppCompatActivity implements AdapterView.On
                 public void getResponseContent(JSONObject json) throws Exception {
                     lv.onRefreshComplete();
 
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(PartHotActivity.this, "")));//返回的body解析后 里面还有body
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(PartHotActivity.this, "")));//返回的body解析后 里面还有body
                     new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
 
@@ -154,7 +154,7 @@ public class PartHotActivity extends AppCompatActivity implements AdapterView.On
             XutilsRequestUtil.requestDataJiKe(PartHotActivity.this, body, "AE1007", "http://app.newsportal.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(PartHotActivity.this, "")));//返回的body解析后 里面还有body
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(PartHotActivity.this, "")));//返回的body解析后 里面还有body
                     new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     Chnl bean = parserJson(jo.toString());

@@ -352,7 +352,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
             XutilsRequestUtil.requestDataJiKe(this, body, "AE1002", "http://app.newsportal.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(RecommendDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(RecommendDetailActivity.this, "")));
                     if ("0034".equals(new JSONObject(json.getString("header")).getString("error"))) {//0034 表示新闻栏目不存在
                         Toast.makeText(RecommendDetailActivity.this, "新闻栏目不存在", Toast.LENGTH_SHORT).show();
                     } else {
@@ -400,7 +400,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
             XutilsRequestUtil.requestDataJiKe(this, body, "AM1002", "http://app.newsportal.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(RecommendDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(RecommendDetailActivity.this, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     if ("0000".equals(header.getString("error"))) {
@@ -438,7 +438,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
             XutilsRequestUtil.requestDataJiKe(this, body, "AL1001", "http://app.newsportal.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(RecommendDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(RecommendDetailActivity.this, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     if ("0000".equals(header.getString("error"))) {
@@ -482,7 +482,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
                     isClickRequest = false;
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(RecommendDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(RecommendDetailActivity.this, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     if ("0000".equals(header.getString("error"))) {
@@ -524,7 +524,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
             XutilsRequestUtil.requestDataJiKe(this, body, "AJ1005", "http://app.newsportal.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(RecommendDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(RecommendDetailActivity.this, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     if (body.has("body")) {
                         JSONObject jo = new JSONObject(body.getString("body"));
@@ -564,7 +564,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
                     isClickRequest = false;
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(RecommendDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(RecommendDetailActivity.this, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     if ("0000".equals(header.getString("error"))) {
@@ -602,7 +602,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
             XutilsRequestUtil.requestDataJiKe(this, body, "AE1010", "http://app.newsportal.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(RecommendDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(RecommendDetailActivity.this, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     bean = parserJson(jo.toString());
@@ -653,7 +653,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
             XutilsRequestUtil.requestDataJiKe(this, body, "AK1004", "http://app.newsportal.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(RecommendDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(RecommendDetailActivity.this, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     if ("0000".equals(header.getString("error"))) {
 
@@ -887,12 +887,12 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_jubao: //举报
-                if ((boolean) SharePreferences.getIsLoginApp(this, "isLogin", false)) {
+                if (SharePreferences.getIsLoginApp(this, "isLogin", false)) {
                     jumpJuBao();
                 } else startActivity(new Intent(this, LoginActivity.class));
                 break;
             case R.id.rl_agree: //点赞
-                if ((boolean) SharePreferences.getIsLoginApp(this, "isLogin", false)) {
+                if (SharePreferences.getIsLoginApp(this, "isLogin", false)) {
                     if (!isClickRequest) {
                         isClickRequest = true;
                         requestAgreeClick();
@@ -903,7 +903,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                 share();
                 break;
             case R.id.rl_collect://收藏
-                if ((boolean) SharePreferences.getIsLoginApp(this, "isLogin", false)) {
+                if (SharePreferences.getIsLoginApp(this, "isLogin", false)) {
                     if (!isClickRequest) {
                         isClickRequest = true;
                         requestCollectClick();

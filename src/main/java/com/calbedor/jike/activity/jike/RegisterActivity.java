@@ -150,7 +150,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void getResponseContent(JSONObject json) throws Exception {
-						JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(RegisterActivity.this.activity, "")));
+						JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(RegisterActivity.this.activity, "")));
 						JSONObject head = new JSONObject(json.getString("header"));
 						Header header = headerJson(head.toString());
 						if (header.getError().equals("0000")) {
@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void getResponseContent(JSONObject json) throws Exception {
-						JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(RegisterActivity.this.activity, "")));
+						JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(RegisterActivity.this.activity, "")));
 						JSONObject head = new JSONObject(json.getString("header"));
 						Header header = headerJson(head.toString());
 						if (header.getError().equals("0000")) {

@@ -157,7 +157,7 @@ public class ReportActivity extends BaseActivity {
 
 				@Override
 				public void getResponseContent(JSONObject json) throws Exception {
-					new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(ReportActivity.this, "")));
+					new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(ReportActivity.this, "")));
 					JSONObject header = new JSONObject(json.getString("header"));
 					System.out.println("header=================================" + header.toString());
 					if ("0000".equals(header.getString("error"))) {

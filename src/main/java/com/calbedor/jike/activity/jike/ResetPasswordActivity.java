@@ -102,7 +102,7 @@ public class ResetPasswordActivity extends BaseActivity {
             XutilsRequestUtil.requestDataJiKe(this, body, "AC1010", "http://api.newsapp.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject response) throws Exception {
-                    JSONObject jsonBody = new JSONObject(Utils.decode3DES(response.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                    JSONObject jsonBody = new JSONObject(Utils.decode3DES(response.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                     JSONObject jsonHead = new JSONObject(response.getString("header"));
                     Login login = bodyJson(jsonBody.toString());
                     Header header = headerJson(jsonHead.toString());
@@ -135,7 +135,7 @@ public class ResetPasswordActivity extends BaseActivity {
         XutilsRequestUtil.requestDataJiKe(this, body, "AC1007", "http://api.newsapp.example/App/mobile/api", new CallBackJiKeResponseContent() {
             @Override
             public void getResponseContent(JSONObject response)throws Exception {
-                JSONObject jsonBody = new JSONObject(Utils.decode3DES(response.getString("body"),(String)SharePreferences.getJikePrivate(activity,"")));
+                JSONObject jsonBody = new JSONObject(Utils.decode3DES(response.getString("body"),SharePreferences.getJikePrivate(activity,"")));
                 JSONObject jsonHead = new JSONObject(response.getString("header"));
                 Header header= headerJson(jsonHead.toString());
                 Login login=bodyJson(jsonBody.toString());

@@ -79,7 +79,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         XutilsRequestUtil.requestDataJiKe(this, body, "AC1001", "http://api.newsapp.example/App/mobile/api", new CallBackJiKeResponseContent() {
             @Override
             public void getResponseContent(JSONObject response) throws Exception {
-                JSONObject jsonBody = new JSONObject(Utils.decode3DES(response.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                JSONObject jsonBody = new JSONObject(Utils.decode3DES(response.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                 JSONObject jsonHead = new JSONObject(response.getString("header"));
                 Login login=bodyJson(jsonBody.toString());
                 Header header=headerJson(jsonHead.toString());

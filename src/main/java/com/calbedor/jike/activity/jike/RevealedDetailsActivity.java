@@ -70,7 +70,7 @@ public class RevealedDetailsActivity extends BaseActivity implements View.OnClic
             XutilsRequestUtil.requestDataJiKe(this, body, "AH1003", "http://api.newsapp.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject response) throws Exception {
-                    JSONObject jsonBody = new JSONObject(Utils.decode3DES(response.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                    JSONObject jsonBody = new JSONObject(Utils.decode3DES(response.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                     JSONObject jsonHead = new JSONObject(response.getString("header"));
                     JSONObject by = new JSONObject(jsonBody.getString("body"));
                     BookNews.Broke book = bodyJson(by.toString());

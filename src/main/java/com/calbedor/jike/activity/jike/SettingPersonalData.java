@@ -63,13 +63,13 @@ public class SettingPersonalData extends BaseActivity implements View.OnClickLis
     }
 
     private void showData() {
-        Bitmap bitmap = BitmapBase64Utils.getBitmap((String) SharePreferences.getUserPic(this, ""));
+        Bitmap bitmap = BitmapBase64Utils.getBitmap(SharePreferences.getUserPic(this, ""));
         if (bitmap != null) {
             head.setImageBitmap(bitmap);
         }
-        String name = (String) SharePreferences.getNickName(this, "");
+        String name = SharePreferences.getNickName(this, "");
         nickname.setText(TextUtils.isEmpty(name) ? "未设置" : name);
-        String tel = (String) SharePreferences.getUserPhone(this, "");
+        String tel = SharePreferences.getUserPhone(this, "");
         phone.setText(TextUtils.isEmpty(tel) ? "未绑定" : tel);
     }
 

@@ -200,7 +200,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 						String key = body.getString("body");
 						String privateKey = key.substring(key.indexOf(":") + 2, key.length() - 2);
 						SharePreferences.setJikePrivate(SplashActivity.this, privateKey);
-						if (TextUtils.isEmpty((String) SharePreferences.getJikeAd(SplashActivity.this, ""))) {
+						if (TextUtils.isEmpty(SharePreferences.getJikeAd(SplashActivity.this, ""))) {
 							redirectTo();
 						} else {
 							jumpToAd();

@@ -398,7 +398,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void getResponseContent(JSONObject json) throws Exception {
                             JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-                                    (String) SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
+                                    SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
                             if ("0034".equals(new JSONObject(json.getString("header")).getString("error"))) {
                                 Toast.makeText(VideoDetailActivity.this, "新闻栏目不存在", Toast.LENGTH_SHORT).show();
                             } else {
@@ -460,7 +460,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void getResponseContent(JSONObject json) throws Exception {
                             JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-                                    (String) SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
+                                    SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
                             JSONObject header = new JSONObject(json.getString("header"));
                             JSONObject jo = new JSONObject(body.getString("body"));
                             if ("0000".equals(header.getString("error"))) {
@@ -494,7 +494,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void getResponseContent(JSONObject json) throws Exception {
                             JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-                                    (String) SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
+                                    SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
                             JSONObject header = new JSONObject(json.getString("header"));
                             JSONObject jo = new JSONObject(body.getString("body"));
                             if ("0000".equals(header.getString("error"))) {
@@ -545,7 +545,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         public void getResponseContent(JSONObject json) throws Exception {
                             isClickRequest = false;
                             JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-                                    (String) SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
+                                    SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
                             JSONObject header = new JSONObject(json.getString("header"));
                             JSONObject jo = new JSONObject(body.getString("body"));
                             if ("0000".equals(header.getString("error"))) {
@@ -586,7 +586,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void getResponseContent(JSONObject json) throws Exception {
                             JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-                                    (String) SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
+                                    SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
                             JSONObject header = new JSONObject(json.getString("header"));
                             if (body.has("body")) {
                                 JSONObject jo = new JSONObject(body.getString("body"));
@@ -624,7 +624,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void getResponseContent(JSONObject json) throws Exception {
                             JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-                                    (String) SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
+                                    SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
                             JSONObject header = new JSONObject(json.getString("header"));
                             JSONObject jo = new JSONObject(body.getString("body"));
                             if ("0000".equals(header.getString("error"))) {
@@ -671,7 +671,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         public void getResponseContent(JSONObject json) throws Exception {
                             isClickRequest = false;
                             JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-                                    (String) SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
+                                    SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
                             JSONObject header = new JSONObject(json.getString("header"));
                             JSONObject jo = new JSONObject(body.getString("body"));
                             if ("0000".equals(header.getString("error"))) {
@@ -708,7 +708,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void getResponseContent(JSONObject json) throws Exception {
                             JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-                                    (String) SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
+                                    SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
                             JSONObject header = new JSONObject(json.getString("header"));
                             JSONObject jo = new JSONObject(body.getString("body"));
                             bean = parserJson(jo.toString());
@@ -757,7 +757,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void getResponseContent(JSONObject json) throws Exception {
                             JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),
-                                    (String) SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
+                                    SharePreferences.getJikePrivate(VideoDetailActivity.this, "")));
                             JSONObject header = new JSONObject(json.getString("header"));
                             if ("0000".equals(header.getString("error"))) {
                             }
@@ -944,7 +944,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_jubao:
-                if ((boolean) SharePreferences.getIsLoginApp(this, "isLogin", false)) {
+                if (SharePreferences.getIsLoginApp(this, "isLogin", false)) {
                     jumpJuBao();
                 } else {
                     Intent diyIntent = new Intent(this, LoginActivity.class);
@@ -952,7 +952,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.rl_agree:
-                if ((boolean) SharePreferences.getIsLoginApp(this, "isLogin", false)) {
+                if (SharePreferences.getIsLoginApp(this, "isLogin", false)) {
                     if (!isClickRequest) {
                         isClickRequest = true;
                         requestAgreeClick();
@@ -965,7 +965,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 share();
                 break;
             case R.id.rl_collect:
-                if ((boolean) SharePreferences.getIsLoginApp(this, "isLogin", false)) {
+                if (SharePreferences.getIsLoginApp(this, "isLogin", false)) {
                     if (!isClickRequest) {
                         isClickRequest = true;
                         requestCollectClick();

@@ -367,7 +367,7 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
             XutilsRequestUtil.requestDataJiKe(this, body, "AE1002", "http://app.newsapp.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
                     if ("0034".equals(new JSONObject(json.getString("header")).getString("error"))) {
                         Toast.makeText(VideoOtherDetailActivity.this, "新闻栏目不存在", Toast.LENGTH_SHORT).show();
                     } else {
@@ -436,7 +436,7 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
             XutilsRequestUtil.requestDataJiKe(this, body, "AM1002", "http://app.newsapp.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     if ("0000".equals(header.getString("error"))) {
@@ -468,7 +468,7 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
             XutilsRequestUtil.requestDataJiKe(this, body, "AL1001", "http://app.newsapp.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     if ("0000".equals(header.getString("error"))) {
@@ -508,7 +508,7 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
                     isClickRequest = false;
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     if ("0000".equals(header.getString("error"))) {
@@ -546,7 +546,7 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
             XutilsRequestUtil.requestDataJiKe(this, body, "AJ1005", "http://app.newsapp.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     if (body.has("body")) {
                         JSONObject jo = new JSONObject(body.getString("body"));
@@ -582,7 +582,7 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
             XutilsRequestUtil.requestDataJiKe(this, body, "AE1013", "http://app.newsapp.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     if ("0000".equals(header.getString("error"))) {
@@ -625,7 +625,7 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
                     isClickRequest = false;
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     if ("0000".equals(header.getString("error"))) {
@@ -659,7 +659,7 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
             XutilsRequestUtil.requestDataJiKe(this, body, "AE1010", "http://app.newsapp.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     bean = parserJson(jo.toString());
@@ -715,7 +715,7 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
             XutilsRequestUtil.requestDataJiKe(this, body, "AK1004", "http://app.newsapp.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(VideoOtherDetailActivity.this, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     if ("0000".equals(header.getString("error"))) {
 
@@ -940,14 +940,14 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_jubao:
-                if ((boolean) SharePreferences.getIsLoginApp(this, "isLogin", false)) {
+                if (SharePreferences.getIsLoginApp(this, "isLogin", false)) {
                     jumpJuBao();
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
                 }
                 break;
             case R.id.rl_agree:
-                if ((boolean) SharePreferences.getIsLoginApp(this, "isLogin", false)) {
+                if (SharePreferences.getIsLoginApp(this, "isLogin", false)) {
                     if (!isClickRequest) {
                         isClickRequest = true;
                         requestAgreeClick();
@@ -960,7 +960,7 @@ public class VideoOtherDetailActivity extends BaseActivity implements View.OnCli
                 share();
                 break;
             case R.id.rl_collect:
-                if ((boolean) SharePreferences.getIsLoginApp(this, "isLogin", false)) {
+                if (SharePreferences.getIsLoginApp(this, "isLogin", false)) {
                     if (!isClickRequest) {
                         isClickRequest = true;
                         requestCollectClick();

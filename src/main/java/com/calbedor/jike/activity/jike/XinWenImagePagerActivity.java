@@ -126,7 +126,7 @@ public class XinWenImagePagerActivity extends BaseActivity implements
         StatusBarUtil.setWindowStatusBarColor(this, R.color.black);
 
         setContentView(R.layout.kantu_image_detail_pager);
-        uid = (String) SharePreferences.getUserId(this, "");
+        uid = SharePreferences.getUserId(this, "");
         docId = getIntent().getStringExtra("classify") + "-" + getIntent().getStringExtra("id");
         docUrl = "http://dw.news-service.example/news/newsPicture.json?id=" + docId + "&user=" + uid;
         CySDKUtil.getTopic_id(this, docId, docUrl);
@@ -257,7 +257,7 @@ public class XinWenImagePagerActivity extends BaseActivity implements
                         @Override
                         public void getResponseContent(JSONObject json)
                                 throws Exception {
-                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(XinWenImagePagerActivity.this, "")));
+                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(XinWenImagePagerActivity.this, "")));
                             JSONObject header = new JSONObject(
                                     json.getString("header"));
                             JSONObject jo = new JSONObject(
@@ -349,7 +349,7 @@ public class XinWenImagePagerActivity extends BaseActivity implements
                         @Override
                         public void getResponseContent(JSONObject json)
                                 throws Exception {
-                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(XinWenImagePagerActivity.this, "")));
+                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(XinWenImagePagerActivity.this, "")));
                             JSONObject header = new JSONObject(
                                     json.getString("header"));
                             if ("0034".equals(header.getString("error"))) {
@@ -891,7 +891,7 @@ public class XinWenImagePagerActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_agree://点赞
-                if ((Boolean) SharePreferences.getIsLoginApp(this, "isLogin", false)) {
+                if (SharePreferences.getIsLoginApp(this, "isLogin", false)) {
                     if (!isClickRequest) {
                         isClickRequest = true;
                         requestAgreeClick();
@@ -902,7 +902,7 @@ public class XinWenImagePagerActivity extends BaseActivity implements
                 }
                 break;
             case R.id.rl_collect:
-                if ((Boolean) SharePreferences.getIsLoginApp(this, "isLogin", false)) {
+                if (SharePreferences.getIsLoginApp(this, "isLogin", false)) {
                     if (!isClickRequest) {
                         isClickRequest = true;
                         requestCollectClick();

@@ -282,7 +282,7 @@ public class ZBNewsActivity extends BaseActivity implements
 
 							Log.e("jo", json.toString());
 							JSONObject body = new JSONObject(Utils.decode3DES(
-									json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+									json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
 							JSONObject header = new JSONObject(
 									json.getString("header"));
 							if (!"0034".equals(header.getString("error"))) {
@@ -321,7 +321,7 @@ public class ZBNewsActivity extends BaseActivity implements
 						public void getResponseContent(JSONObject json)
 								throws Exception {
 							JSONObject body = new JSONObject(Utils.decode3DES(
-									json.getString("body"), (String) SharePreferences.getJikePrivate(ZBNewsActivity.this, "")));
+									json.getString("body"), SharePreferences.getJikePrivate(ZBNewsActivity.this, "")));
 							JSONObject header = new JSONObject(
 									json.getString("header"));
 							JSONObject jo = new JSONObject(
@@ -561,7 +561,7 @@ public class ZBNewsActivity extends BaseActivity implements
 						public void getResponseContent(JSONObject json)
 								throws Exception {
 							JSONObject body = new JSONObject(Utils.decode3DES(
-									json.getString("body"), (String) SharePreferences.getJikePrivate(ZBNewsActivity.this, "")));
+									json.getString("body"), SharePreferences.getJikePrivate(ZBNewsActivity.this, "")));
 							JSONObject header = new JSONObject(
 									json.getString("header"));
 

@@ -265,7 +265,7 @@ public class ZhuanTiDetailActivity extends BaseActivity implements View.OnClickL
                 XutilsRequestUtil.requestDataJiKe(this, body, "AE1003", "http://api.newsapp.example/App/mobile/api",new CallBackJiKeResponseContent() {
                     @Override
                     public void getResponseContent(JSONObject json) throws Exception {
-                        JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(ZhuanTiDetailActivity.this, "")));
+                        JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(ZhuanTiDetailActivity.this, "")));
                         /*应答消息头*/
                         new JSONObject(json.getString("header"));
                         JSONObject jo = new JSONObject(body.getString("body"));
@@ -295,7 +295,7 @@ public class ZhuanTiDetailActivity extends BaseActivity implements View.OnClickL
             XutilsRequestUtil.requestDataJiKe(this, body, "AE1011", "http://api.newsapp.example/App/mobile/api",new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(ZhuanTiDetailActivity.this, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(ZhuanTiDetailActivity.this, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     String errorNumber = header.getString("error");
                     /*该条消息出现错误*/
@@ -371,7 +371,7 @@ public class ZhuanTiDetailActivity extends BaseActivity implements View.OnClickL
             XutilsRequestUtil.requestDataJiKe(this, body, "AL1001", "http://api.newsapp.example/App/mobile/api",new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),(String) SharePreferences.getJikePrivate(ZhuanTiDetailActivity.this,"")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),SharePreferences.getJikePrivate(ZhuanTiDetailActivity.this,"")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     String e = header.getString("error");
@@ -411,7 +411,7 @@ public class ZhuanTiDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
                     isClickRequest = false;
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),(String) SharePreferences.getJikePrivate(ZhuanTiDetailActivity.this,"")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),SharePreferences.getJikePrivate(ZhuanTiDetailActivity.this,"")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     String e = header.getString("error");
@@ -450,7 +450,7 @@ public class ZhuanTiDetailActivity extends BaseActivity implements View.OnClickL
             XutilsRequestUtil.requestDataJiKe(this, body, "AJ1005", "http://api.newsapp.example/App/mobile/api",new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),(String) SharePreferences.getJikePrivate(ZhuanTiDetailActivity.this,"")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),SharePreferences.getJikePrivate(ZhuanTiDetailActivity.this,"")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     String e = header.getString("error");
@@ -485,7 +485,7 @@ public class ZhuanTiDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
                     isClickRequest = false;
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),(String) SharePreferences.getJikePrivate(ZhuanTiDetailActivity.this,"")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),SharePreferences.getJikePrivate(ZhuanTiDetailActivity.this,"")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     String e = header.getString("error");
@@ -653,7 +653,7 @@ public class ZhuanTiDetailActivity extends BaseActivity implements View.OnClickL
             XutilsRequestUtil.requestDataJiKe(this, body, "AK1004", "http://api.newsapp.example/App/mobile/api",new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),(String) SharePreferences.getJikePrivate(ZhuanTiDetailActivity.this,"")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"),SharePreferences.getJikePrivate(ZhuanTiDetailActivity.this,"")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     String e = header.getString("error");
                     if("0000".equals(e)){
@@ -682,7 +682,7 @@ public class ZhuanTiDetailActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rl_agree:
-                boolean isBool = (Boolean)SharePreferences.getIsLoginApp(this,"isLogin",false);
+                boolean isBool = SharePreferences.getIsLoginApp(this,"isLogin",false);
                 if(isBool){
                     if(!isClickRequest){
                         isClickRequest = true;
@@ -697,7 +697,7 @@ public class ZhuanTiDetailActivity extends BaseActivity implements View.OnClickL
                 share();
                 break;
             case R.id.rl_collect:
-                boolean isCollect = (Boolean)SharePreferences.getIsLoginApp(this,"isLogin",false);
+                boolean isCollect = SharePreferences.getIsLoginApp(this,"isLogin",false);
                 if(isCollect){
                     if(!isClickRequest){
                         isClickRequest = true;

@@ -60,7 +60,7 @@ public class AudioListAdapter extends AppBaseAdapter<VideoBean> {
 
 		// The "sign" preference is read again on every row, so a change takes effect on the next
 		// scroll without rebuilding the adapter.
-		flag_wifi_image = (Boolean) SharePreferences.getIsSign(context, "sign", false);
+		flag_wifi_image = SharePreferences.getIsSign(context, "sign", false);
 		LayoutInflater mInflater = LayoutInflater.from(context);
 		ViewHolder holder = null;
 		if (null == convertView) {

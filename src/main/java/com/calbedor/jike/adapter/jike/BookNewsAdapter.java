@@ -177,7 +177,7 @@ public class BookNewsAdapter extends AppBaseAdapter<BookNews.Broke> {
             XutilsRequestUtil.requestDataJiKe(context, body, "AH1004", "http://app.news.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject jsonResponse) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(jsonResponse.getString("body"), (String) SharePreferences.getJikePrivate(context, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(jsonResponse.getString("body"), SharePreferences.getJikePrivate(context, "")));
                     JSONObject header = new JSONObject(jsonResponse.getString("header"));
                     Header header_bean = headerJson(header.toString());
 

@@ -155,7 +155,7 @@ public class CareForAdapter extends AppBaseAdapter<Chnl.New> {
             XutilsRequestUtil.requestDataJiKe(context,jsonObject, "AM1006", "http://app.news.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject jsonResponse) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(jsonResponse.getString("body"), (String) SharePreferences.getJikePrivate(context, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(jsonResponse.getString("body"), SharePreferences.getJikePrivate(context, "")));
                     JSONObject header = new JSONObject(jsonResponse.getString("header"));
                     Header header_bean = headerJson(header.toString());
                     if (header_bean.getError().equals("0000")) {

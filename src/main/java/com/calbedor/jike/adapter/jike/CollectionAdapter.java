@@ -149,7 +149,7 @@ public class CollectionAdapter extends AppBaseAdapter<Chnl.New> {
 				public void getResponseContent(JSONObject responseMessage) throws Exception {
 					String body = responseMessage.getString("body");
 					String key ="";
-					key = (String) SharePreferences.getJikePrivate(context, key);
+					key = SharePreferences.getJikePrivate(context, key);
 					String decodeBody = Utils.decode3DES(body, key);
 					JSONObject body2 = new JSONObject(decodeBody);
 					String header = responseMessage.getString("header");

@@ -141,7 +141,7 @@ public void recordClick(final Chnl.New ns){
 			public void getResponseContent(JSONObject responseMessage) throws Exception {
 			String body1 = responseMessage.getString("body");
 			String key ="";
-			key = (String) SharePreferences.getJikePrivate(context, key);
+			key = SharePreferences.getJikePrivate(context, key);
 			String decodeBody = Utils.decode3DES(body1, key);
 			JSONObject body2 = new JSONObject(decodeBody);				
 			String header = responseMessage.getString("header");

@@ -166,7 +166,7 @@ public class NewCommentAdapter extends AppBaseAdapter<Comment> {
                                 Exception {
                             String body = json.getString("body");
                             new JSONObject(Utils.decode3DES(body,
-                                    (String) SharePreferences.getJikePrivate(context, "")));
+                                    SharePreferences.getJikePrivate(context, "")));
 
                             JSONObject jsonHeader = new JSONObject(json.getString
                                     ("header"));
@@ -213,7 +213,7 @@ public class NewCommentAdapter extends AppBaseAdapter<Comment> {
                             String body = json.getString("body");
                             //获取响应参数
                             new JSONObject(Utils.decode3DES(body,
-                                    (String) SharePreferences.getJikePrivate(context, "")));
+                                    SharePreferences.getJikePrivate(context, "")));
                             JSONObject jsonHeader = new JSONObject(json.getString("header"));
                             String code = jsonHeader.getString("error");
                             if ("0000".equals(code)) {

@@ -70,7 +70,7 @@ public class NewsAdapter extends AppBaseAdapter<Chnl.New> {
         final View view;
         // Read again on every bind, so switching the image setting takes effect on the next scroll
         // without rebuilding the adapter.
-        flag_wifi_image = (Boolean) SharePreferences.getIsSign(context, "sign", false);
+        flag_wifi_image = SharePreferences.getIsSign(context, "sign", false);
 
         if (convertView == null) {
             view = inflater.inflate(R.layout.item_city, parent, false);

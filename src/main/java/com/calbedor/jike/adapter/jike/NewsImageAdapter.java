@@ -62,7 +62,7 @@ public class NewsImageAdapter extends AppBaseAdapter<Chnl.New> {
         final ViewHolder viewholder;
         // When this is true and the device is not on Wi-Fi, images are not loaded and the
         // placeholder shows instead.
-        flag_wifi_image = (boolean) SharePreferences.getIsSign(context, "sign", false);
+        flag_wifi_image = SharePreferences.getIsSign(context, "sign", false);
         if (convertView == null) {
             view = inflater.inflate(R.layout.item_image, parent, false);
             setViewHolder(view);

@@ -55,7 +55,7 @@ public class VideoListAdapter extends AppBaseAdapter<VideoBean> {
     public View createView(int position, View convertView, ViewGroup parent) {
         // Read on every bind so a change to the "sign" preference applies to the next rows drawn;
         // it defaults to false.
-        flag_wifi_image = (Boolean) SharePreferences.getIsSign(context, "sign", false);
+        flag_wifi_image = SharePreferences.getIsSign(context, "sign", false);
         LayoutInflater.from(context);
         ViewHolder viewHolder;
         if (convertView == null) {

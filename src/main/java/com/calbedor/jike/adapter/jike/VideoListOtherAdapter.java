@@ -49,7 +49,7 @@ public class VideoListOtherAdapter extends AppBaseAdapter<VideoBean> {
     public View createView(int position, View convertView, ViewGroup parent) {
         // The no-image setting is read again for every row, so a change in preferences shows on
         // the next bind without rebuilding the adapter.
-        flag_wifi_image = (Boolean) SharePreferences.getIsSign(context, "sign", false);
+        flag_wifi_image = SharePreferences.getIsSign(context, "sign", false);
 
         ViewHolder holder;
         View view;

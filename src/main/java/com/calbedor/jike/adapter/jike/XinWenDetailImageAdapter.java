@@ -260,7 +260,7 @@ public class XinWenDetailImageAdapter extends PagerAdapter {
                     new CallBackJiKeResponseContent() {
                         @Override
                         public void getResponseContent(JSONObject jsonResult) throws Exception {
-                            JSONObject bd = new JSONObject(Utils.decode3DES(jsonResult.getString("body"), (String) SharePreferences.getJikePrivate(context, "")));
+                            JSONObject bd = new JSONObject(Utils.decode3DES(jsonResult.getString("body"), SharePreferences.getJikePrivate(context, "")));
                             JSONObject hd = new JSONObject(jsonResult.getString("header"));
                             JSONObject jobj = new JSONObject(bd.getString("body"));
                             if ("0000".equals(hd.getString("error"))) {

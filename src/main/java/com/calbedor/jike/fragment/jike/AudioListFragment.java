@@ -153,7 +153,7 @@ public class AudioListFragment extends BaseFragment implements AdvDeleteListener
 				@Override
 				public void getResponseContent(JSONObject header) throws Exception {
 					reload.setVisibility(View.GONE);
-					JSONObject jsonObject2=new JSONObject(Utils.decode3DES(header.getString("body"), (String) SharePreferences.getJikePrivate(activity,"")));
+					JSONObject jsonObject2=new JSONObject(Utils.decode3DES(header.getString("body"), SharePreferences.getJikePrivate(activity,"")));
 					header=new JSONObject(header.getString("header"));
 					if(jsonObject2.has("body")){
 						JSONObject jo=new JSONObject(jsonObject2.getString("body"));

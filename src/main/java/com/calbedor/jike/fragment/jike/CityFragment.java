@@ -275,7 +275,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener ,
 				 public void getResponseContent(JSONObject json) throws Exception {
 					 loading.setVisibility(View.GONE);
 					 lv.onRefreshComplete();
-					 JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String)SharePreferences.getJikePrivate(activity, "")));
+					 JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
 					 new JSONObject(json.getString("header"));
 					 JSONObject jo = new JSONObject(body.getString("body"));
 					 Chnl sb = parserJson(jo.toString());
@@ -353,7 +353,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener ,
 				 
 				 @Override
 				 public void getResponseContent(JSONObject json) throws Exception {
-					 JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String)SharePreferences.getJikePrivate(activity, "")));
+					 JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
 					 new JSONObject(json.getString("header"));
 					 JSONObject jo = new JSONObject(body.getString("body"));
 					 chnl = parserChnlJson(jo.toString());

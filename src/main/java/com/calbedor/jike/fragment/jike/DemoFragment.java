@@ -254,8 +254,8 @@ public class DemoFragment extends BaseFragment implements OnClickListener, UMSha
 
     private void get_user_inf() {
         JSONObject body = new JSONObject();
-        String phone = (String) SharePreferences.getUserPhone(getActivity(), "0");
-        String token = (String) SharePreferences.getToken(getActivity(), "");
+        String phone = SharePreferences.getUserPhone(getActivity(), "0");
+        String token = SharePreferences.getToken(getActivity(), "");
         try {
             body.put("loginname", phone);
 
@@ -263,7 +263,7 @@ public class DemoFragment extends BaseFragment implements OnClickListener, UMSha
                     "http://api.newsapp.example/App/mobile/api", new CallBackJiKeResponseContent() {
                         @Override
                         public void getResponseContent(JSONObject json) throws Exception {
-                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                             JSONObject head = new JSONObject(json.getString("header"));
                             JSONObject user = null;
                             if (body.has("body")) {
@@ -310,7 +310,7 @@ public class DemoFragment extends BaseFragment implements OnClickListener, UMSha
     }
 
     private void get_head_img() {
-        String phone = (String) SharePreferences.getUserPhone(getActivity(), "0");
+        String phone = SharePreferences.getUserPhone(getActivity(), "0");
         JSONObject body = new JSONObject();
         try {
             body.put("loginname", phone);
@@ -319,7 +319,7 @@ public class DemoFragment extends BaseFragment implements OnClickListener, UMSha
                     "http://api.newsapp.example/App/mobile/api", new CallBackJiKeResponseContent() {
                         @Override
                         public void getResponseContent(JSONObject json) throws Exception {
-                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                             JSONObject head = new JSONObject(json.getString("header"));
                             //headerJson(String json)解析head 中的数据
                             Header header = headerJson(head.toString());
@@ -454,7 +454,7 @@ public class DemoFragment extends BaseFragment implements OnClickListener, UMSha
                 show_popupWindow_font_size();
                 break;
             case R.id.linLayout_mine_wifi_download_icon://设置仅wifi网络下载图片
-                flag_wifi_image = (boolean) SharePreferences.getIsSign(getActivity(), "sign", false);
+                flag_wifi_image = SharePreferences.getIsSign(getActivity(), "sign", false);
                 if (flag_wifi_image) {
                     flag_wifi_image = false;
                     iv_wifi_download_image_mine.setImageResource(R.drawable.weixuanze);
@@ -565,7 +565,7 @@ public class DemoFragment extends BaseFragment implements OnClickListener, UMSha
      * 获取wifi网络下载图片标志位，设置选中状态
      */
     public void setFlagWifiImage() {
-        flag_wifi_image = (boolean) SharePreferences.getIsSign(getActivity(), "sign", false);
+        flag_wifi_image = SharePreferences.getIsSign(getActivity(), "sign", false);
         Log.d("flag_wifi_image", "initView: " + flag_wifi_image);
         if (flag_wifi_image) {
             iv_wifi_download_image_mine.setImageResource(R.drawable.kaiqi);
@@ -593,7 +593,7 @@ public class DemoFragment extends BaseFragment implements OnClickListener, UMSha
     public void onResume() {
         super.onResume();
         // 用户是否登录过（是否曾经在本地登录过）
-        isLogin = (boolean) SharePreferences.getIsLoginApp(activity, "isLogin", false);
+        isLogin = SharePreferences.getIsLoginApp(activity, "isLogin", false);
 
         if (isLogin) {
             // 图片设置按钮可以设置

@@ -98,7 +98,7 @@ public class LeaderFragment extends BaseFragment {
                 @Override
                 public void getResponseContent(JSONObject header) throws Exception {
                     lv.onRefreshComplete();
-                    JSONObject jsonObject2=new JSONObject(Utils.decode3DES(header.getString("body"), (String) SharePreferences.getJikePrivate(activity,"")));
+                    JSONObject jsonObject2=new JSONObject(Utils.decode3DES(header.getString("body"), SharePreferences.getJikePrivate(activity,"")));
                     header=new JSONObject(header.getString("header"));
                     JSONObject jo=new JSONObject(jsonObject2.getString("body"));
                     ServiceBean bean=LeaderFragment.this.parserJson(jo.toString());

@@ -176,7 +176,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
                 @Override
                 public void getResponseContent(JSONObject content) throws Exception {
                     String key = "";
-                    key = (String) SharePreferences.getJikePrivate(activity, "");
+                    key = SharePreferences.getJikePrivate(activity, "");
                     String result = Utils.decode3DES(content.getString("body"), key);
                     JSONObject ejsonObject = new JSONObject(result);
                     new JSONObject(content.getString("header"));

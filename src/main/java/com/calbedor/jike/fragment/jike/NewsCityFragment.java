@@ -148,7 +148,7 @@ public class NewsCityFragment extends BaseFragment implements AdapterView.OnItem
                         public void getResponseContent(JSONObject json) throws Exception {
                             lv.onRefreshComplete();
 
-                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(NewsCityFragment.this.activity, "")));
+                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(NewsCityFragment.this.activity, "")));
                             JSONObject header = new JSONObject(json.getString("header"));
                             JSONObject jo = new JSONObject(body.getString("body"));
                             Chnl bean = parserJson(jo.toString());
@@ -197,7 +197,7 @@ public class NewsCityFragment extends BaseFragment implements AdapterView.OnItem
                         @Override
                         public void getResponseContent(JSONObject json) throws Exception {
 
-                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(NewsCityFragment.this.activity, "")));
+                            JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(NewsCityFragment.this.activity, "")));
                             JSONObject header = new JSONObject(json.getString("header"));
                             JSONObject jo = new JSONObject(body.getString("body"));
                             Chnl bean = parserJson(jo.toString());

@@ -181,7 +181,7 @@ public class ReadFragment extends BaseFragment {
             XutilsRequestUtil.requestDataJiKe(activity, body, "AE1011", "http://app.news-portal.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     if ("0034".equals(header.getString("error"))) {
                         Toast.makeText(activity, "目标新闻不存在", 0).show();

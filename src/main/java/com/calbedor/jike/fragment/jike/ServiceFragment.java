@@ -80,7 +80,7 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
             XutilsRequestUtil.requestDataJiKe(activity, body, "AD1004", "http://app.news.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     ServiceBean sb = parserJson(jo.toString());
@@ -161,7 +161,7 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
             XutilsRequestUtil.requestDataJiKe(activity, body, "AE1002", "http://app.news.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     Chnl.New ndb = parserNewsJson(jo.toString());
@@ -196,7 +196,7 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
             XutilsRequestUtil.requestDataJiKe(activity, body, "AM1001", "http://app.news.example/App/mobile/api", new CallBackJiKeResponseContent() {
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     Intent intent = null;
                     if (ndb.type == 1) {

@@ -166,7 +166,7 @@ public class VideoListOtherFragment extends BaseFragment implements AdvDeleteLis
                 @Override
                 public void getResponseContent(JSONObject json) throws Exception {
                     reload.setVisibility(View.GONE);
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                     new JSONObject(json.getString("header"));
                     if (body.has("body")) {
                         JSONObject jo = new JSONObject(body.getString("body"));

@@ -189,7 +189,7 @@ public class XinWenImgFragment extends BaseFragment implements AdapterView.OnIte
                 public void getResponseContent(JSONObject json) throws Exception {
                     reload.setVisibility(View.GONE);
                     lv.onRefreshComplete();
-                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences.getJikePrivate(activity, "")));
+                    JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(activity, "")));
                     JSONObject header = new JSONObject(json.getString("header"));
                     JSONObject jo = new JSONObject(body.getString("body"));
                     Chnl bean = parserJson(jo.toString());

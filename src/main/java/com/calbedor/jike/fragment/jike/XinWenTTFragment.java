@@ -215,7 +215,7 @@ public class XinWenTTFragment extends BaseFragment implements AdapterView.OnItem
 				@Override
 				public void getResponseContent(JSONObject json) throws Exception {
 						reload.setVisibility(View.GONE);
-						JSONObject j_body = new JSONObject(Utils.decode3DES(json.getString("body"), (String)SharePreferences.getJikePrivate(getActivity(), "")));
+						JSONObject j_body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(getActivity(), "")));
 						JSONObject j_head = new JSONObject(json.getString("header"));
 						if (j_body.has("body")) {
 							JSONObject jo = new JSONObject(j_body.getString("body"));
@@ -270,7 +270,7 @@ public class XinWenTTFragment extends BaseFragment implements AdapterView.OnItem
 				public void getResponseContent(JSONObject json) throws Exception {
 				    loading.setVisibility(View.GONE);
 					lv.onRefreshComplete();	
-					JSONObject j_body = new JSONObject(Utils.decode3DES(json.getString("body"), (String)SharePreferences.getJikePrivate(getActivity(), "")));
+					JSONObject j_body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences.getJikePrivate(getActivity(), "")));
 					JSONObject j_head = new JSONObject(json.getString("header"));
 					JSONObject jo = new JSONObject(j_body.getString("body"));
 					Chnl bean = parserJson(jo.toString());					
