@@ -69,6 +69,13 @@ public class RegisterTest {
         RegisterActivity r = openRegister();
         assertEquals("13900330000", SharePreferences.getUserPhone(r, ""));
         type(r, R.id.phone, "13900330001");
+        Host.server().offline = true;
+        try {
+            tap(r, R.id.btn_get_code_register);
+        } finally {
+            Host.server().offline = false;
+        }
+        assertTrue(r.findViewById(R.id.btn_get_code_register).isClickable());
         tap(r, R.id.btn_get_code_register);
         assertTrue(text(r, R.id.btn_get_code_register).startsWith("重新发送("));
         fill(r, accounts.lastCode("13900330001"), "secret33", "secret33");

@@ -177,6 +177,19 @@ public class VideoAudioTest {
         assertEquals(10, longer.vnList.size());
         pullUp(other, longer.listView);
         assertEquals(15, longer.vnList.size());
+
+        // a pull-up that fails leaves the page where it was: the next one loads page 2
+        FragmentActivity third = host();
+        VideoListFragment failing = channel(third, new VideoListFragment(), "视频", fifteen("2097", false));
+        Host.settle(third);
+        Host.server().offline = true;
+        try {
+            pullUp(third, failing.listView);
+        } finally {
+            Host.server().offline = false;
+        }
+        pullUp(third, failing.listView);
+        assertEquals(15, failing.vnList.size());
     }
 
     @Test

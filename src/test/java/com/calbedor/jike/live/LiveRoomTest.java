@@ -345,6 +345,10 @@ public class LiveRoomTest {
         intent.putExtra("id", "301");
         VideoXinWenDetailsActivity d = Host.start(intent);
         MyVideoView video = (MyVideoView) d.findViewById(R.id.videoview);
+        // the first tap on the picture asks on mobile data, as in the room
+        tap(d, R.id.iv_video_play);
+        assertEquals("您当前正在使用移动网络,继续播放将消耗流量",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_groupname)).getText().toString());
         tap(d, R.id.button_play);
         assertTrue(video.isPlaying());
         tap(d, R.id.button_play);

@@ -242,6 +242,9 @@ public class CityTabTest {
         assertEquals("C0102", Tabs.item(article).newid);
         Tabs.tap(main, lv, 3);
         assertEquals("C0103", Tabs.item(Tabs.started(XinWenImagePagerActivity.class)).newid);
+        // the header above the news opens nothing
+        Tabs.tap(main, lv, 1);
+        assertNull(Host.nextStarted());
 
         // 吉林's news carries an ad from the ad server; a tap opens its page
         tab.findViewById(R.id.but_change_city).performClick();
