@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity {
                         public void getResponseContent(JSONObject json)
                                 throws Exception {
                             JSONObject body = new JSONObject(Utils.decode3DES(
-                                    json.getString("body"), (String) SharePreferences
+                                    json.getString("body"), SharePreferences
                                             .getJikePrivate(activity, "")));
                             if ("0000".equals(new JSONObject(json
                                     .getString("header")).getString("error"))) {
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity {
                         public void getResponseContent(JSONObject json)
                                 throws Exception {
                             JSONObject body = new JSONObject(Utils.decode3DES(
-                                    json.getString("body"), (String) SharePreferences
+                                    json.getString("body"), SharePreferences
                                             .getJikePrivate(activity, "")));
                             if ("0000".equals(new JSONObject(json
                                     .getString("header")).getString("error"))) {

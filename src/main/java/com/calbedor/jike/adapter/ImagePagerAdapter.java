@@ -112,7 +112,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 							String jsonBody = new String(json
 									.getString("body"));
 							String body = Utils.decode3DES(jsonBody,
-									(String) SharePreferences
+									SharePreferences
 											.getJikePrivate(
 													context, ""));
 							JSONObject jsonObject = new JSONObject(body);

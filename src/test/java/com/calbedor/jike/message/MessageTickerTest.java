@@ -1,4 +1,4 @@
-package com.calbedor.jike.remaining;
+package com.calbedor.jike.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -142,7 +142,7 @@ public class LoginNextRetrievePasswordActivity extends BaseActivity implements
 						public void getResponseContent(JSONObject result)
 								throws Exception {
 							JSONObject body = new JSONObject(Utils.decode3DES(
-									result.getString("body"), (String) SharePreferences
+									result.getString("body"), SharePreferences
 											.getJikePrivate(activity, "")));
 							JSONObject head = new JSONObject(result
 									.getString("header"));
@@ -217,7 +217,7 @@ public class LoginNextRetrievePasswordActivity extends BaseActivity implements
 						public void getResponseContent(JSONObject result)
 								throws Exception {
 							JSONObject body = new JSONObject(Utils.decode3DES(
-									result.getString("body"), (String) SharePreferences
+									result.getString("body"), SharePreferences
 											.getJikePrivate(activity, "")));
 							JSONObject head = new JSONObject(result
 									.getString("header"));

@@ -113,7 +113,7 @@ public class LoginResetActivity extends BaseActivity {
 						public void getResponseContent(JSONObject result)
 								throws Exception {
 							JSONObject body = new JSONObject(Utils.decode3DES(
-									result.getString("body"), (String) SharePreferences
+									result.getString("body"), SharePreferences
 											.getJikePrivate(activity, "")));
 							JSONObject head = new JSONObject(result.getString("header"));
 							//解析对象

@@ -99,7 +99,7 @@ public class LoginRetrievePasswrodActivity extends BaseActivity implements
 							throws Exception {
 
 						JSONObject body = new JSONObject(Utils.decode3DES(
-								result.getString("body"), (String) SharePreferences
+								result.getString("body"), SharePreferences
 										.getJikePrivate(activity, "")));
 						JSONObject head = new JSONObject(result
 								.getString("header"));

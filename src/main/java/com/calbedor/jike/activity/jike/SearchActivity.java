@@ -250,7 +250,7 @@ public class SearchActivity extends BaseActivity {
 
 				@Override
 				public void getResponseContent(JSONObject json) throws Exception {
-					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences
+					JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences
 							.getJikePrivate(activity, "")));
 					JSONObject head = new JSONObject(json.getString("header")); // 头
 					String error = head.getString("error");

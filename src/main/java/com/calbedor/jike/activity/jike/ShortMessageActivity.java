@@ -123,7 +123,7 @@ public class ShortMessageActivity extends BaseActivity implements View.OnClickLi
 								@Override
 								public void getResponseContent(JSONObject json) throws Exception {
 
-									JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences
+									JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences
 											.getJikePrivate(activity, ""))); //得到json的body部分
 									JSONObject head = new JSONObject(json.getString("header")); //得到json的header部分
 
@@ -191,7 +191,7 @@ public class ShortMessageActivity extends BaseActivity implements View.OnClickLi
 						@Override
 						public void getResponseContent(JSONObject json) throws Exception {
 
-							JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), (String) SharePreferences
+							JSONObject body = new JSONObject(Utils.decode3DES(json.getString("body"), SharePreferences
 									.getJikePrivate(activity, ""))); //得到json的body部分
 							JSONObject head = new JSONObject(json.getString("header")); //得到json的header部分
 

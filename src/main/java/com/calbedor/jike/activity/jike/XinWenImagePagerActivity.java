@@ -426,7 +426,7 @@ public class XinWenImagePagerActivity extends BaseActivity implements
                             JSONObject body = new JSONObject(Utils
                                     .decode3DES(
                                             json.getString("body"),
-                                            (String) SharePreferences
+                                            SharePreferences
                                                     .getJikePrivate(XinWenImagePagerActivity.this, "")));
                             JSONObject header = new JSONObject(
                                     json.getString("header"));
@@ -471,7 +471,7 @@ public class XinWenImagePagerActivity extends BaseActivity implements
                             JSONObject body = new JSONObject(Utils
                                     .decode3DES(
                                             json.getString("body"),
-                                            (String) SharePreferences
+                                            SharePreferences
                                                     .getJikePrivate(XinWenImagePagerActivity.this, "")));
                             JSONObject header = new JSONObject(
                                     json.getString("header"));
@@ -526,7 +526,7 @@ public class XinWenImagePagerActivity extends BaseActivity implements
                             JSONObject body = new JSONObject(Utils
                                     .decode3DES(
                                             json.getString("body"),
-                                            (String) SharePreferences
+                                            SharePreferences
                                                     .getJikePrivate(XinWenImagePagerActivity.this, "")));
                             JSONObject header = new JSONObject(
                                     json.getString("header"));
@@ -578,7 +578,7 @@ public class XinWenImagePagerActivity extends BaseActivity implements
                             JSONObject body = new JSONObject(Utils
                                     .decode3DES(
                                             json.getString("body"),
-                                            (String) SharePreferences
+                                            SharePreferences
                                                     .getJikePrivate(XinWenImagePagerActivity.this, "")));
                             JSONObject header = new JSONObject(
                                     json.getString("header"));
@@ -630,7 +630,7 @@ public class XinWenImagePagerActivity extends BaseActivity implements
                             JSONObject body = new JSONObject(Utils
                                     .decode3DES(
                                             json.getString("body"),
-                                            (String) SharePreferences
+                                            SharePreferences
                                                     .getJikePrivate(XinWenImagePagerActivity.this, "")));
                             JSONObject header = new JSONObject(
                                     json.getString("header"));
