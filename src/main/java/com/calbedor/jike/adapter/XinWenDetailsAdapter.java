@@ -262,7 +262,7 @@ public class XinWenDetailsAdapter extends BaseAdapter implements SectionIndexer,
 		return position;
 	}
 
-	private List<Integer> mPositions;
+	private List<Integer> mPositions = new ArrayList<Integer>();
 
 	@Override
 	public Object[] getSections() {

@@ -282,13 +282,12 @@ public class XinWenExtendListAdapter extends BaseAdapter implements SectionIndex
      * 粘性标题
      */
 
-    private List<Integer> mPositions;
+    private List<Integer> mPositions = new ArrayList<Integer>();
 
     // 获取到相应索引的字母对应item的行数
     @Override
     public int getPositionForSection(int sectionIndex) {
-        // Returns -1 for an out-of-range section index; mPositions must be set before this is
-        // called.
+        // Returns -1 for an out-of-range section index.
         return (sectionIndex >= 0 && sectionIndex < mPositions.size()) ? mPositions
                 .get(sectionIndex) : -1;
     }

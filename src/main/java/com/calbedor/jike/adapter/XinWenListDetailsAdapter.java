@@ -262,12 +262,12 @@ public class XinWenListDetailsAdapter extends BaseAdapter implements SectionInde
      * 粘性标题
      */
 
-    private List<Integer> mPositions;
+    private List<Integer> mPositions = new ArrayList<Integer>();
 
     // 获取到相应索引的字母对应item的行数
     @Override
     public int getPositionForSection(int sectionIndex) {
-        // Returns -1 when the section index is out of range; this needs mPositions to be set.
+        // Returns -1 when the section index is out of range.
         return (sectionIndex >= 0 && sectionIndex < mPositions.size()) ? mPositions
                 .get(sectionIndex) : -1;
     }

@@ -41,7 +41,7 @@ public class XinWenListDetailsAdapterImg extends BaseAdapter implements
     private ImageView btn_pop_close;
     private String type;
     public boolean isfirst = true;
-    private List<Integer> mPositions;
+    private List<Integer> mPositions = new ArrayList<Integer>();
 
     /**
      * The list is kept by reference, so changes the caller makes to it show up after
