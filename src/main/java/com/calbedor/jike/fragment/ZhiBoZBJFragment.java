@@ -146,12 +146,13 @@ public class ZhiBoZBJFragment extends Fragment {
 					@Override
 					public  void getResponseContent(String result) throws Exception {
 						// The list is cleared inside the callback rather than before the request,
-						// so the old rows stay visible until the reply comes. initDatas has
-						// already created mList and mAdapter (see onPullDownToRefresh).
-						mList.clear();
+						// and only once the reply holds a data array, so the old rows stay visible
+						// until then. initDatas has already created mList and mAdapter (see
+						// onPullDownToRefresh).
 						
 						JSONObject obj = new JSONObject(result);
 						JSONArray array = obj.getJSONArray("data");
+						mList.clear();
 						// The share link is kept in a static field so other screens can read it;
 						// each refresh and the first load overwrite it.
 						ZBShareUrl = obj.getString("shareUrl");
@@ -194,8 +195,8 @@ public class ZhiBoZBJFragment extends Fragment {
 //	上拉加载更多
 	private void getAddMoreDatas() {
 
-		// mList is only created once the first load succeeds; until then a pull-up does nothing
-		// and the loading footer is not closed by this method.
+		// mList is only created once the first load succeeds; until then a pull-up only closes
+		// the loading footer.
 		if (mList != null) {
 			lastSize = mList.size();
 			RequestParams params = new RequestParams();
@@ -288,9 +289,18 @@ public class ZhiBoZBJFragment extends Fragment {
 						@Override
 						public void getFailContent(String result) {
 							Log.e("请求失败", "result");
+							zhibo_ls_zbj.onRefreshComplete();
 						}
 					});
 
+		} else {
+			zhibo_ls_zbj.postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+					zhibo_ls_zbj.onRefreshComplete();
+				}
+			}, 0);
 		}
 
 	}

@@ -112,7 +112,7 @@ public class LiveRoomTest {
 
     /**
      * Pull-down: a finger drag on the list at its top. Pull-up: what the list does when a drag is
-     * released at its end (the host does not scroll the list there).
+     * released at its end (the host does not scroll the list there): its footer starts loading.
      */
     @SuppressWarnings("unchecked")
     static void pull(Activity a, boolean down) {
@@ -125,6 +125,8 @@ public class LiveRoomTest {
             }
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 100, 700, 0));
         } else {
+            ReflectionHelpers.setField(ptr, "mCurrentMode", PullToRefreshBase.Mode.PULL_FROM_END);
+            ptr.setRefreshing(false);
             ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(ptr, "mOnRefreshListener2"))
                     .onPullUpToRefresh(ptr);
         }
@@ -244,7 +246,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void pullingDownBeforeTheFirstLoadLoadsTheList() {
+    public void pullingDownBeforeTheFirstLoadLoadsTheListAndAPullUpThatLoadsNothingClosesItsFooter() {
         Host.server().offline = true;
         SurfaceViewTestActivity a;
         try {
@@ -253,7 +255,18 @@ public class LiveRoomTest {
         } finally {
             Host.server().offline = false;
         }
+        PullToRefreshListView ptr = (PullToRefreshListView) list(a).getParent().getParent();
+        pull(a, false);
+        assertFalse(ptr.isRefreshing());
         pull(a, true);
+        assertEquals(20, rows(a));
+        Host.server().offline = true;
+        try {
+            pull(a, false);
+            assertFalse(ptr.isRefreshing());
+        } finally {
+            Host.server().offline = false;
+        }
         assertEquals(20, rows(a));
     }
 
