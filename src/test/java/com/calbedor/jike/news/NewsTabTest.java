@@ -25,6 +25,7 @@ import android.widget.GridView;
 import com.calbedor.jike.R;
 import com.calbedor.jike.activity.MainActivity;
 import com.calbedor.jike.activity.jike.BookNewsActivity;
+import com.calbedor.jike.activity.jike.ChannelActivity;
 import com.calbedor.jike.activity.jike.LoginActivity;
 import com.calbedor.jike.activity.jike.SearchActivity;
 import com.calbedor.jike.app.AppApplication;
@@ -135,6 +136,13 @@ public class NewsTabTest {
         others.get(others.size() - 1).setUad(2);
         table().saveChannels(mine, others);
         assertEquals(names(mine), strip(main()));
+
+        // the channel screen shows the table's channels, and 完成 closes it
+        ChannelActivity screen = Host.start(ChannelActivity.class);
+        assertEquals(names(mine), names((GridView) screen.findViewById(R.id.userGridView)));
+        assertEquals(names(others), names((GridView) screen.findViewById(R.id.otherGridView)));
+        screen.findViewById(R.id.complete).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

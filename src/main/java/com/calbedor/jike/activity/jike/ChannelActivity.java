@@ -24,8 +24,10 @@ import com.calbedor.jike.R;
 import com.calbedor.jike.activity.MainActivity;
 import com.calbedor.jike.adapter.jike.ChannelOtherAdapter;
 import com.calbedor.jike.adapter.jike.DragAdapter;
+import com.calbedor.jike.app.AppApplication;
 import com.calbedor.jike.base.BaseActivity;
 import com.calbedor.jike.bean.jike.ChannelItem;
+import com.calbedor.jike.dao.ChannelManage;
 import com.calbedor.jike.utils.CallBackJiKeResponseContent;
 import com.calbedor.jike.utils.SharePreferences;
 import com.calbedor.jike.utils.StringUtils;
@@ -151,6 +153,8 @@ public class ChannelActivity extends BaseActivity implements
     private void initView() {
         userGridView = (DragGrid) findViewById(R.id.userGridView);
         otherGridView = (OtherGridView) findViewById(R.id.otherGridView);
+        ChannelManage manage = ChannelManage.getManage(AppApplication.getApp().getSQLHelper());
+        setData(manage.getUserChannel(), manage.getOtherChannel());
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
