@@ -1,10 +1,12 @@
 package com.calbedor.jike.bean.jike;
 
+import java.io.Serializable;
+
 /**
  * Plain data holder with public mutable fields and no accessors; every value is whatever was last
  * assigned, and unset strings stay null.
  */
-public class ADBean{
+public class ADBean implements Serializable {
     public int adType;
     public String advAndMentId;
     public String advCompany;

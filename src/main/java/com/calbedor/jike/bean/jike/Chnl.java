@@ -115,9 +115,7 @@ public class Chnl implements Serializable {
 	}
 
     /**
-     * Static nested so it can be built and serialized without an enclosing Chnl. It holds an
-     * ADBean, which does not implement Serializable, so serializing a New with adbean set throws
-     * NotSerializableException.
+     * Static nested so it can be built and serialized without an enclosing Chnl.
      */
     public static class New implements Serializable{
 
