@@ -1,7 +1,6 @@
 package com.calbedor.jike.dao;
 
 import com.snappydb.DB;
-import com.calbedor.jike.bean.jike.Chnl;
 import com.calbedor.jike.bean.jike.VideoBean;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class VideoDao {
         return beans;
     }
 
-    public void saveDb(String channel, List<Chnl.New> newsBeans) {
+    public void saveDb(String channel, List<VideoBean> newsBeans) {
         try {
             snappydb.put(channel, newsBeans.toArray());
         } catch (Exception e) {
